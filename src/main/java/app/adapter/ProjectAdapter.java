@@ -1,0 +1,43 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.klcxkj.xkpsdk.R;
+import com.klcxkj.xkpsdk.databean.ProjectInfo;
+
+/**
+ * Shows PrjName for each ProjectInfo in the popup list item layout.
+ */
+public class ProjectAdapter extends BaseListAdapter<ProjectInfo> {
+
+
+    public ProjectAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.pop_listview_item, null);
+        }
+
+
+        TextView address_name_tv = BaseViewHolder2.findView(convertView, R.id.pop_list_item_name);
+
+        ProjectInfo item = getItem(position);
+
+        String address_name = item.PrjName;
+        // If PrjName is null, the text is not set, so a recycled row keeps its previous name.
+        if (address_name != null) {
+            address_name_tv.setText(address_name);
+        }
+        return convertView;
+    }
+
+
+}

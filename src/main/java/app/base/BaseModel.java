@@ -1,0 +1,9 @@
+package app.base;
+
+/**
+ * 模型的基类
+ */
+
+public interface BaseModel {
+
+}

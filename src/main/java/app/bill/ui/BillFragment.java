@@ -1,0 +1,179 @@
+package app.bill.ui;
+
+import app.adapter.BillAdapter2;
+import app.base.ApiFragment;
+import app.net.request.ApiRequest;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.klcxkj.xkpsdk.R;
+import com.klcxkj.xkpsdk.common.Common;
+import com.klcxkj.xkpsdk.databean.BillInfoBean;
+import com.klcxkj.xkpsdk.response.BillEntity;
+import com.scwang.smartrefresh.layout.c.a_2;
+import com.scwang.smartrefresh.layout.c.c_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the "personBillList" results with RecTypeID "2" as a paged list, appending each page to
+ * shownBills.
+ */
+public class BillFragment extends ApiFragment {
+
+    public ListView billListView;
+    public com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
+
+    public List<BillInfoBean> fetchedBills;
+    public List<BillInfoBean> shownBills = new ArrayList<>();
+
+    public int pageNum = 1;
+
+    public BillAdapter2 billAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_bill;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        bindViews();
+        // Must run before any requestBills call, which reads userInfo2.
+        loadUserInfo();
+        bindListeners();
+    }
+
+    public final void bindViews() {
+        billListView = mView.findViewById(R.id.lv_bill);
+        refreshLayout = mView.findViewById(R.id.refreshLayout);
+
+        if (billAdapter == null) {
+            billAdapter = new BillAdapter2(getActivity());
+        }
+        billListView.setAdapter(billAdapter);
+
+        // 下拉刷新功能不开放
+        refreshLayout.d(false);
+    }
+
+    public final void bindListeners() {
+        refreshLayout.a(new c_2() {
+            @Override
+            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+                // Refresh restarts at page 1 and drops the accumulated rows; shownBills is a new
+                // list, so the adapter keeps its old rows until the next setItems.
+                pageNum = 1;
+
+                if (null != fetchedBills) {
+                    fetchedBills.clear();
+                }
+                shownBills = new ArrayList<>();
+                requestBills();
+            }
+        });
+        refreshLayout.a(new a_2() {
+            @Override
+            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+                // CurNum is taken from pageNum, so the counter must move before requestBills
+                // builds the parameters.
+                pageNum++;
+                requestBills();
+            }
+        });
+    }
+
+    public final void loadUserInfo() {
+        prefs = getActivity().getSharedPreferences("adminInfo", Context.MODE_PRIVATE);
+        userInfo2 = Common.getUserInfo(prefs);
+    }
+
+    public final void requestBills() {
+        Map<String, String> params = new HashMap<>();
+        params.put("TelPhone", "" + userInfo2.TelPhone);
+        params.put("PrjID", "" + userInfo2.PrjID);
+        params.put("GroupID", "2");
+        params.put("BeginDT", "2017-01-01 12:00");
+        params.put("EndDT", Common.timeconvertHHmm(System.currentTimeMillis()));
+        params.put("CurNum", "" + pageNum);
+        params.put("RecTypeID", "2");
+        // loginCode is sent as "phone,code", joined by a comma.
+        params.put("loginCode", userInfo2.TelPhone + "," + userInfo2.loginCode);
+        ((ApiRequest) presenter).request("personBillList", params);
+    }
+
+    /**
+     * 数据加载完毕, 通知ListView刷新
+     */
+    @Override
+    public void onDataReceived(String json, String flag) {
+
+        // Ends whichever refresh or load-more animation is running before parsing, so it stops
+        // even when the response has no data.
+        if (refreshLayout != null) {
+            // 关闭动画
+            if (refreshLayout.i()) {
+                refreshLayout.g();
+            }
+            if (refreshLayout.j()) {
+                refreshLayout.n();
+            }
+        }
+
+        Gson gson = new Gson();
+        BillEntity entity = gson.fromJson(json, BillEntity.class);
+        if (entity.getData() != null) {
+            fetchedBills = entity.getData();
+
+            // An empty or null page leaves shownBills and the adapter untouched, so the list keeps
+            // the rows it already shows.
+            if (fetchedBills != null && !fetchedBills.isEmpty()) {
+                // 这里需要copy过来, 不能直接billAdapter.setItems(fetchedBills), 因为结果只有一页
+                for (int i = 0; i < fetchedBills.size(); i++) {
+                    shownBills.add(fetchedBills.get(i));
+                }
+                billAdapter.setItems(shownBills);
+                billAdapter.notifyDataSetChanged();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onRequestError() {
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fetches only while no page has arrived yet; otherwise it rebinds the rows already
+        // collected instead of requesting again.
+        if (null == fetchedBills || fetchedBills.isEmpty()) {
+            requestBills();
+        } else {
+            billAdapter.setItems(shownBills);
+            billAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.net.request;
+
+import app.sdk.core.net.api.ApiService;
+import app.sdk.core.net.api.ApiView;
+import app.sdk.core.net.api.BaseRequest;
+import app.sdk.core.net.impl.ApiServiceImpl;
+
+import java.util.Map;
+
+import rx.Subscriber;
+
+/**
+ * Binds an ApiView to an ApiServiceImpl and forwards each request's lifecycle to that view as
+ * callbacks.
+ */
+public class ApiRequest extends BaseRequest {
+
+	public ApiRequest(ApiView view) {
+		this.view = view;
+		apiService = new ApiServiceImpl();
+	}
+
+	public void request(final String instruction, Map<String, String> map) {
+		// The subscription is registered with the base class so it can be released with the
+		// request owner.
+		addSubscription(((ApiService) apiService).request(instruction, map)
+				.b(new Subscriber() {
+					@Override
+					public void onStart() {
+						((ApiView) view).onRequestStart();
+					}
+
+					public void onText(String json) {
+						((ApiView) view).onRequestSuccess(instruction, json);
+					}
+
+					@Override
+					public void onCompleted() {
+						((ApiView) view).onRequestFinish();
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						((ApiView) view).onRequestError(instruction + e.getMessage());
+						// onError calls onCompleted itself, so the view gets onRequestFinish on
+						// failure too, not only on success.
+						onCompleted();
+					}
+
+					@Override
+					public void onNext(Object o) {
+						// Every emitted item is cast to String; the converter factory in this
+						// package turns response bodies into strings.
+						onText((String) o);
+					}
+				}));
+	}
+
+}

@@ -1,0 +1,291 @@
+package brameza.commerce.api;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import org.json.JSONException;
+
+import brameza.commerce.model.SchoolProfileModel;
+import brameza.commerce.utils.PrefsUtils;
+import brameza.commerce.utils.StringUtils;
+
+/**
+ * 接口配置
+ */
+public class ApiConfig {
+    private static ApiConfig instance = new ApiConfig();
+    private boolean overridable = true;
+    private static boolean isDebug = false;
+    public static boolean debugEnabled;
+    private static boolean useLocalServer = false;
+    private String baseUrl = "http://203.0.113.10:80/xzxin_server/";
+    private String prefix = "";
+    private String schoolUrl = "http://172.16.24.142:8898/";
+    private String lanUrl = "http://172.16.20.32:9001/";
+    private String operatorPath = "PhoneOperation/MobileOperator";
+    private String payPath = "PhonePay/MobilePayCommon";
+    private final String authUrl = "https://v2-auth-api.visioncloudapi.com";
+    private String websocketUrl = "";
+
+    private SparseArray<String> endpoints;
+
+    public static final String[] allowedCodes = {
+            "9910070", "9910080",
+            "7710447",
+            "9910061", "9910073", "9910859",
+            "99123484",
+            "9914353",
+            "9910063",
+            "9914087",
+            "9910335",
+            "9912719",
+            "9910063",
+            "9910792",
+            "9912719",
+            "9910072",
+            "9910060",
+            "9910057",
+            "9910071",
+            "9911904",
+            "9912732",
+            "9912105",
+            "9910422",
+            "9910059"
+    };
+    public static final String[] restrictedCodes = {
+            "9910061",
+            "9999998",
+    };
+
+    private ApiConfig() {
+        // 接口编号 -> 接口路径
+        endpoints = new SparseArray<>();
+        endpoints.put(101, "NoBase/GetPayUrls");
+        endpoints.put(0, "sys_user/register.do");
+        endpoints.put(1, "sys_user/isIMUser.do");
+        endpoints.put(2, "sys_config/findSysVersion.do");
+        endpoints.put(3, "sys_config/findschoolconfig.do");
+        endpoints.put(4, "sys_config/findallpageconfig.do");
+        endpoints.put(5, "sys_config/findmyactions.do");
+        endpoints.put(6, "sys_config/addmyaction.do");
+        endpoints.put(7, "sys_config/removemyaction.do");
+        endpoints.put(60, "sys_config/findmenuconfig.do");
+        endpoints.put(8, "sys_user/qry_registered_user_List.do");
+        endpoints.put(9, "sys_user/Authentication.do");
+        endpoints.put(10, "user/user_authentication.do");
+        endpoints.put(11, "user/UserDeleteFriend.do");
+        endpoints.put(12, "sys_user/Authentication.do");
+        endpoints.put(13, "user/queryByUser_code.do");
+        endpoints.put(14, "user/query_applicants.do");
+        endpoints.put(23, "UserGroup/getUserByUid.do");
+        endpoints.put(15, "");
+        endpoints.put(26, "UserGroup/getUserByCode.do");
+
+        endpoints.put(16, "brameza.mobile.getpaylist");
+        endpoints.put(18, "Order/GetQrcodeOrder");
+        endpoints.put(19, "NoBase/GetAccountListBySno");
+        endpoints.put(20, "NoBase/GetBelieveInfoBySno");
+        endpoints.put(21, "T_Json/GetMessageByPage");
+        endpoints.put(22, "brameza.pay.getbarcode");
+        endpoints.put(25, "NoBase/GetAppIntefaceProgramList");
+        endpoints.put(24, "NoBase/TPGetAppList");
+        endpoints.put(28, "Believe/GetDecryptBelieveInfo");
+        endpoints.put(27, "NoBase/GetPhotoBySno");
+        endpoints.put(29, "sys_user/update_img.do");
+        endpoints.put(50, "sys_user/isBindingorOpen.do");
+        endpoints.put(30, "NoBase/GetInfoByToken");
+        endpoints.put(31, "brameza.mobile.getpaylistbarcode");
+        endpoints.put(32, "app_update_service/app_update_list.do");
+        endpoints.put(61, "NoBase/GetSoftAuthNew");
+        endpoints.put(62, "school_info/generalSchool.do");
+        endpoints.put(63, "NoBase/GetCardStatusByAccount");
+        endpoints.put(64, "QrCode/ComeQrCode");
+
+        endpoints.put(73, "/resource/image/file");
+        endpoints.put(74, "/ocr/idcard/stateless");
+        endpoints.put(75, "/identity/liveness_image_verification");
+
+        endpoints.put(70, "/user_identity/isVerified.do");
+        endpoints.put(71, "user_identity/registerUserIdentity.do");
+        endpoints.put(72, "/common/UpAuthenticationFlag");
+
+        endpoints.put(80, "NoBase/GetInfoByToken"); // 与30相同
+        endpoints.put(33, "/nobase/CheckQueryPasswd"); // 校验查询密码
+        endpoints.put(81, "/UpFile/GetListByPid");
+
+        endpoints.put(90, "NoBase/GetAppVesion");
+        endpoints.put(91, "nobase/GetBelieveCode");
+        endpoints.put(92, "Sso/GetTsmNewsList");
+        endpoints.put(93, "page/GetBelieveInfo");
+
+        endpoints.put(100, "/Move/GetCardExpdate");
+
+        initBaseUrl();
+    }
+
+    private void initBaseUrl() {
+        if (isDebug) {
+            baseUrl = "http://www.payserver.example/xzxin_server/";
+        } else {
+            baseUrl = "http://www.payserver.example/xzxin_server/";
+        }
+    }
+
+    public static String getApiUrl(int api) {
+        return instance.baseUrl + instance.endpoints.get(api);
+    }
+
+    public static String getBaseUrl() {
+        return instance.baseUrl;
+    }
+
+    public static String getSchoolApiUrl(int api) {
+        try {
+            String url = SchoolProfileModel.getSchoolConfig().getH5Url();
+            if (!StringUtils.isEmpty(url))
+                instance.schoolUrl = url;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return instance.schoolUrl + instance.endpoints.get(api);
+    }
+
+    public static String getSchoolUrl() {
+        return (useLocalServer) ? "http://172.16.24.142:8898/" : instance.schoolUrl;
+    }
+
+    public static String getLanUrl() {
+        return instance.lanUrl;
+    }
+
+    public static String getAuthApiUrl(int api) {
+        return instance.authUrl + instance.endpoints.get(api);
+    }
+
+    public static String getPayUrl() {
+        String PayUrl = PrefsUtils.getString("PAY_RRL");
+        if (StringUtils.isEmpty(PayUrl)) {
+            return instance.operatorPath;
+        } else {
+            Log.e("ApiConfig", "payUrl1111111111111");
+            return PayUrl;
+        }
+    }
+
+    public static String getOperatorUrl() {
+        if ("9910422".equals("9910434")) {// 按学校代码区分
+            return getPayUrl() + instance.operatorPath;
+        } else {
+            return instance.operatorPath.startsWith("http")
+                   ? instance.operatorPath
+                   : instance.lanUrl + instance.operatorPath;
+        }
+
+    }
+
+    public static String getPayServiceUrl() {
+        if ("9910422".equals("9910434")) {// 按学校代码区分
+            return getPayUrl() + instance.payPath;
+        } else {
+
+            return instance.payPath.startsWith("http")
+                   ? instance.payPath
+                   : instance.lanUrl + instance.payPath;
+        }
+
+    }
+
+    public static void setSchoolUrl(String schoolUrl) {
+        if (!instance.overridable)
+            return;
+        instance.schoolUrl = schoolUrl;
+        if (!instance.schoolUrl.endsWith("/"))
+            instance.schoolUrl += "/";
+    }
+
+    public static void setLanUrl(String lanUrl) {
+        if (!instance.overridable)
+            return;
+        instance.lanUrl = lanUrl;
+        if (!instance.lanUrl.endsWith("/"))
+            instance.lanUrl += "/";
+    }
+
+    public static void setOperatorPath(String path) {
+        if (!instance.overridable)
+            return;
+        instance.operatorPath = path;
+    }
+
+    public static void setPayPath(String path) {
+        if (!instance.overridable)
+            return;
+        instance.payPath = path;
+    }
+
+    public static void setPrefix(String prefix) {
+        if (!instance.overridable)
+            return;
+        instance.prefix = prefix;
+    }
+
+    public static void setWebsocketUrl(String url) {
+        if (url == null || !url.startsWith("ws://"))
+            return;
+        instance.websocketUrl = url;
+    }
+
+    public static String getWebsocketUrl2() {
+        if ("9910434".equals("9910422")) {// 按学校代码区分
+            String PayWss = PrefsUtils.getString("PAY_WSS");
+            if (StringUtils.isEmpty(PayWss))// 如果PayWss为空
+            {
+                try {
+                    String url = SchoolProfileModel.getSchoolConfig().getWebsocketUrl();
+                    if (!StringUtils.isEmpty(url))
+                        return url;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (instance.websocketUrl != null && !instance.websocketUrl.equals(""))
+                    return instance.websocketUrl;
+                if (instance.lanUrl != null) {
+                    if ("9910434".equals("9910423")) {
+                        return "wss://" + StringUtils.getHost(instance.lanUrl) + ":20087";
+                    } else
+                        return "ws://" + StringUtils.getHost(instance.lanUrl) + ":2016";
+                } else {
+                    return "";
+                }
+            } else {
+                Log.e("ApiConfig", "wwwwsssssssss");
+
+                return PayWss;
+            }
+
+        } else {
+            try {
+                String url = SchoolProfileModel.getSchoolConfig().getWebsocketUrl();
+                if (!StringUtils.isEmpty(url))
+                    return url;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (instance.websocketUrl != null && !instance.websocketUrl.equals(""))
+                return instance.websocketUrl;
+            if (instance.lanUrl != null) {
+                if ("9910434".equals("9910423")) {
+                    return "wss://" + StringUtils.getHost(instance.lanUrl) + ":20087";
+                } else
+                    return "ws://" + StringUtils.getHost(instance.lanUrl) + ":2016";
+            } else {
+                return "";
+            }
+        }
+    }
+
+    public static String getEndpoint(int api) {
+        return instance.endpoints.get(api);
+    }
+
+}

@@ -1,0 +1,47 @@
+package brameza.commerce.views;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import brameza.commerce.R;
+import brameza.commerce.component.TitleBar;
+import brameza.commerce.views.widget.CustomOpenDoorLayout;
+
+/**
+ * Shows an open-door result; the data is fixed sample values and the "result" extra is not read.
+ */
+public class OpenDoorActivity extends AppCompatActivity {
+
+    @BindView(R.id.title_bar)
+    TitleBar mTitleBar;
+    @BindView(R.id.codl)
+    CustomOpenDoorLayout mCodl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_open_door);
+        ButterKnife.bind(this);
+        setupViews();
+    }
+
+    /**
+     * 设置控件
+     */
+    private void setupViews() {
+        mTitleBar.setTitle("开门结果");
+        mTitleBar.showBackButton();
+        // Both this call and the QR tap handler set the same fixed values.
+        mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
+        mCodl.setButtonOnClickListener(v -> {
+            mCodl.refreshCode();
+        });
+        mCodl.setQrCodeOnClickListener(v -> {
+            //点击更新
+            mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package brameza.commerce.views.message;
+
+import com.brameza.xuepay.data.Repository;
+import com.brameza.xuepay.util.CacheHelper;
+
+/**
+ * Assigns fields directly, so those fields on MessageJPushFragment must be visible within this
+ * package.
+ */
+public final class MessageJPushFragmentInjector {
+
+    public static void injectPresenter(MessageJPushFragment target, Repository presenter) {
+        target.repository = presenter;
+    }
+
+    public static void injectHelper(MessageJPushFragment target, CacheHelper helper) {
+        target.userInfo = helper;
+    }
+}

@@ -1,0 +1,17 @@
+package com.brameza.xuepay.di;
+
+import com.brameza.xuepay.ui.LoginActivity;
+
+import dagger.android.AndroidInjector;
+
+public abstract class LoginActivityModule {
+
+    /**
+     * Injector for LoginActivity; the builder adds nothing beyond AndroidInjector.Builder.
+     */
+    public interface Builder extends AndroidInjector<LoginActivity> {
+        abstract class BuilderBase extends AndroidInjector.Builder<LoginActivity> {
+
+        }
+    }
+}

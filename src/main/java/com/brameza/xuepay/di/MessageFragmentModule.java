@@ -1,0 +1,16 @@
+package com.brameza.xuepay.di;
+
+import com.brameza.xuepay.ui.fragment.MessageFragment;
+
+import dagger.android.AndroidInjector;
+
+public abstract class MessageFragmentModule {
+
+    /**
+     * Per-fragment injector for MessageFragment, built through the empty builder base below.
+     */
+    public interface Builder extends AndroidInjector<MessageFragment> {
+        abstract class BuilderBase extends AndroidInjector.Builder<MessageFragment> {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.brameza.xuepay.util.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import debug.log.AppLogger;
+import brameza.commerce.api.ApiConfig;
+
+public class AuthInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        String baseURL = ApiConfig.getSchoolUrl();
+        AppLogger.log("", baseURL);
+        HttpUrl base = HttpUrl.f(baseURL);
+        // Redirect the request to the configured server, keeping its path and query
+        HttpUrl url = request.url().newBuilder().d(base.g()).a(base.h()).build();
+
+        return chain.proceed(builder.url(url).build());
+    }
+}
