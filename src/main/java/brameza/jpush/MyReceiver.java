@@ -174,6 +174,6 @@ public class MyReceiver extends BroadcastReceiver {
         // A fixed request code with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and the newest URL replaces the extras of earlier ones.
         return PendingIntent.getActivity(context, 1024,
-                i, PendingIntent.FLAG_UPDATE_CURRENT);
+                i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -74,6 +74,11 @@ public class NotificationHelper {
     private void buildNotification(PendingIntent pendingIntent, int smallIconResId, String ticker, boolean needSound, boolean needVibrate,
                                    boolean needLights) {
         builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // API 26+ shows a notification only on a channel.
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("jpush", "推送消息", NotificationManager.IMPORTANCE_HIGH));
+            builder.setChannelId("jpush");
+        }
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(smallIconResId);
         builder.setTicker(ticker);

@@ -16,7 +16,7 @@ import retrofit2.Converter;
  * Writes a String argument unchanged as a UTF-8 JSON request body.
  */
 public class JsonRequestBodyConverter implements Converter<String, RequestBody> {
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     @Override
@@ -27,6 +27,6 @@ public class JsonRequestBodyConverter implements Converter<String, RequestBody> 
         // Closing the writer flushes buffered characters into the buffer; reading before this
         // could lose the tail.
         writer.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.r());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

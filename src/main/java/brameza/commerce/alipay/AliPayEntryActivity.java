@@ -8,15 +8,16 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.icbc.paysdk.h;
-import com.brameza.xuepay.app.XuePayApp;
+import com.icbc.paysdk.AliPayAPI;
+import com.icbc.paysdk.IAliPayResultHandler;
 import com.brameza.xuepay.puhsc.icbcPay.PayResultHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 import brameza.commerce.R;
+import brameza.commerce.application.XuePayApplication;
 
-public class AliPayEntryActivity extends Activity implements h  {
+public class AliPayEntryActivity extends Activity implements IAliPayResultHandler  {
     TextView resultText;
     private Button confirmButton;
     private String resultCode;
@@ -33,8 +34,8 @@ public class AliPayEntryActivity extends Activity implements h  {
         titleView = (TextView) findViewById(R.id.tv_header_title);
         backView.setVisibility(View.GONE);
         titleView.setText("交易结果");
-        if (com.icbc.paysdk.a_2.a() != null){
-            com.icbc.paysdk.a_2.a().a(getIntent(),this);
+        if (AliPayAPI.getInstance() != null){
+            AliPayAPI.getInstance().handleIntent(getIntent(),this);
         }else{
             finish();
         }
@@ -42,7 +43,7 @@ public class AliPayEntryActivity extends Activity implements h  {
         confirmButton.setOnClickListener(view -> {
             if ("9000".equals(resultCode)) {
                 getPayApp().setPayState(2);
-                EventBus.getDefault().c(new PayResultHandler.PayResultEvent());// 通知支付结果页更新支付结果
+                EventBus.getDefault().post(new PayResultHandler.PayResultEvent());// 通知支付结果页更新支付结果
                 finish();
             } else if ("6001".equals(resultCode)) {
                 getPayApp().setPayState(1);
@@ -59,17 +60,17 @@ public class AliPayEntryActivity extends Activity implements h  {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (com.icbc.paysdk.a_2.a() != null){
-            com.icbc.paysdk.a_2.a().a(intent,this);
+        if (AliPayAPI.getInstance() != null){
+            AliPayAPI.getInstance().handleIntent(intent,this);
         }
     }
 
-    private XuePayApp getPayApp() {
-        return (XuePayApp) getApplication();
+    private XuePayApplication getPayApp() {
+        return (XuePayApplication) getApplication();
     }
 
     @Override
-    public void a(String payStatus) {
+    public void onResp(String payStatus) {
         resultCode = payStatus;
         if ("9000".equals(payStatus)) {
             resultText.setText("支付成功");
@@ -87,10 +88,10 @@ public class AliPayEntryActivity extends Activity implements h  {
             getPayApp().setPayState(2);
             finish();
         }
-        EventBus.getDefault().c(new PayDoneEvent());
+        EventBus.getDefault().post(new PayResultEvent());
     }
 
-    public static class PayDoneEvent {
+    public static class PayResultEvent {
 
     }
 }

@@ -131,19 +131,35 @@ public class ApiConfig {
         }
     }
 
+    // 设置项 BASE_URL (如 http://127.0.0.1:8898/) 把所有服务器地址指向这台机器: 基础接口取其下的
+    // xzxin_server/, 学校(H5)、内网支付、websocket 地址都取自该主机, 之后不再被学校配置覆盖
+    private static boolean hostPinned() {
+        String host = PrefsUtils.getString("BASE_URL");
+        if (instance.overridable && !StringUtils.isEmpty(host)) {
+            host = host.endsWith("/") ? host : host + "/";
+            instance.baseUrl = host + "xzxin_server/";
+            instance.schoolUrl = instance.lanUrl = host;
+            instance.overridable = false;
+        }
+        return !instance.overridable;
+    }
+
     public static String getApiUrl(int api) {
+        hostPinned();
         return instance.baseUrl + instance.endpoints.get(api);
     }
 
     public static String getBaseUrl() {
+        hostPinned();
         return instance.baseUrl;
     }
 
     public static String getSchoolApiUrl(int api) {
+        hostPinned();
         try {
             String url = SchoolProfileModel.getSchoolConfig().getH5Url();
             if (!StringUtils.isEmpty(url))
-                instance.schoolUrl = url;
+                setSchoolUrl(url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -151,15 +167,17 @@ public class ApiConfig {
     }
 
     public static String getSchoolUrl() {
+        hostPinned();
         return (useLocalServer) ? "http://172.16.24.142:8898/" : instance.schoolUrl;
     }
 
     public static String getLanUrl() {
+        hostPinned();
         return instance.lanUrl;
     }
 
     public static String getAuthApiUrl(int api) {
-        return instance.authUrl + instance.endpoints.get(api);
+        return (hostPinned() ? instance.schoolUrl + "auth" : instance.authUrl) + instance.endpoints.get(api);
     }
 
     public static String getPayUrl() {
@@ -173,6 +191,7 @@ public class ApiConfig {
     }
 
     public static String getOperatorUrl() {
+        hostPinned();
         if ("9910422".equals("9910434")) {// 按学校代码区分
             return getPayUrl() + instance.operatorPath;
         } else {
@@ -184,6 +203,7 @@ public class ApiConfig {
     }
 
     public static String getPayServiceUrl() {
+        hostPinned();
         if ("9910422".equals("9910434")) {// 按学校代码区分
             return getPayUrl() + instance.payPath;
         } else {
@@ -196,7 +216,7 @@ public class ApiConfig {
     }
 
     public static void setSchoolUrl(String schoolUrl) {
-        if (!instance.overridable)
+        if (hostPinned())
             return;
         instance.schoolUrl = schoolUrl;
         if (!instance.schoolUrl.endsWith("/"))
@@ -204,7 +224,7 @@ public class ApiConfig {
     }
 
     public static void setLanUrl(String lanUrl) {
-        if (!instance.overridable)
+        if (hostPinned())
             return;
         instance.lanUrl = lanUrl;
         if (!instance.lanUrl.endsWith("/"))
@@ -212,30 +232,31 @@ public class ApiConfig {
     }
 
     public static void setOperatorPath(String path) {
-        if (!instance.overridable)
+        if (hostPinned())
             return;
         instance.operatorPath = path;
     }
 
     public static void setPayPath(String path) {
-        if (!instance.overridable)
+        if (hostPinned())
             return;
         instance.payPath = path;
     }
 
     public static void setPrefix(String prefix) {
-        if (!instance.overridable)
+        if (hostPinned())
             return;
         instance.prefix = prefix;
     }
 
     public static void setWebsocketUrl(String url) {
-        if (url == null || !url.startsWith("ws://"))
+        if (url == null || !url.startsWith("ws://") || hostPinned())
             return;
         instance.websocketUrl = url;
     }
 
     public static String getWebsocketUrl2() {
+        hostPinned();
         if ("9910434".equals("9910422")) {// 按学校代码区分
             String PayWss = PrefsUtils.getString("PAY_WSS");
             if (StringUtils.isEmpty(PayWss))// 如果PayWss为空
@@ -266,7 +287,7 @@ public class ApiConfig {
         } else {
             try {
                 String url = SchoolProfileModel.getSchoolConfig().getWebsocketUrl();
-                if (!StringUtils.isEmpty(url))
+                if (instance.overridable && !StringUtils.isEmpty(url))
                     return url;
             } catch (JSONException e) {
                 e.printStackTrace();

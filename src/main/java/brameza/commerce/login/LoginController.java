@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.brameza.xuepay.app.XuePayApp;
 import com.brameza.xuepay.db.DatabaseHelper;
 import com.brameza.xuepay.util.CacheHelper;
 import com.brameza.xuepay.util.CacheHelperImpl;
@@ -40,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.application.AppLifecycleTracker;
 import brameza.commerce.application.XuePayApplication;
@@ -113,7 +112,7 @@ public class LoginController {
         else if (uri.contains("brameza2m?json=")) {
             LogUtils2.log("LoginController-onLoggedIn:CommonDef.LoginSchema!");
             PrefsUtils.put("userloggedin", 1);
-            clearWebSession(XuePayApp.getContext());
+            clearWebSession(XuePayApplication.getContext());
             AccessControl.clear();
             // 初始化PushTags
             enableAllTags();
@@ -144,7 +143,7 @@ public class LoginController {
 
                     registerPushAlias(temUserMe);
                 }
-                RsaUtils.getInstance().onUserInfoGet(temUserMe);
+                UserController.getInstance().onUserInfoGet(temUserMe);
 
                 LogUtils2.log("LoginController-onLoggedIn:=  UserController.getInst().onUserInfoGet(temUserMe) OVER!!!!!!!");
             } catch (JSONException e) {
@@ -205,12 +204,12 @@ public class LoginController {
      */
     void doImLogin(final UserMe userMe) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("user_school_id", SchoolManager.getInstance().schoolInfo.getSchoolId());
+        hashMap.put("user_school_id", ProfileController.getInstance().schoolProfile.getSchoolId());
         hashMap.put("user_impassword", "");
         hashMap.put("user_sno", userMe.getUserSno());
 
         HashMap<String, String> map = RequestParamUtils.buildParams(hashMap);
-        RequestSender.send(Request.Method.POST, ApiConfig.getApiUrl(1), map, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getApiUrl(1), map, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null || !json.has("retcode")) {
@@ -222,11 +221,11 @@ public class LoginController {
                     if (retcode.equals("0")) {
                         if (json.has("data")) {// 登录成功
 
-                            if(RsaUtils.getInstance().parseUserInfo(json.getJSONObject("data"))){
+                            if(UserController.getInstance().saveImInfo(json.getJSONObject("data"))){
 
-                                String userSno = RsaUtils.getInstance().getUser().getUserSno();
+                                String userSno = UserController.getInstance().getUserMe().getUserSno();
                                 AppLifecycleTracker.bindUser(AppLifecycleTracker.getInstance(),userSno);
-                                registerPushAlias(RsaUtils.getInstance().currentUser);
+                                registerPushAlias(UserController.getInstance().userMe);
                             }
 
 
@@ -285,13 +284,13 @@ public class LoginController {
      */
     public void checkToken(final ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
-        String ticket = RsaUtils.getInstance().getTicket();
+        String ticket = UserController.getInstance().getToken2();
         if (ticket.equals("0")) {
             callback.onResult(0, 1, null);
             return;
         }
         map.put("token", UserMe.load().getToken());
-        RequestSender.send(Request.Method.POST, ApiConfig.getServiceUrl(30), map, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getSchoolApiUrl(30), map, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null || !json.has("IsSucceed")) {
@@ -332,7 +331,7 @@ public class LoginController {
     public void loadPersonInfo(final String token, final ResultCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
-        RequestSender.send(Request.Method.POST, ApiConfig.getServiceUrl(30), map, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getSchoolApiUrl(30), map, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null || !json.has("IsSucceed")) {
@@ -377,7 +376,7 @@ public class LoginController {
      * 清除本地相关缓存信息
      */
     public void logout2() {
-        if (!StringUtils.isEmpty(RsaUtils.getInstance().getUser().getUserSno())) {
+        if (!StringUtils.isEmpty(UserController.getInstance().getUserMe().getUserSno())) {
             JPushInterface.deleteAlias(XuePayApplication.getContext(), 0);
             JPushInterface.cleanTags(XuePayApplication.getContext(), 0);
         }
@@ -387,7 +386,7 @@ public class LoginController {
 
         PrefsUtils.remove("loadBarCodeFKM");
         PrefsUtils.remove("hasshowNotice");
-        RsaUtils.getInstance().clear();
+        UserController.getInstance().clearUser();
         MessageRepository.getInstance().clear();
         PayCodeManager.getInstance().resetCache();
 
@@ -395,7 +394,7 @@ public class LoginController {
 
         String strSno = UserMe.load().getUserSno();
         FingerprintPrefs prefs = new FingerprintPrefs(XuePayApplication.getContext());
-        prefs.remove("9910434", strSno);
+        prefs.disable("9910434", strSno);
         new LocalGestureStore(XuePayApplication.getContext()).remove("9910434", strSno);
         sortConversations();
         EMClient.getInstance().logout(true, new EMCallBack() {
@@ -430,7 +429,7 @@ public class LoginController {
         HashMap<String, String> map = RequestParamUtils.buildParams(hashMap);
         Log.e("TAG",ApiConfig.getApiUrl(62));
 
-        RequestSender.send(Request.Method.POST, ApiConfig.getApiUrl(62), map, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getApiUrl(62), map, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null) {
@@ -528,12 +527,12 @@ public class LoginController {
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("sno", RsaUtils.getInstance().getUser().getUserSno());
+        map.put("sno", UserController.getInstance().getUserMe().getUserSno());
         map.put("passwd", enpassword);
 
-        map.put("cometicket", RsaUtils.getInstance().getTicket());
+        map.put("cometicket", UserController.getInstance().getToken2());
 
-        RequestSender.send(Request.Method.POST, ApiConfig.getServiceUrl(33), map, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getSchoolApiUrl(33), map, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {

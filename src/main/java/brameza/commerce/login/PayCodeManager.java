@@ -714,7 +714,7 @@ public class PayCodeManager {
         barCodes.clear();
         payList.clear();
         //清除缓存的云钱包列表二维码
-        new QrCacheStorage().clearCardList();
+        new QrCacheStorage().clearAll();
     }
 
     public void clearLists() {

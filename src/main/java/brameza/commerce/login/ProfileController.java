@@ -167,7 +167,7 @@ public class ProfileController
         // The stored version is sent so the server can omit "data" when nothing changed. Without a
         // usable stored version, "1.0.0" is sent instead.
         if (profileModel != null && !profileModel.getVersion().equals("")) {
-            paramsMap.put("versinon", profileModel.getVersion());
+            paramsMap.put("version", profileModel.getVersion());
         } else {
             paramsMap.put("version", "1.0.0");
         }
@@ -309,7 +309,7 @@ public class ProfileController
 
                             // The event is posted only after the profile is saved and the
                             // follow-up requests are queued, so subscribers read the new profile.
-                            EventBus.getDefault().post(new HomeFragment.ConfigChangedEvent());
+                            EventBus.getDefault().postSticky(new HomeFragment.ConfigChangedEvent());
                         }else {
                             AppLogger.info("loadSchoolProfile:%s %s", "获取学校配置失败 : ", json);
                             notifyListeners(6, 1, null);
@@ -821,29 +821,25 @@ public class ProfileController
         }
 
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getH5Url())) {
-            ApiConfig.setH5Url(schoolProfile.getH5Url());
-        }
-
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getSsoUrl())) {
-            ApiConfig.setSsoUrl(schoolProfile.getSsoUrl());
+            ApiConfig.setSchoolUrl(schoolProfile.getH5Url());
         }
 
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayBaseUrl())) {
-            ApiConfig.setPayBaseUrl(schoolProfile.getPayBaseUrl());
+            ApiConfig.setLanUrl(schoolProfile.getPayBaseUrl());
         }
 
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayMobileUrl())) {
-            ApiConfig.setPayMobileUrl(schoolProfile.getPayMobileUrl());
+            ApiConfig.setOperatorPath(schoolProfile.getPayMobileUrl());
         }
 
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayUrl())) {
-            ApiConfig.setPayUrl(schoolProfile.getPayUrl());
+            ApiConfig.setPayPath(schoolProfile.getPayUrl());
         }
 
-        // The pay code URL is written through setPayBaseUrl, so when it is set it replaces the pay
+        // The pay code URL is written through setLanUrl, so when it is set it replaces the pay
         // base URL applied above.
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayCodeUrl())) {
-            ApiConfig.setPayBaseUrl(schoolProfile.getPayCodeUrl());
+            ApiConfig.setLanUrl(schoolProfile.getPayCodeUrl());
         }
         if (!StringUtils.isEmpty((CharSequence) schoolProfile.getWebsocketUrl())) {
             ApiConfig.setWebsocketUrl(schoolProfile.getWebsocketUrl());

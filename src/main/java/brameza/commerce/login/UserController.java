@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import applog.core.AppLogger;
+import app.log.AppLogger;
 import brameza.commerce.R;
 import brameza.commerce.application.XuePayApplication;
 import brameza.commerce.api.ApiConfig;

@@ -8,9 +8,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cmpsp.cache.SpCache;
-
-import com.brameza.xuepay.app.XuePayApp;
 import com.brameza.xuepay.db.DatabaseHelper;
 import com.brameza.xuepay.util.CacheHelperImpl;
 
@@ -61,7 +58,7 @@ public class UserMe implements Parcelable {
 	}
 
 	/**
-	 * Besides parsing, this constructor inserts a t_person row, stores accountList in SpCache and
+	 * Besides parsing, this constructor inserts a t_person row, stores accountList in the pref ACCOUNTLIST and
 	 * calls save(). Building an instance from JSON therefore has persistent side effects.
 	 */
 	public UserMe(JSONObject obj) {
@@ -166,8 +163,8 @@ public class UserMe implements Parcelable {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Runs even when the loop failed, so SpCache may get a partial or empty list.
-				SpCache.put("ACCOUNTLIST",accountList);
+				// Runs even when the loop failed, so the pref may get a partial or empty list.
+				PrefsUtils.put("ACCOUNTLIST",accountList);
 				if (array != null) {
 					String account_list = array.toString();
 					cv.put("user_acclist", account_list);
@@ -346,7 +343,7 @@ public class UserMe implements Parcelable {
 	public String getToken() {
 		if( "0".equals(UserMe.load().token) ||
 				StringUtils.isEmpty(UserMe.load().token) ){
-			String token = new CacheHelperImpl(XuePayApp.getContext()).getToken();
+			String token = new CacheHelperImpl(XuePayApplication.getContext()).getToken();
 			LogUtils2.log("UserMe:TokenManagerSpImpl-getToken()");
 			return token;
 		}else{
@@ -396,9 +393,8 @@ public class UserMe implements Parcelable {
 		dest.writeString(gender);
 		dest.writeString(idno);
 		dest.writeString(user_school_id);
-		// Normalizes an empty token to "0" and writes it back into the field. A null token would
-		// throw here.
-		if(token.equals("")){
+		// Normalizes an empty or missing token to "0" and writes it back into the field.
+		if(token == null || token.equals("")){
 			token = "0";
 		}
 		dest.writeString(token);

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.api.request.FileUploadRequest;
@@ -38,7 +39,7 @@ public class RequestSender {
 		// Sends the stored user token as the "app-ticket" header; UserMe.load() is read when the
 		// headers are built, not at call time.
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
-				null, handler.createJsonListener(), handler
+				(JSONObject) null, handler.createJsonListener(), handler
 						.createErrorListener()) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {

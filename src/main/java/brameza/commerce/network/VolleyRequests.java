@@ -3,7 +3,6 @@ package brameza.commerce.network;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -40,6 +39,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONObject;
 
 /**
@@ -90,8 +90,9 @@ public class VolleyRequests {
                     stack = new HttpClientStack(createHttpClient(context,
                             certRawId));
                 } else {
-                    stack = new HttpClientStack(
-                            AndroidHttpClient.newInstance(userAgent));
+                    DefaultHttpClient client = new DefaultHttpClient();
+                    HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+                    stack = new HttpClientStack(client);
                 }
             }
         }

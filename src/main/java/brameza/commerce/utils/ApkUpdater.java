@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
+import timber.log.Timber;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +129,7 @@ public class ApkUpdater {
             this.newVersionCode = newVersionCode;
             this.listener = listener;
             int versionCode = getVersionCode(context);
-            e.a.a_2.a("newVersionCode %s and versionCode %s", newVersionCode, versionCode);
+            Timber.d("newVersionCode %s and versionCode %s", newVersionCode, versionCode);
             if (newVersionCode > versionCode) { // 找到新版本
                 if (this.listener != null) {
                     this.listener.onUpdateAvailable();

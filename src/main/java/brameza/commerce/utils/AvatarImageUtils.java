@@ -39,11 +39,11 @@ public class AvatarImageUtils {
      * 保存头像到相册
      */
     public static void saveAvatarToAlbum(Context context) {
-        String mFilePath = Environment.getExternalStorageDirectory() + "/xuepay/serverAvatarImage.jpg";
+        String mFilePath = Environment.getExternalStorageDirectory() + "/xuepay/ServerAvatarImage.jpg";
         if (!fileExists(mFilePath)) {
             String userid = UserController.getInstance().getUserMe().getUserSno();
+            // 头像下载是异步的, 下载完成后再次保存即可
             UserController.getInstance().loadAvatar(userid);
-            saveAvatarToAlbum(context);
         } else {
             File file = new File(mFilePath);
             String absolutePath = file.getAbsolutePath();

@@ -27,7 +27,6 @@ import com.klcxkj.xkpsdk.ui.MainAdminActivity;
 import com.klcxkj.xkpsdk.utils.LoginUtils;
 import com.klcxkj.xkpsdk.utils.SDKUtils;
 import com.redking.util.InitX5;
-import com.brameza.xuepay.puhsc.alipay.AliPayEntryActivity;
 import com.brameza.xuepay.puhsc.icbcPay.PayResultHandler;
 import com.brameza.xuepay.ui.activity.ICBCPayActivity;
 import com.brameza.xuepay.ui.activity.LockSettingsActivity;
@@ -76,7 +75,6 @@ import org.json.JSONObject;
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.application.AppLifecycleTracker;
-import brameza.commerce.component.LoadingDialog;
 import brameza.commerce.login.AccessControl;
 import brameza.commerce.login.LoginController;
 import brameza.commerce.login.UserController;
@@ -89,6 +87,9 @@ import brameza.commerce.utils.ToastUtils;
 import brameza.commerce.utils.WebUrlLoader;
 import brameza.commerce.views.offlineqrcode.OfflineQrCodeManager;
 import brameza.commerce.wxapi.WXEntryActivity;
+import brameza.commerce.alipay.AliPayEntryActivity;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
+import timber.log.Timber;
 
 import verify.brameza.com.authenmetric.app.activity.AuthActivity;
 
@@ -121,7 +122,7 @@ public class BaseWebActivity
     {
         super.onCreate(savedInstanceState);
         setContentLayout();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         InitX5.initX5(this);
         setupWebView();
@@ -135,14 +136,14 @@ public class BaseWebActivity
         statusLayout = findViewById(R.id.statusLayout);
         loadingDialog = new LoadingDialog(this);
 
-        pageStartSubject.b(Boolean.class).c(800, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>()
+        pageStartSubject.ofType(Boolean.class).throttleFirst(800, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>()
         {
             @Override
             public void onSubscribe(Disposable d)
             {
                 //添加 subscribe 时默认会返回订阅的 Disposable，将其添加至 CompositeDisposable
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -169,15 +170,15 @@ public class BaseWebActivity
             }
         });
 
-        pageFinishSubject.b(Boolean.class)
-                         .d(1000, TimeUnit.MILLISECONDS)
-                         .a(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>()
+        pageFinishSubject.ofType(Boolean.class)
+                         .debounce(1000, TimeUnit.MILLISECONDS)
+                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>()
         {
             @Override
             public void onSubscribe(Disposable d)
             {
                 //添加 subscribe 时默认会返回订阅的 Disposable，将其添加至 CompositeDisposable
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -374,9 +375,9 @@ public class BaseWebActivity
                         try
                         {
                             String schme = null;
-                            HttpUrl httpUrl = HttpUrl.f(redirectUrl);
-                            schme = httpUrl.c();
-                            String host = httpUrl.g();
+                            HttpUrl httpUrl = HttpUrl.parse(redirectUrl);
+                            schme = httpUrl.scheme();
+                            String host = httpUrl.host();
                             extraHeader = schme + "://" + host;
                         }
                         catch (Throwable e)
@@ -467,7 +468,7 @@ public class BaseWebActivity
                 }
                 else if (url.contains("brameza.intelligence.campus"))
                 {
-                    String tellPhone = UserController.getInstance().getUserMe().getPhoneNumber().toString() != null ?
+                    String tellPhone = UserController.getInstance().getUserMe().getPhoneNumber() != null ?
                             UserController.getInstance().getUserMe().getPhoneNumber().toString() :
                             UserController.getInstance().getUserMe().getUserSno().toString();
                     String app_url = "";
@@ -509,6 +510,7 @@ public class BaseWebActivity
                         }
                     }
                     finish();
+                    return true;
                 }
 
                 if (url.contains("brameza.intelligence.face") && url.contains("server"))
@@ -524,6 +526,7 @@ public class BaseWebActivity
                     Intent intent = BaseWebActivity.createFaceIntent(serverUrl, s, BaseWebActivity.this);
                     startActivity(intent);
                     finish();
+                    return true;
                 }
 
                 if (url.toLowerCase().contains("/Phone/Login".toLowerCase()))
@@ -557,7 +560,7 @@ public class BaseWebActivity
                         startActivity(intent1);
                         finish();
                     }
-                    else
+                    else if (!isKickedOff())
                     {
                         LogUtils2.log("BaseWebActivity-登出2： " + url);
                         startActivity(intent);
@@ -583,11 +586,11 @@ public class BaseWebActivity
 
                         OfflineQrCodeManager.getInstance().clearOfflineCache();//清除缓存
                         //检测是否开启了离线码
-                        e.a.a_2.c("is_support_offline_qr_start------>%s", System.currentTimeMillis());
+                        Timber.d("is_support_offline_qr_start------>%s", System.currentTimeMillis());
                         OfflineQrCodeManager.getInstance().checkOfflineQrSupport(UserMe.load().getAccount());//获取是否开启了离线码
                         //获取离线码有效期时间
                         OfflineQrCodeManager.getInstance().fetchValidTime(null);
-                        EventBus.a().c(new GestureLoginActivity.GestureResetEvent());//发送gesture重新设置事件
+                        EventBus.getDefault().post(new GestureLoginActivity.GestureResetEvent());//发送gesture重新设置事件
 
                         finish();
                     }
@@ -677,17 +680,17 @@ public class BaseWebActivity
             String[] str2 = str[1].split("&");
             if (!StringUtils.isEmpty(str2[0]) && str2[0].length() > 0)
             {
-                final Call call = new OkHttpClient().a(new Request.Builder().a(str2[0]).d());
+                final Call call = new OkHttpClient().newCall(new Request.Builder().url(str2[0]).build());
                 new Thread(new Runnable()
                 {
                     @Override public void run()
                     {
                         try
                         {
-                            Response response = call.b();
+                            Response response = call.execute();
                             try
                             {
-                                String responseString = response.h().g();
+                                String responseString = response.body().string();
                                 JSONObject mJsonObject = new JSONObject(responseString);
                                 String data = mJsonObject.optString("data");
                                 if (data != null && data.length() > 0)
@@ -695,7 +698,7 @@ public class BaseWebActivity
                                     Intent intent = new Intent(BaseWebActivity.this, CCBMainActivity.class);
                                     intent.putExtra("string", data);
                                     startActivity(intent);
-                                    finish();
+                                    runOnUiThread(BaseWebActivity.this::finish); // finish() 改动界面，须在主线程
                                 }
                             }
                             catch (JSONException e)
@@ -758,7 +761,7 @@ public class BaseWebActivity
             loadingDialog.dismiss();
         }
         jsInterface.clearAudio();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -867,6 +870,7 @@ public class BaseWebActivity
             public void run() {
                 AuthTask alipay = new AuthTask(BaseWebActivity.this);
                 Map<String, String> result = alipay.authV2(event.text, true);
+                runOnUiThread(() -> { // WebView 只能在主线程使用
                 if (result.get("resultStatus").equals("9000")) {
                     String codeNumber = result.get("result");
                     String[] str = result.toString().split("&");
@@ -903,6 +907,7 @@ public class BaseWebActivity
                         }
                     }
                 }
+                });
             }
         };
 
@@ -912,7 +917,7 @@ public class BaseWebActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final JSOpenPageInterface.WeChatTextEvent event) {
-        e.a.a_2.c("WxLoginEvent:" + event.text);
+        Timber.d("WxLoginEvent:" + event.text);
         IWXAPI api = WXAPIFactory.createWXAPI(this, event.text, true);
         if (!api.isWXAppInstalled()) {
             ToastUtils.showToast(this, "您还未安装微信客户端");
@@ -926,7 +931,7 @@ public class BaseWebActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WXEntryActivity.AuthCodeEvent event) {
-        e.a.a_2.c("WxLoginSucceedEvent:" + event.code);
+        Timber.d("WxLoginSucceedEvent:" + event.code);
         if (webView != null) {
             if (!StringUtils.isEmpty(bindHallUrl)) {
                 if (bindHallUrl.contains("appid")) {
@@ -936,7 +941,7 @@ public class BaseWebActivity
                     WebUrlLoader.loadUrl(webView, urlR + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
                 } else {
                     WebUrlLoader.loadUrl(webView, bindHallUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
-                    e.a.a_2.c(bindHallUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
+                    Timber.d(bindHallUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
                 }
             }
 
@@ -976,7 +981,7 @@ public class BaseWebActivity
         data.putExtra("DETACE_SDK_SWITCH", s);//活体类型s
 
         data.putExtra("COLOR", "#ffffffff");
-        e.a.a_2.c("准备数据，即将进入采集业务-faceDetectTask:" + UserMe.load().getUserName() + "--" + UserMe.load().getUserSno());
+        Timber.d("准备数据，即将进入采集业务-faceDetectTask:" + UserMe.load().getUserName() + "--" + UserMe.load().getUserSno());
         return data;
     }
 

@@ -39,6 +39,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.FileOutputStream;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.core.AppLogger;
+import app.log.AppLogger;
 import okhttp3.HttpUrl;
 import org.greenrobot.eventbus.EventBus;
 import brameza.commerce.R;
@@ -349,10 +350,10 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
             String[] arr = data.split("\\|");
             if(arr.length > 3){
                 UMImage image = new UMImage(context, arr[1]);
-                com.umeng.socialize.media.f_2 shareMedia = new com.umeng.socialize.media.f_2(arr[0]);
-                shareMedia.b(arr[2]);
-                shareMedia.a(image);
-                shareMedia.a(arr[3]);
+                UMWeb shareMedia = new UMWeb(arr[0]);
+                shareMedia.setTitle(arr[2]);
+                shareMedia.setThumb(image);
+                shareMedia.setDescription(arr[3]);
                 new ShareAction(context)
                         .withMedia(shareMedia)
                         .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -368,16 +369,16 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
                             }
 
                             @Override
-                            public void a(SHARE_MEDIA share_media) {
+                            public void onStart(SHARE_MEDIA share_media) {
 
                             }
 
                             @Override
-                            public void b(SHARE_MEDIA share_media) {
+                            public void onResult(SHARE_MEDIA share_media) {
 
                             }
                         })
-                        .e();
+                        .open();
             }
         }
     }
@@ -398,7 +399,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     public void giveAccount(String account) {
         UserController.getInstance().getUserMe().updateAccount(account);
         PayCodeManager.getInstance().clearLists();
-        EventBus.getDefault().c(new AccountChangedEvent());
+        EventBus.getDefault().post(new AccountChangedEvent());
     }
     static class AccountChangedEvent{};
     @JavascriptInterface
@@ -502,7 +503,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     @JavascriptInterface
     public void ForAliPayText(String msg) {
-        EventBus.getDefault().c(new AliPayTextEvent(msg));
+        EventBus.getDefault().post(new AliPayTextEvent(msg));
     }
 
     static class AliPayTextEvent {
@@ -514,7 +515,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     @JavascriptInterface
     public void ForWeChatText(String msg) {
-        EventBus.getDefault().c(new WeChatTextEvent(msg));
+        EventBus.getDefault().post(new WeChatTextEvent(msg));
     }
 
     static class WeChatTextEvent {
@@ -529,12 +530,12 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
             PaymentCallbackLis mListener = new PaymentCallbackLis() {
                 @Override
                 public void SuccessCallback(Map<String, String> map) {
-                    AppLogger.log("mylog", "成功 --" + map);
+                    AppLogger.log("mylog: 成功 --%s", map);
                 }
 
                 @Override
                 public void FailureCallback(String error) {
-                    AppLogger.log("mylog", "失败 --" + error);
+                    AppLogger.log("mylog: 失败 --%s", error);
                 }
             };
             String payArgs = str.substring("OpenCBCPay".length() + 1);
@@ -628,7 +629,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     private void openABCPay(String [] str){
         String Url = str[2];
-        String tkoken = HttpUrl.f(Url).queryParameter("TOKEN");
+        String tkoken = HttpUrl.parse(Url).queryParameter("TOKEN");
         String ActionBarTitle = str[3];
         String downloadUrl = str[4];
         //获取包管理器
@@ -715,15 +716,14 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     public void onInit(int status) {
         tts.setSpeechRate(1.0f);
         tts.setPitch(1.2f);
-        tts.speak(voiceText, TextToSpeech.QUEUE_FLUSH, null);
         if (status == 0) {
             int result = tts.setLanguage(Locale.CHINESE);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-            } else {
-                // 中文可用时改用英文
+                // 中文不可用时改用英文
                 tts.setLanguage(Locale.US);
             }
         }
+        tts.speak(voiceText, TextToSpeech.QUEUE_FLUSH, null);
 
 
     }

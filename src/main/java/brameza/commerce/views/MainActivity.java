@@ -41,6 +41,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,12 +51,12 @@ import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.application.AppLifecycleTracker;
 import brameza.commerce.application.XuePayApplication;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.login.AccessControl;
 import brameza.commerce.login.LoginController;
 import brameza.commerce.login.PayCodeManager;
 import brameza.commerce.login.ProfileController;
-import brameza.commerce.controller.ResultCallback;
+import brameza.commerce.login.ResultCallback;
 import brameza.commerce.login.UserController;
 import brameza.commerce.domian.LocalGestureStore;
 import brameza.commerce.model.AdvertInfo;
@@ -77,7 +79,9 @@ import brameza.commerce.views.newhome.HomeFragment3;
 import brameza.commerce.views.offline_qrcode_tsm.model.V2OfflineInit;
 import brameza.commerce.views.widget.AdvertDialog;
 
-public class MainActivity extends BaseDaggerActivity implements ResultCallback, BaseFragment.TabCallback {
+public class MainActivity extends BaseDaggerActivity implements BaseFragment.TabCallback {
+    // ProfileController events (menu type 4, theme type 7) go to onGeneralCallback; onResult stays the tab callback.
+    private final ResultCallback profileListener = this::onGeneralCallback;
     private ArrayList<TextView> menuViews;
     private TextView menuHome;
     private TextView menuService;
@@ -124,7 +128,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
 
         ProfileController.getInstance().loadAll(appId);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         appContext = this;
         menuHome = (TextView) findViewById(R.id.ivMenu0);
         menuService = (TextView) findViewById(R.id.ivMenu1);
@@ -203,7 +207,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
             }
         }
         /*添加本页面为监听*/
-        ProfileController.getInstance().addListener(this);
+        ProfileController.getInstance().addListener(profileListener);
 
         // The cache must exist before selectTab(0) below, because selectTab reads it.
         fragmentCache = new SparseArray<>();
@@ -243,7 +247,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
             if(NetworkUtils.isNetworkAvailable(this)){
                 LoginController.getInstance().checkToken(new ResultCallback() {
                     @Override
-                    public void onGeneralCallback(int type, int tryTime, Object obj) {
+                    public void onResult(int type, int tryTime, Object obj) {
                         if (tryTime == 0) {
                             // The scan-pay screen opens only if it was requested or the user has
                             // just logged in. Both flags are cleared so it opens once.
@@ -357,7 +361,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
 
     private void printPushClientId() {
         String clientId = PushManager.getInstance().getClientid(this);
-        e.a.a_2.c("GeTui-CID------>%s", clientId);
+        Timber.d("GeTui-CID------>%s", clientId);
     }
 
     @Override
@@ -568,7 +572,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
                     if (NetworkUtils.isNetworkAvailable(appContext)){
                         selectTab(2);
                         /*发送更新消息通知进行刷新*/
-                        EventBus.getDefault().d(new MessageEvent());
+                        EventBus.getDefault().post(new MessageEvent());
                     }
                     break;
                 case R.id.ivMenu3:
@@ -651,7 +655,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
     private void checkLoginSession() {
         LoginController.getInstance().checkToken(new ResultCallback() {
             @Override
-            public void onGeneralCallback(int type, int tryTime, Object obj) {
+            public void onResult(int type, int tryTime, Object obj) {
                 // Any non-zero token check result sends the user to the web login screen.
                 if (tryTime != 0) {
                     Intent intent = new Intent(MainActivity.this, WebLoginActivity.class);
@@ -692,7 +696,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
         if (Arrays.asList(ApiConfig.allowedCodes).contains(appId)) {
             ProfileController.getInstance().checkAppVersion(new ResultCallback() {
                 @Override
-                public void onGeneralCallback(int type, int tryTime, Object obj) {
+                public void onResult(int type, int tryTime, Object obj) {
                     if (tryTime == 0) {
                         VersionBean bean = (VersionBean) obj;
                         startApkDownload(bean);
@@ -704,7 +708,7 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
         } else {
             ProfileController.getInstance().checkSchoolVersion(new ResultCallback() {
                 @Override
-                public void onGeneralCallback(int type, int tryTime, Object obj) {
+                public void onResult(int type, int tryTime, Object obj) {
                     if (tryTime == 0) {
                         VersionBean bean = (VersionBean) obj;
                         startApkDownload(bean);
@@ -789,9 +793,9 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
         // Cached bar codes are saved before this listener is removed and the activity is torn
         // down.
         PayCodeManager.getInstance().persistBarCodes();
-        ProfileController.getInstance().removeListener(this);
+        ProfileController.getInstance().removeListener(profileListener);
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -954,7 +958,6 @@ public class MainActivity extends BaseDaggerActivity implements ResultCallback, 
         });
     }
 
-    @Override
     public void onGeneralCallback(int type, int tryTime, Object obj) {
         // Type 4 carries refreshed menu data and type 7 carries a theme update. In both cases a
         // tryTime of 0 means success.

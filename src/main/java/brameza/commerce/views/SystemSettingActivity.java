@@ -45,7 +45,7 @@ import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.application.AppLifecycleTracker;
 import brameza.commerce.application.XuePayApplication;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.component.TitleBar;
 import brameza.commerce.domian.GestureStore;
 import brameza.commerce.domian.LocalGestureStore;
@@ -260,7 +260,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
             "SystemSettingActivity-initView:userMe!= null, will invoke [UserController.getInst().getUserPhoto()]");
 
         UserController.getInstance().getUserPhoto(me.getUserSno(), new ResultCallback() {
-          @Override public void onGeneralCallback(int requestId, int result, Object obj) {
+          @Override public void onResult(int requestId, int result, Object obj) {
             LogUtils2.log("SystemSettingActivity-initView:getUserPhoto:onGeneralCallback:"
                 + String.format("result=%d, obj=%s", result, obj.toString()));
             ivHead.setImageBitmap(decodeBitmap(CodecUtils.decode((String) obj)));
@@ -309,21 +309,21 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
 
   @Override public void onFingerprintResult(boolean changed) {
-    if (lockManager.isFingerprintEnabled(userAccount, userSno)) {
+    if (lockManager.isEnabled(userAccount, userSno)) {
       if (changed) {
         fingerprintSwitch.setChecked(false);
-        lockManager.disableFingerprint(userAccount, userSno);
+        lockManager.disable(userAccount, userSno);
       } else {
         fingerprintSwitch.setChecked(true);
-        lockManager.enableFingerprint(userAccount, userSno);
+        lockManager.enable(userAccount, userSno);
       }
     } else {
       if (changed) {
         fingerprintSwitch.setChecked(true);
-        lockManager.enableFingerprint(userAccount, userSno);
+        lockManager.enable(userAccount, userSno);
       } else {
         fingerprintSwitch.setChecked(false);
-        lockManager.disableFingerprint(userAccount, userSno);
+        lockManager.disable(userAccount, userSno);
       }
     }
   }
@@ -363,7 +363,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
     //checked for Fingerprint
     if (!UserMe.load().getToken().equals("0")
-        && lockManager.isFingerprintEnabled(userAccount, userSno)) {
+        && lockManager.isEnabled(userAccount, userSno)) {
       if (fmc.isHardwareDetected() && fmc.hasEnrolledFingerprints()) {
         fingerprintSwitch.setChecked(true);
       } else {
@@ -380,7 +380,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
   private void loadLoginStatus() {
     LoginController.getInstance().checkToken(new ResultCallback() {
-      @Override public void onGeneralCallback(int requestId, int result, Object obj) {
+      @Override public void onResult(int requestId, int result, Object obj) {
         loadingDialog.cancel();
         if (result == 0) {
           btnLogout.setText("");
@@ -578,7 +578,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
   }
 
 
-  @OnClick public void onViewClicked() {
+  @OnClick(R.id.rl_callus) public void onViewClicked() {
     startActivity(new Intent(this, CallUsActivity.class));
   }
 
@@ -590,7 +590,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
         if (Arrays.asList(ApiConfig.allowedCodes)
             .contains("")) {
       ProfileController.getInstance().checkAppVersion(new ResultCallback() {
-        @Override public void onGeneralCallback(int requestId, int result, Object obj) {
+        @Override public void onResult(int requestId, int result, Object obj) {
           loadingDialog.dismiss();
           if (result == 0) {
             VersionBean version = (VersionBean) obj;
@@ -602,7 +602,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
       });
     } else {
       ProfileController.getInstance().checkSchoolVersion(new ResultCallback() {
-        @Override public void onGeneralCallback(int requestId, int result, Object obj) {
+        @Override public void onResult(int requestId, int result, Object obj) {
           loadingDialog.dismiss();
           if (result == 0) {
             VersionBean version = (VersionBean) obj;
@@ -619,13 +619,13 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
     ApkUpdater.getInstance().checkUpdate(versionBean.getVersionCode(),
         new ApkUpdater.UpdateListener() {
-          @Override public void onNewVersion() {
+          @Override public void onUpdateAvailable() {
             if (versionBean != null) {
               showUpdateDialog(versionBean);
             }
           }
 
-          @Override public void onFinish() {
+          @Override public void onDownloadComplete() {
             if (updateNoticePopup != null && updateNoticePopup.isShowing()) {
               updateNoticePopup.dismiss();
             }
@@ -646,7 +646,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
           }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onError2(String errorMsg) {
                         if (updateNoticePopup != null && updateNoticePopup.isShowing()) {
                             updateNoticePopup.dismiss();
                             ToastUtils.show(SystemSettingActivity.this,

@@ -78,7 +78,7 @@ public class WebLoginActivity extends BaseWebActivity {
 		webView.removeJavascriptInterface("accessibility");
 		webView.removeJavascriptInterface("accessibilityTraversal");
 		webView.getSettings().setSavePassword(false);
-		WebUrlLoader.loadUrl(webView, ApiConfig.getSchoolUrl() + "/Phone/Login?" + UrlParams.buildQuery());
+		WebUrlLoader.loadUrl(webView, ApiConfig.getSchoolUrl() + "/Phone/Login?" + UrlParams.buildSignedDefaultParams());
 
 		if (appCode.equals("9910423")) {
 			// 初始化检查更新
@@ -191,7 +191,7 @@ public class WebLoginActivity extends BaseWebActivity {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onError2(String msg) {
 				if (updatePopup != null && updatePopup.isShowing()) {
 					updatePopup.dismiss();
 					ToastUtils.show(WebLoginActivity.this, R.string.err_network_unaviliable);

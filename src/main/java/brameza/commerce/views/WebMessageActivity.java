@@ -86,9 +86,9 @@ public class WebMessageActivity extends BaseWebActivity {
 		}
 
 		if (TextUtils.isEmpty(token)) {
-			url = url + "&" + UrlParams.buildQuery();
+			url = url + "&" + UrlParams.buildSignedDefaultParams();
 		} else {
-			url = url + "&" + UrlParams.buildQueryWithToken(token);
+			url = url + "&" + UrlParams.buildSignedParams(token);
 		}
 
 		LogUtils2.log("WebMessageActivity-strTem= " + url);
@@ -104,7 +104,7 @@ public class WebMessageActivity extends BaseWebActivity {
 	}
 
 	@Override
-	protected boolean isLogout() {
+	protected boolean isKickedOff() {
 		return logoutFlag;
 	}
 

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import logger.core.AppLogger;
+import app.log.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             result = "登录成功";
             AppLogger.info("wxCode:"+wxCode);
             // Subscribers receive the auth code wrapped in an AuthCodeEvent.
-            EventBus.getDefault().c(new AuthCodeEvent(wxCode));
+            EventBus.getDefault().post(new AuthCodeEvent(wxCode));
         }
         ToastUtils.showToast(this, result);
         // Closes after any response so this pass-through screen never stays on the stack.

@@ -27,6 +27,8 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +54,7 @@ import brameza.commerce.login.LoginController;
 import brameza.commerce.login.MessageRepository;
 import brameza.commerce.login.PayCodeManager;
 import brameza.commerce.login.ProfileController;
-import brameza.commerce.controller.ResultCallback;
+import brameza.commerce.login.ResultCallback;
 import brameza.commerce.login.UserController;
 import brameza.commerce.model.AppBean;
 import brameza.commerce.model.HomeContentInfo;
@@ -84,58 +86,58 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.home_refresh)
     SmartRefreshLayout refreshView;
 
-    @BindColor
+    @BindColor(R.color.home_card_divider)
     int cardDividerColor;
 
-    @BindDimen
+    @BindDimen(R.dimen.home_card_divider_height)
     int cardDividerHeight;
 
-    @BindColor
+    @BindColor(R.color.home_line_divider)
     int lineDividerColor;
 
-    @BindDimen
+    @BindDimen(R.dimen.home_line_divider_height)
     int lineDividerHeight;
 
-    @BindDimen
+    @BindDimen(R.dimen.home_line_divider_left)
     int lineDividerLeft;
 
-    @BindView
+    @BindView(R.id.home_content)
     RecyclerView contentView;
 
-    @BindView
+    @BindView(R.id.home_menu_container)
     ViewGroup menuContainerView;
 
-    @BindView
+    @BindView(R.id.home_language)
     ImageView languageView;
-    @BindView
+    @BindView(R.id.home_title_text)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.home_title_icon)
     ImageView titleIconView;
-    @BindView
+    @BindView(R.id.home_person)
     ImageView homePerson;
-    @BindView
+    @BindView(R.id.home_settings)
     ImageView homeSettings;
 
 
-    @BindView
+    @BindView(R.id.home_image_yzyd)
     ImageView imageYZYD;
 
 
-    @BindView
+    @BindView(R.id.home_title_container)
     View titleContainerView;
-    @BindView
+    @BindView(R.id.home_menu_1)
     View menu1View;
-    @BindView
+    @BindView(R.id.home_menu_2)
     View menu2View;
-    @BindView
+    @BindView(R.id.home_menu_3)
     View menu3View;
-    @BindView
+    @BindView(R.id.home_menu_4)
     View menu4View;
 
-    @BindString
+    @BindString(R.string.all_text)
     String navAllText;
 
     private HomeAdapter2 contentAdapter;
@@ -172,14 +174,14 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     private void applyThemeColor() {
         if (NetworkUtils.isConnected(getContext())) {
-            OfflineQrCodeManager.getInstance().loadCodes(UserMe.load().getAccount());
+            OfflineQrCodeManager.getInstance().checkOfflineQrSupport(UserMe.load().getAccount());
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView.k();
+        refreshView.autoRefresh();
     }
 
     @Override
@@ -234,7 +236,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
                     .with(getActivity())
                     .load(R.drawable.home_toolbar_title_tufe)
                     .into(titleIconView);
-            titleIconView.setOnClickListener(view -> ((BaseFragment.FragmentCallback) getActivity()).onFragmentAction(0, 1, ""));
+            titleIconView.setOnClickListener(view -> ((BaseFragment.TabCallback) getActivity()).onResult(0, 1, ""));
             homePerson.setImageResource(R.drawable.user_icon_tjufe);
             homeSettings.setImageResource(R.drawable.quit_icon_tjufe);
         } else {
@@ -278,7 +280,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
         if (AccessControl.isAuthCodeEnabled()) {
             setMenuItem(menu2View, R.drawable.pay_icon, R.string.title_paymentCode);
-        } else if (ScanQrcodePayActivity.showsCardPackage()) {
+        } else if (ScanQrcodePayActivity.isYnysxySchool()) {
             setMenuItem(menu2View, R.drawable.pay_icon, R.string.title_card_package_for_ynysxy);
         } else {
             setMenuItem(menu2View, R.drawable.pay_icon, R.string.title_qrCode);
@@ -339,15 +341,15 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
 
 
-        refreshView.c(false);
-        refreshView.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshView.setEnableAutoLoadMore(false);
+        refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadNews();
             }
 
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshAll();
             }
         });
@@ -360,17 +362,17 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         textView.setText(textId);
     }
 
-    @OnClick
+    @OnClick(R.id.home_person)
     void onPersonClicked() {
         if (NetworkUtils.isConnected(getActivity()))
-            ((BaseFragment.FragmentCallback) getActivity()).onFragmentAction(0, 3, "");
+            ((BaseFragment.TabCallback) getActivity()).onResult(0, 3, "");
     }
 
     /**
      * languageChecked means Chinese is active, so a tap switches to the other language. The task
      * is then cleared and MainActivity restarted, so every screen is rebuilt in the new language.
      */
-    @OnClick
+    @OnClick(R.id.home_language)
     void onLanguageChanged() {
         if (NetworkUtils.isConnected(getActivity())) {
             if (languageChecked) {
@@ -387,7 +389,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.home_settings)
     void onSettingsClicked() {
         if (NetworkUtils.isConnected(getActivity())) {
             if (AccessControl.isAuthorized()) {
@@ -402,11 +404,11 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
      * The menu handlers share one order: network check, then authorization, then login state "0"
      * sends the user to web login before the feature opens.
      */
-    @OnClick
+    @OnClick(R.id.home_menu_1)
     void onMenu1Clicked() {
         if (NetworkUtils.isConnected(getActivity())) {
             if (AccessControl.isAuthorized()) {
-                if (UserController.getInstance().getLoginState().equals("0")) {
+                if (UserController.getInstance().getToken2().equals("0")) {
                     startActivityByClass(WebLoginActivity.class);
                 } else if ("9910434".equals("9910080")) {
                     startActivity(new Intent(getContext(), NewAuthcodePayActivity.class));
@@ -419,7 +421,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.home_menu_2)
     void onMenu2Clicked() {
         // When "isNewPayment" is "1", the new payment screen opens at once, skipping the network,
         // authorization and login checks below.
@@ -433,7 +435,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
             // With offline QR codes supported, the QR screen opens without a network check.
             if (is_support_offline_qr_code.equals("true")) {
                 if (AccessControl.isAuthorized()) {
-                    if (UserController.getInstance().getLoginState().equals("0")) {
+                    if (UserController.getInstance().getToken2().equals("0")) {
                         startActivityByClass(WebLoginActivity.class);
                     } else {
                         if (AccessControl.isPayCodeEnabled()) {
@@ -449,7 +451,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
                 }
             } else {
                 if (AccessControl.isAuthorized()) {
-                    if (UserController.getInstance().getLoginState().equals("0")) {
+                    if (UserController.getInstance().getToken2().equals("0")) {
                         startActivityByClass(WebLoginActivity.class);
                     } else {
                         if (AccessControl.isPayCodeEnabled()) {
@@ -481,12 +483,12 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     }
 
-    @OnClick
+    @OnClick(R.id.home_menu_3)
     void onMenu3Clicked() {
         if (NetworkUtils.isConnected(getActivity())) {
 
             if (AccessControl.isAuthorized()) {
-                if (UserController.getInstance().getLoginState().equals("0")) {
+                if (UserController.getInstance().getToken2().equals("0")) {
                     startActivityByClass(WebLoginActivity.class);
                 } else {
                     Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -503,11 +505,11 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     }
 
-    @OnClick
+    @OnClick(R.id.home_menu_4)
     void onMenu4Clicked() {
         if (NetworkUtils.isConnected(getActivity())) {
             if (AccessControl.isAuthorized()) {
-                if (UserController.getInstance().getLoginState().equals("0")) {
+                if (UserController.getInstance().getToken2().equals("0")) {
                     startActivityByClass(WebLoginActivity.class);
                 } else {
                     // The card-package visit is tracked before the page opens. The URL comes from
@@ -645,7 +647,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
             event.apps.add(all);
         }
         contentAdapter.setItems(event.apps);
-        refreshView.b(0, true);
+        refreshView.finishRefresh(0, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -656,7 +658,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         final AppBean all = new AppBean(ProfileController.getInstance().schoolProfile.viewconfig.getAllappIcon(), R.drawable.all_icon, navAllText,"All");
         defaultList.add(all);
         contentAdapter.setItems(defaultList);
-        refreshView.b(0, false);
+        refreshView.finishRefresh(0, false);
     }
 
     private boolean containsAllIcon(List<AppBean> apps) {
@@ -671,7 +673,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBannerLoaded(BannerLoadedEvent event) {
         contentAdapter.setBanners(event.banners);
-        refreshView.b(0, true);
+        refreshView.finishRefresh(0, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -682,7 +684,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
             contentAdapter.setNews(event.items, true);
         }
 
-        refreshView.b(0, true);
+        refreshView.finishRefresh(0, true);
         // The page counter advances even when the refresh was empty. loadMessages resets it to 1,
         // so after a refresh the next loadNews asks for page 2.
         newsPage = newsPage + 1;
@@ -690,14 +692,14 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshNewsFailed(RefreshNewsFailedEvent event) {
-        refreshView.b(0, false);
+        refreshView.finishRefresh(0, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadNewsSuccess(LoadNewsSuccessEvent event) {
         // false appends these items to the current news, while a refresh passes true.
         contentAdapter.setNews(event.items, false);
-        refreshView.a(0, true, event.items.isEmpty());
+        refreshView.finishLoadMore(0, true, event.items.isEmpty());
         // Each successful page moves the counter on. The empty-list flag passed above tells the
         // refresh layout whether this page returned nothing.
         newsPage = newsPage + 1;
@@ -705,7 +707,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadNewsFailed(LoadNewsFailedEvent event) {
-        refreshView.a(0, false, false);
+        refreshView.finishLoadMore(0, false, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

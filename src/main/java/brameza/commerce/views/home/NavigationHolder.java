@@ -34,8 +34,8 @@ import brameza.commerce.views.WebOpenBeanAppActivity;
  */
 final class NavigationHolder extends RecyclerView.ViewHolder {
 
-  @BindView ImageView iconView;
-  @BindView TextView textView;
+  @BindView(R.id.home_navigation_icon) ImageView iconView;
+  @BindView(R.id.home_navigation_text) TextView textView;
 
   private final Context context;
   private AppBean item;
@@ -79,7 +79,7 @@ final class NavigationHolder extends RecyclerView.ViewHolder {
 
   }
 
-  @OnClick void nav() {
+  @OnClick(R.id.home_navigation_view) void nav() {
     if (!NetworkUtils.isNetworkAvailable(context)) {
       return;
     }
@@ -89,9 +89,9 @@ final class NavigationHolder extends RecyclerView.ViewHolder {
     }
 
     // The "all" entry opens no activity; it reports back to the hosting context, which must
-    // implement BaseFragment.ResultCallback or the cast throws.
+    // implement BaseFragment.TabCallback or the cast throws.
     if (item.getImageUrlId() == R.drawable.all_icon) {
-      ((BaseFragment.ResultCallback) context).onResult(0,1, "");
+      ((BaseFragment.TabCallback) context).onResult(0,1, "");
     } else {
       Intent intent;
       if (item.getSystype().equals("1")) {

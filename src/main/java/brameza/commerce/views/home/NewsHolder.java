@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 
+import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.domian.ReadStatusRepository;
 import brameza.commerce.domian.ReadStatusStore;
@@ -26,11 +27,11 @@ import brameza.commerce.views.WebOpenBeanAppActivity;
  * badge can be cleared on tap.
  */
 final class NewsHolder extends RecyclerView.ViewHolder {
-  @BindView ImageView iconView;
-  @BindView TextView titleView;
-  @BindView TextView contentView;
-  @BindView TextView dateView;
-  @BindView View badge;
+  @BindView(R.id.home_news_icon) ImageView iconView;
+  @BindView(R.id.home_news_title) TextView titleView;
+  @BindView(R.id.home_news_content) TextView contentView;
+  @BindView(R.id.home_news_date) TextView dateView;
+  @BindView(R.id.badge) View badge;
 
   private final Context context;
   private HomeContentInfo item;
@@ -74,7 +75,7 @@ private ReadStatusRepository readStatus;
     }
   }
 
-  @OnClick void news() {
+  @OnClick(R.id.home_news_view) void news() {
     if (!NetworkUtils.isNetworkAvailable(context)) {
       return;
     }

@@ -30,7 +30,7 @@ import brameza.commerce.views.common.ProgressFragment;
  * the last load.
  */
 public final class MessageFragment extends BaseFragment {
-    public static MessageFragment applyThemeColor() {
+    public static MessageFragment newInstance() {
         MessageFragment fragment = new MessageFragment();
         return fragment;
     }

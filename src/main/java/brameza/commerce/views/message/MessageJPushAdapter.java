@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.brameza.xuepay.entity.RspMessageJPsh;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +41,19 @@ public class MessageJPushAdapter extends RecyclerView.Adapter {
     /**
      * The given list is kept by reference, and every row is rebound.
      */
-    public void setMessages(List<RspMessageJPsh.RowsBean> messages) {
+    public void setItems(List<RspMessageJPsh.RowsBean> messages) {
         this.messages = messages;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends the rows of a further page after those listed.
+     */
+    public void addItems(List<RspMessageJPsh.RowsBean> more) {
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
+        messages.addAll(more);
         notifyDataSetChanged();
     }
 

@@ -16,7 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.data.Repository;
 import com.brameza.xuepay.entity.RspMessageJPsh;
@@ -38,13 +39,13 @@ import brameza.commerce.utils.StringUtils;
  * 消息列表推送消息
  */
 public class MessageJPushFragment extends BaseDaggerFragment {
-    @BindView
+    @BindView(R.id.message_page_status_layout)
     StatusLayout mStatusView;
 
-    @BindView
+    @BindView(R.id.message_page_refresh_layout)
     SmartRefreshLayout mRefreshLayout;
 
-    @BindView
+    @BindView(R.id.message_page_messages)
     RecyclerView mMessagesView;
 
     Repository repository;
@@ -54,7 +55,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
     /**
      * Holds the subscriptions that are disposed in onDestroyView.
      */
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private MessageJPushAdapter adapter;
 
@@ -62,7 +63,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
 
     /**
      * Holds the page number for the next request. It starts at 1 and goes up by one after each
-     * non-empty first page or refresh; with 20 rows per page, page 2 asks for rows 21 to 40.
+     * non-empty page; with 20 rows per page, page 2 asks for rows 21 to 40.
      */
     private int page = 1;
 
@@ -98,8 +99,8 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         mMessagesView.setLayoutManager(layoutManager);
         mMessagesView.setAdapter(adapter);
         // Pull-to-refresh reloads from page 1, and load-more asks for the current page.
-        mRefreshLayout.a((c_2) layout -> refreshMessages());
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.c.a_2) layout -> loadNextPage());
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshMessages());
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadNextPage());
         showFirstPage();
     }
 
@@ -187,7 +188,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                             page = page + 1;
                             mStatusView.showContent();
                             // Ends the pull-to-refresh animation.
-                            mRefreshLayout.g();
+                            mRefreshLayout.finishRefresh();
                         }
                     }
                 } else {
@@ -260,7 +261,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                             adapter.setItems(pageEntryList);
                             page = page + 1;
                             mStatusView.showContent();
-                            mRefreshLayout.g();
+                            mRefreshLayout.finishRefresh();
                         }
                     }
                 } else {
@@ -271,7 +272,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
     }
 
     /**
-     * Asks for the current page without changing it, so page is never increased here.
+     * Asks for the page after those listed and appends its rows.
      */
     public void loadNextPage() {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
@@ -329,19 +330,15 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 mStatusView.showEmpty(getStatusColor(), view -> showFirstPage());
                             } else {
                                 // List has items
-                                mRefreshLayout.h();
+                                mRefreshLayout.finishLoadMore();
                             }
                         } else {
-                            // Rows on a non-empty page are never added to the adapter here. The
-                            // page only decides whether the error page shows (adapter empty) or
-                            // the load-more animation ends.
-                            if (adapter.getItemCount() == 0) {
-                                // List is empty, show error page
-                                mStatusView.showError(getStatusColor(), (View.OnClickListener) view -> showFirstPage());
-                            } else {
-                                // List has items
-                                mRefreshLayout.h();
-                            }
+                            // The rows of the page are appended after those listed, and the
+                            // next request asks for the page after it.
+                            adapter.addItems(pageEntryList);
+                            page = page + 1;
+                            mStatusView.showContent();
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
                 } else {

@@ -43,16 +43,16 @@ public class MessageJPushViewHolder extends RecyclerView.ViewHolder {
 
     private RspMessageJPsh.RowsBean item;
 
-    @BindView
+    @BindView(R.id.date)
     TextView mDateView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
 
-    @BindView
+    @BindView(R.id.date_type)
     TextView date_type;
 
-    @BindView
+    @BindView(R.id.date_count)
     TextView date_count;
 
     private MessageJPushViewHolder(View itemView) {
@@ -73,12 +73,10 @@ public class MessageJPushViewHolder extends RecyclerView.ViewHolder {
         date_count.setText(String.valueOf(this.item.getType()));
     }
 
-    @OnClick
+    @OnClick(R.id.rl_data)
     void openMessage() {
         // item is null until bind has been called, and a toast is shown in that case.
         if (item != null) {
-
-            String myUserId=((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
 
             Intent intent = new Intent(context, WebMessageActivity.class);
             intent.putExtra("JPush_title", "推送消息");

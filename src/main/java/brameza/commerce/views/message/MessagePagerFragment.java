@@ -22,10 +22,10 @@ import brameza.commerce.views.widget.NonScrollableViewPager;
  * Shows the message entries as tabs over a pager, with the tab bar coloured in the theme colour.
  */
 public final class MessagePagerFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.message_pager)
     NonScrollableViewPager pagerView;
 
-    @BindView
+    @BindView(R.id.message_tab)
     TabLayout tabView;
 
     private Unbinder unbinder;

@@ -38,7 +38,7 @@ public final class MessageRetryFragment extends Fragment {
     @OnClick(R.id.message_retry)
     void onRetryClicked() {
         // Each click creates a new RetryEvent, which carries no data.
-        EventBus.getDefault().c(new RetryEvent());
+        EventBus.getDefault().post(new RetryEvent());
     }
 
     @Override

@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
@@ -73,9 +73,9 @@ public final class MessageWebFragment extends Fragment {
 
         initWebView();
 
-        refreshView.a(new c_2() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The language parameter is joined with "&", so the stored url is expected to
                 // already carry a query string.
                 WebUrlLoader.loadUrl(webView, url + "&" + UrlParams.getLanguageParam());
@@ -112,19 +112,19 @@ public final class MessageWebFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                refreshView.g(true);
+                refreshView.finishRefresh(true);
             }
 
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                refreshView.g(false);
+                refreshView.finishRefresh(false);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                refreshView.g(false);
+                refreshView.finishRefresh(false);
             }
 
             @Override
@@ -140,12 +140,12 @@ public final class MessageWebFragment extends Fragment {
                 // The same call as onPageFinished is made from 70% progress on, so it can run
                 // several times per load and before the page finishes.
                 if (newProgress >= 70) {
-                    refreshView.g(true);
+                    refreshView.finishRefresh(true);
                 }
             }
         });
 
-        refreshView.k();
+        refreshView.autoRefresh();
 
         return view;
     }

@@ -228,7 +228,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         msgContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseFragment.ActionListener) getActivity()).onResult(0, 2, "");
+                ((BaseFragment.TabCallback) getActivity()).onResult(0, 2, "");
             }
         });
 
@@ -246,7 +246,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         setupContentList();
 
         loadAll();
-        // Paired with removeListener in onDestroyView. Results then arrive in onCallback.
+        // Paired with removeListener in onDestroyView. Results then arrive in onResult.
         ProfileController.getInstance().addListener(this);
 
         initOfflineQrCode();
@@ -265,7 +265,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Called after ButterKnife has bound refreshView in onCreateView.
-        refreshView.k();
+        refreshView.autoRefresh();
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             Glide.with(getActivity()).load(R.drawable.home_toolbar_title_tufe).into(titleIconView);
 
             titleIconView.setOnClickListener(view -> {
-                ((BaseFragment.ActionListener) getActivity()).onResult(0, 1, "");
+                ((BaseFragment.TabCallback) getActivity()).onResult(0, 1, "");
             });
 
             homePerson.setImageResource(R.drawable.user_icon_tjufe);
@@ -331,7 +331,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
 
         if (AccessControl.isAuthCodeEnabled()) {
             setMenuItem(menu2View, R.drawable.pay_icon_new, R.string.title_paymentCode);
-        } else if (ScanQrcodePayActivity.useCardPackageTitle()) {
+        } else if (ScanQrcodePayActivity.isYnysxySchool()) {
             setMenuItem(menu2View, R.drawable.pay_icon, R.string.title_card_package_for_ynysxy);
         } else {
             setMenuItem(menu2View, R.drawable.pay_icon, R.string.title_qrCode);
@@ -383,7 +383,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         contentView.setAdapter(homeAdapter);
 
         /* ******SmartRefreshLayout ********/
-        refreshView.c(false);
+        refreshView.setEnableAutoLoadMore(false);
         refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -431,7 +431,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
 
     @OnClick(R.id.home_person)
     void onPersonClicked() {
-        ((BaseFragment.ActionListener) getActivity()).onResult(0, 3, "");
+        ((BaseFragment.TabCallback) getActivity()).onResult(0, 3, "");
     }
 
     @OnClick(R.id.home_language)
@@ -530,7 +530,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                         if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             LoginController.getInstance().checkToken(new ResultCallback() {
                                 @Override
-                                public void onCallback(int action, int status, Object data) {
+                                public void onResult(int action, int status, Object data) {
                                     if (status == 0) {
                                         Intent intent = new Intent(getContext(), ScanQrcodePayActivity.class);
                                         intent.putExtra("key", "HOME");
@@ -605,7 +605,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         String m_userSno=new CacheHelperImpl(getActivity()).getDeviceId();
         MessageRepository.getInstance().fetchMessageSummary("1", "2", m_userSno, new ResultCallback() {
             @Override
-            public void onCallback(int action, int status, Object data) {
+            public void onResult(int action, int status, Object data) {
                 if(status == 0){
 
                     if(data!=null){
@@ -614,16 +614,16 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                         RspMessageJPsh rspMessageJPsh = new RspMessageJPsh();
                         // The opt getters return defaults for missing keys: false, "", 0 or NaN. A
                         // partial response therefore still fills the entity.
-                        rspMessageJPsh.issucceed=(resultJson.optBoolean("issucceed"));
+                        rspMessageJPsh.isSucceed=(resultJson.optBoolean("issucceed"));
                         rspMessageJPsh.name=(resultJson.optString("name"));
                         rspMessageJPsh.total=(resultJson.optInt("total"));
-                        rspMessageJPsh.tranamt=(resultJson.optDouble("tranamt"));
-                        rspMessageJPsh.tranamt1=(resultJson.optInt("tranamt1"));
-                        rspMessageJPsh.tranamt2=(resultJson.optInt("tranamt2"));
+                        rspMessageJPsh.tranAmt=(resultJson.optDouble("tranamt"));
+                        rspMessageJPsh.tranAmt1=(resultJson.optInt("tranamt1"));
+                        rspMessageJPsh.tranAmt2=(resultJson.optInt("tranamt2"));
                         rspMessageJPsh.parm1=(resultJson.optString("parm1"));
                         rspMessageJPsh.parm2=(resultJson.optString("parm2"));
                         rspMessageJPsh.footer=(resultJson.optString("footer"));
-                        rspMessageJPsh.trannum=(resultJson.optInt("trannum"));
+                        rspMessageJPsh.tranNum=(resultJson.optInt("trannum"));
                         rspMessageJPsh.rows = new ArrayList<>();
 
                         JSONArray messageJSONArray = resultJson.optJSONArray("rows");
@@ -635,15 +635,15 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                                 rowsBean.id=(rows.optString("ID"));
                                 rowsBean.account=(rows.optString("ACCOUNT"));
                                 rowsBean.sno=(rows.optString("SNO"));
-                                rowsBean.acctype=(rows.optString("ACCTYPE"));
-                                rowsBean.accname=(rows.optString("ACCNAME"));
-                                rowsBean.trancode=(rows.optString("TRANCODE"));
-                                rowsBean.tranname=(rows.optString("TRANNAME"));
-                                rowsBean.mercacc=(rows.optString("MERCACC"));
-                                rowsBean.mercname=(rows.optString("MERCNAME"));
-                                rowsBean.tranamt=(rows.optDouble("TRANAMT"));
-                                rowsBean.cardbal=(rows.optInt("CARDBAL"));
-                                rowsBean.occtime=(rows.optString("OCCTIME"));
+                                rowsBean.accType=(rows.optString("ACCTYPE"));
+                                rowsBean.accName=(rows.optString("ACCNAME"));
+                                rowsBean.tranCode=(rows.optString("TRANCODE"));
+                                rowsBean.tranName=(rows.optString("TRANNAME"));
+                                rowsBean.mercAcc=(rows.optString("MERCACC"));
+                                rowsBean.mercName=(rows.optString("MERCNAME"));
+                                rowsBean.tranAmt=(rows.optDouble("TRANAMT"));
+                                rowsBean.cardBal=(rows.optInt("CARDBAL"));
+                                rowsBean.occTime=(rows.optString("OCCTIME"));
                                 rowsBean.oid=(rows.optString("OID"));
                                 rowsBean.look=(rows.optString("LOOK"));
 
@@ -656,16 +656,15 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                         }
                         final List<RspMessageJPsh.RowsBean> rowsBeans = rspMessageJPsh.getRows();
 
-                        // The summary row needs at least two messages. The first title goes on the
-                        // title line, and the second message supplies both the content and both
-                        // time labels.
+                        // The summary row needs at least two messages: the first message's title and
+                        // time on the first line, the second message's on the second.
                         if (rowsBeans.isEmpty() || rowsBeans.size() < 2) {
                             HomeFragment3.this.msgContainer.setVisibility(View.GONE);
                         } else {
                             HomeFragment3.this.msgContainer.setVisibility(View.VISIBLE);
                             msgTitleView.setText(rowsBeans.get(0).getTitle());
                             msgContentView.setText(rowsBeans.get(1).getTitle());
-                            msgTime1View.setText(TimeUtils.formatTime(rowsBeans.get(1).getTime()));
+                            msgTime1View.setText(TimeUtils.formatTime(rowsBeans.get(0).getTime()));
                             msgTime2View.setText(TimeUtils.formatTime(rowsBeans.get(1).getTime()));
                         }
 
@@ -684,17 +683,17 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         // fetched again on the next load-more.
         MessageRepository.getInstance().fetchPage(pageIndex, new ResultCallback() {
             @Override
-            public void onCallback(int action, int status, Object data) {
+            public void onResult(int action, int status, Object data) {
                 if (action == 0 && status == 0) {
                     List<brameza.commerce.model.HomeContentInfo> contentInfos = (List<brameza.commerce.model.HomeContentInfo>) data;
                     // Appends to the list, unlike loadNewsPage, which replaces it.
                     contentList.addAll(contentInfos);
                     homeAdapter.notifyDataSetChanged();
 
-                    refreshView.a(0, true, contentInfos.isEmpty());
+                    refreshView.finishLoadMore(0, true, contentInfos.isEmpty());
                     ++pageIndex;
 
-                    refreshView.a(0, false, false);
+                    refreshView.finishLoadMore(0, false, false);
                 }
             }
         });
@@ -705,11 +704,11 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         pageIndex = 1;
         MessageRepository.getInstance().fetchPage(pageIndex, new ResultCallback() {
             @Override
-            public void onCallback(int action, int status, Object data) {
+            public void onResult(int action, int status, Object data) {
                 // The refresh and load indicators are finished before the result is checked, so
                 // they stop on failure as well.
-                refreshView.g();
-                refreshView.h();
+                refreshView.finishRefresh();
+                refreshView.finishLoadMore();
                 if (action == 0 && status == 0) {
                     List<brameza.commerce.model.HomeContentInfo> contentInfos = (List<brameza.commerce.model.HomeContentInfo>) data;
                     //隐藏header
@@ -720,7 +719,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                     contentList.addAll(contentInfos);
                     homeAdapter.notifyDataSetChanged();
 
-                    refreshView.a(0, true, contentInfos.isEmpty());
+                    refreshView.finishLoadMore(0, true, contentInfos.isEmpty());
                     ++pageIndex;
                 } else {
                     // On failure the list falls back to the rows cached under "Messagerows". If
@@ -739,10 +738,10 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                     contentList.clear();
                     contentList.addAll(contentInfos);
                     homeAdapter.notifyDataSetChanged();
-                    refreshView.a(0, true, adverts.isEmpty());
+                    refreshView.finishLoadMore(0, true, adverts.isEmpty());
                     ++pageIndex;
 
-                    refreshView.a(0, false, false);
+                    refreshView.finishLoadMore(0, false, false);
                 }
             }
         });
@@ -770,9 +769,9 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     }
 
     @Override
-    public void onCallback(int action, int status, Object data) {
-        refreshView.g();
-        refreshView.h();
+    public void onResult(int action, int status, Object data) {
+        refreshView.finishRefresh();
+        refreshView.finishLoadMore();
 
         // Only successful callbacks are handled. Action 10 refreshes the language button, 0
         // rebuilds the navigation grid, 5 rebuilds the menus and 7 reapplies the theme.
@@ -783,9 +782,9 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                     languageView.setSelected(isEnglish);
                 }
             } else if (action == 0) {
-                List<AppBean> beans = ProfileController.getInstance().getAppBeans();
-                // The "All" entry is appended to the list returned by getAppBeans, so it appears
-                // last in the grid.
+                List<AppBean> beans = new ArrayList<>(ProfileController.getInstance().getAppBeans());
+                // The "All" entry is appended to a copy of the list returned by getAppBeans, so it
+                // appears last in the grid and the shared list is left as it is.
                 beans.add(new AppBean(ProfileController.getInstance().schoolProfile.viewconfig.getAllappIcon(), R.drawable.all_icon, navAllText, "All"));
                 navRecyclerView.setAdapter(new HomeNavAdapter(R.layout.home_item_navigation, beans));
             } else if (action == 5) {
@@ -804,14 +803,14 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             AppBean appBean = new AppBean(ProfileController.getInstance().schoolProfile.viewconfig.getAllappIcon(), R.drawable.all_icon, navAllText, "All");
             event.apps.add(appBean);
         }
-        refreshView.b(0, true);
+        refreshView.finishRefresh(0, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshNavigationFailed(RefreshNavigationFailedEvent event) {
         List<AppBean> beans = new ArrayList<>();
         beans.add(new AppBean(ProfileController.getInstance().schoolProfile.viewconfig.getAllappIcon(), R.drawable.all_icon, navAllText, "All"));
-        refreshView.b(0, false);
+        refreshView.finishRefresh(0, false);
     }
 
     /**
@@ -859,34 +858,34 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                         }
                     })
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                    .a(true);
-            refreshView.g();
+                    .setPointViewVisible(true);
+            refreshView.finishRefresh();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshNewsSuccess(RefreshNewsSuccessEvent event) {
         event.items.isEmpty();
-        refreshView.b(0, true);
+        refreshView.finishRefresh(0, true);
         ++pageIndex;
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshNewsFailed(RefreshNewsFailedEvent event) {
-        refreshView.b(0, false);
+        refreshView.finishRefresh(0, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadNewsSuccess(LoadNewsSuccessEvent event) {
-        refreshView.a(0, true, event.items.isEmpty());
+        refreshView.finishLoadMore(0, true, event.items.isEmpty());
 
         ++pageIndex;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadNewsFailed(LoadNewsFailedEvent event) {
-        refreshView.a(0, false, false);
+        refreshView.finishLoadMore(0, false, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -939,7 +938,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     private void openPayment(final String content) {
         LoginController.getInstance().checkToken(new ResultCallback() {
             @Override
-            public void onCallback(int action, int status, Object data) {
+            public void onResult(int action, int status, Object data) {
                 if (status == 0) {
                     // An account that is null, empty or "0" counts as no card account, and payment
                     // is refused.
@@ -1070,6 +1069,9 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                 e.printStackTrace();
             }
 
+            if (endDate == null || startDate == null) {
+                return;
+            }
             long enddate = endDate.getTime();
             long start = startDate.getTime();
 
@@ -1102,7 +1104,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     private boolean checkAuthState() {
         LoginController.getInstance().checkToken(new ResultCallback() {
             @Override
-            public void onCallback(int action, int status, Object data) {
+            public void onResult(int action, int status, Object data) {
                 // Only status 0 and status 2 change the flag. Any other status keeps the previous
                 // value.
                 if (status == 0) {

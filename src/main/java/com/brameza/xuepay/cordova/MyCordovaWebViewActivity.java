@@ -24,7 +24,7 @@ import com.brameza.xuepay.ui.activity.LockSettingsActivity;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import okhttp3.aa;
+import okhttp3.HttpUrl;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -90,11 +90,11 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("title")) {
             titleBar = (TitleBar) findViewById(R.id.titleBar_cordova);
-            titleBar.setTitle(intent.getStringExtra("title"));
+            titleBar.setTitle(intent.getStringExtra("titletext"));
             if (intent.hasExtra("titlecolor")) {
                 titleBar.setBackgroundColor(Color.parseColor(intent.getStringExtra("titlecolor")));
             }
-            titleBar.showLeftBtn();
+            titleBar.showLeftButton();
             titleBar.setLeftBtnText("返回");
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setButtonClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
                     } else {
                         url += "?";
                     }
-                    WebUrlLoader.loadUrl(webView, intent.getStringExtra("param1"));
+                    WebUrlLoader.loadUrl(webView, url);
                 }
             }
         } else {
@@ -214,8 +214,8 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
                     if (!TextUtils.isEmpty(redirectUrl)) {
 
                         try {
-                            aa loadUrl = aa.f(redirectUrl);
-                            referer = loadUrl.c() + "://" + loadUrl.g();
+                            HttpUrl loadUrl = HttpUrl.parse(redirectUrl);
+                            referer = loadUrl.scheme() + "://" + loadUrl.host();
                         } catch (Throwable e) {
 
                         }
@@ -316,7 +316,7 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
         titleBar = (TitleBar) findViewById(R.id.titleBar_cordova);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setLeftBtnText("返回");
-        titleBar.showLeftBtn();
+        titleBar.showLeftButton();
         titleBar.setLeftBtnImg(R.drawable.svg_back);
 
         titleBar.setButtonClickListener(new View.OnClickListener() {

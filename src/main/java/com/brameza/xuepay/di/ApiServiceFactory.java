@@ -1,7 +1,7 @@
 package com.brameza.xuepay.di;
 
 import com.squareup.moshi.Moshi;
-import com.brameza.xuepay.api.Repository;
+import com.brameza.xuepay.data.Repository;
 
 import javax.inject.Provider;
 

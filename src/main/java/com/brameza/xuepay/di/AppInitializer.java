@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.brameza.xuepay.app.XuePayApp;
+import brameza.commerce.application.XuePayApplication;
+import timber.log.Timber;
 
 /**
  * 全局组件
@@ -15,7 +16,7 @@ public class AppInitializer {
     /**
      * Builds the app graph and injects the app, then installs activity lifecycle logging.
      */
-    public static void initialize(XuePayApp xuePayApp) {
+    public static void initialize(XuePayApplication xuePayApp) {
         // Injection comes first so the app's fields are set before any activity callback can fire.
         com.brameza.xuepay.di.XuePayAppComponentFactory
                 .builder()
@@ -28,37 +29,37 @@ public class AppInitializer {
         xuePayApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                e.a.a_2.a("%s created", activity.getClass().getName());
+                Timber.d("%s created", activity.getClass().getName());
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                e.a.a_2.a("%s started", activity.getClass().getName());
+                Timber.d("%s started", activity.getClass().getName());
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                e.a.a_2.a("%s resumed", activity.getClass().getName());
+                Timber.d("%s resumed", activity.getClass().getName());
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                e.a.a_2.a("%s paused", activity.getClass().getName());
+                Timber.d("%s paused", activity.getClass().getName());
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                e.a.a_2.a("%s stopped", activity.getClass().getName());
+                Timber.d("%s stopped", activity.getClass().getName());
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                e.a.a_2.a("%s saveInstanceState", activity.getClass().getName());
+                Timber.d("%s saveInstanceState", activity.getClass().getName());
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                e.a.a_2.a("%s destroyed", activity.getClass().getName());
+                Timber.d("%s destroyed", activity.getClass().getName());
             }
         });
     }

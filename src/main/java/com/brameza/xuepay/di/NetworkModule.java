@@ -7,10 +7,9 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.jakewharton.byteunits.DecimalByteUnit;
 import com.squareup.moshi.Moshi;
-import com.brameza.xuepay.api.Repository;
+import com.brameza.xuepay.data.Repository;
 import com.brameza.xuepay.util.CacheHelper;
 import com.brameza.xuepay.util.CacheHelperImpl;
-import com.brameza.xuepay.util.JsonConverter;
 import com.brameza.xuepay.util.RsaUtilsImpl;
 import com.brameza.xuepay.util.fingerprint.FingerprintPrefs;
 import com.brameza.xuepay.util.fingerprint.FingerprintStore;
@@ -24,6 +23,7 @@ import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import app.net.converter.JsonConverterFactory;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.domian.GestureStore;
 import brameza.commerce.domian.LocalGestureStore;
@@ -83,9 +83,9 @@ class NetworkModule {
         // Repository already built.
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .a(ApiConfig.getSchoolUrl())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
-                .a(JsonConverter.create())
+                .baseUrl(ApiConfig.getSchoolUrl())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(JsonConverterFactory.create())
                 .build()
                 .create(Repository.class);
     }
@@ -101,7 +101,7 @@ class NetworkModule {
         // Each call builds a new Cache over the same folder; the client should therefore be
         // created once per process.
         return new OkHttpClient.Builder()
-                .a(new AuthInterceptor())
+                .addInterceptor(new AuthInterceptor())
                 .cookieJar(cookieJar)
                 .cache(cache);
     }

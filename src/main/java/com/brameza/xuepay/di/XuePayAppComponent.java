@@ -2,7 +2,7 @@ package com.brameza.xuepay.di;
 
 import android.app.Application;
 
-import com.brameza.xuepay.app.XuePayApp;
+import brameza.commerce.application.XuePayApplication;
 
 /**
  * 全局依赖
@@ -12,7 +12,7 @@ public interface XuePayAppComponent {
     /**
      * Fills the application's injected fields; call it once, before anything reads them.
      */
-    void inject(XuePayApp xuePayApp);
+    void inject(XuePayApplication xuePayApp);
 
     interface Builder {
 

@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import debug.log.AppLogger;
+import app.log.AppLogger;
 import brameza.commerce.api.ApiConfig;
 
 public class AuthInterceptor implements Interceptor {
@@ -16,10 +16,10 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         String baseURL = ApiConfig.getSchoolUrl();
-        AppLogger.log("", baseURL);
-        HttpUrl base = HttpUrl.f(baseURL);
+        AppLogger.log("%s", baseURL);
+        HttpUrl base = HttpUrl.parse(baseURL);
         // Redirect the request to the configured server, keeping its path and query
-        HttpUrl url = request.url().newBuilder().d(base.g()).a(base.h()).build();
+        HttpUrl url = request.url().newBuilder().host(base.host()).port(base.port()).build();
 
         return chain.proceed(builder.url(url).build());
     }

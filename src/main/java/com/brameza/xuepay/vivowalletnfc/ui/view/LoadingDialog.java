@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brameza.xuepay.vivowalletnfc.R;
-import com.brameza.xuepay.vivowalletnfc.utils.DensityUtils;
+import com.brameza.xuepay.util.DensityUtil;
 
 /**
  * Progress dialog with a custom layout whose spinner and text use the wallet theme color.
@@ -48,7 +48,7 @@ public class LoadingDialog extends ProgressDialog {
         CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(getContext());
         circularProgressDrawable.setColorSchemeColors(color);
         circularProgressDrawable.setArrowEnabled(false);
-        circularProgressDrawable.setStrokeWidth(DensityUtils.dpToPx(4f));
+        circularProgressDrawable.setStrokeWidth(DensityUtil.dp2px(4f));
         progressBar.setIndeterminate(true);
         progressBar.setIndeterminateDrawable(circularProgressDrawable);
         messageView = findViewById(R.id.text);

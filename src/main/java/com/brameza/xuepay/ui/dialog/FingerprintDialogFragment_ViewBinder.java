@@ -1,8 +1,10 @@
-package brameza.commerce.views.fingerprint;
+package com.brameza.xuepay.ui.dialog;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+
+import brameza.commerce.views.fingerprint.FingerprintDialogFragmentBinder;
 
 /**
  * Hands binding to FingerprintDialogFragmentBinder; the returned Unbinder owns clearing those

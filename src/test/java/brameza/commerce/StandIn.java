@@ -1,0 +1,31 @@
+package brameza.commerce;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Points the app at the stand-in server (stubs/server), started once for the test run. */
+final class StandIn {
+
+    private static StandInServer server;
+
+    static synchronized Application pointAppAtServer() throws Exception {
+        if (server == null) server = StandInServer.start(0);
+        brameza.commerce.utils.PrefsUtils.putString("BASE_URL", server.baseUrl());
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the network answers arrive and runs what they post to the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the school's servers (the pay server's xzxin_server API and the school's web site), for runs and
+ * tests on this machine only. It listens on 127.0.0.1, keeps its records in memory, loaded from records.json beside
+ * it, and computes every answer from the request and those records. Run: java -cp <gson.jar> StandInServer.java [port]
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+public class StandInServer {
+
+    private final JsonObject records;
+    private final HttpServer server;
+    private final Map<String, BiFunction<Map<String, String>, String, JsonElement>> routes = new LinkedHashMap<>();
+
+    public StandInServer(int port, Path recordsFile) throws IOException {
+        records = JsonParser.parseString(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        routes.put("sys_config/findSysVersion.do", (p, base) -> sysProfile(p));
+        routes.put("sys_config/findschoolconfig.do", (p, base) -> schoolConfig(p, base));
+    }
+
+    /** Starts on the given port (0 picks a free one) and returns the base URL the app is pointed at. */
+    public static StandInServer start(int port) throws IOException {
+        Path file = Paths.get("stubs/server/records.json");
+        StandInServer s = new StandInServer(port, file);
+        s.server.start();
+        return s;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8898);
+        System.out.println("stand-in server at " + s.baseUrl());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        try (InputStream in = ex.getRequestBody()) {
+            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        String path = ex.getRequestURI().getPath();
+        JsonElement answer = null;
+        for (Map.Entry<String, BiFunction<Map<String, String>, String, JsonElement>> r : routes.entrySet()) {
+            if (path.endsWith("/" + r.getKey())) {
+                answer = r.getValue().apply(params, baseUrl());
+                break;
+            }
+        }
+        byte[] body = (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}" : new Gson().toJson(answer))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject retcode(String code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", code);
+        return o;
+    }
+
+    /** Replaces {base} in every string of a record with this server's base URL. */
+    private static JsonElement withBase(JsonElement e, String base) {
+        return JsonParser.parseString(e.toString().replace("{base}", base));
+    }
+
+    /** The profile of one service type of a school; "data" is left out when the app already has that version. */
+    private JsonElement sysProfile(Map<String, String> p) {
+        String known = p.containsKey("versinon") ? p.get("versinon") : p.get("version");
+        for (JsonElement e : records.getAsJsonArray("sysProfiles")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (rec.get("schoolId").getAsString().equals(p.get("schoolid"))
+                    && rec.get("serviceType").getAsString().equals(p.get("servicetype"))) {
+                JsonObject out = retcode("0");
+                if (!rec.get("versionCode").getAsString().equals(known)) out.add("data", rec);
+                return out;
+            }
+        }
+        return retcode("-1");
+    }
+
+    /** The school's configuration, its URLs pointing at this server. */
+    private JsonElement schoolConfig(Map<String, String> p, String base) {
+        for (JsonElement e : records.getAsJsonArray("schools")) {
+            if (e.getAsJsonObject().get("schoolId").getAsString().equals(p.get("schoolid"))) {
+                JsonObject out = retcode("0");
+                JsonArray data = new JsonArray();
+                data.add(withBase(e, base));
+                out.add("data", data);
+                return out;
+            }
+        }
+        return retcode("-1");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the CCB (China Construction Bank) pay SDK (com.ccb.ccbnetpay, not served).
+// Bank SDK: no CCB app or pay channel is present here, so every payment fails as "not installed"
+// and nothing is paid.
+package com.ccb.ccbnetpay;
+
+import android.app.Activity;
+
+import com.ccb.ccbnetpay.callback.PaymentCallbackLis;
+
+public class CcbNetPayClient {
+    private static final CcbNetPayClient INSTANCE = new CcbNetPayClient();
+
+    public static CcbNetPayClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void pay(Activity activity, String params, PaymentCallbackLis listener) {
+        if (listener == null) {
+            return;
+        }
+        if (params == null || params.isEmpty()) {
+            listener.FailureCallback("支付参数为空");
+        } else {
+            listener.FailureCallback("未安装建设银行客户端，支付未完成");
+        }
+    }
+}
