@@ -25,7 +25,7 @@ import brameza.commerce.login.ResultCallback;
 import brameza.commerce.login.UserController;
 import brameza.commerce.application.AppLifecycleTracker;
 import brameza.commerce.application.XuePayApplication;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.model.ViewConfig;
 import brameza.commerce.utils.BarcodeUtils;
 import brameza.commerce.utils.LanguageManager;
@@ -199,9 +199,9 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
         PayCodeManager.getInstance().requestAuthCode(UserController.getInstance().getUserMe().getUserSno(), "", new ResultCallback() {
             @Override
             public void onResult(int what, int errorType, Object errorInfo) {
-                // The callback result is cast to a String and used as the code, whatever errorType
-                // reports.
+                // On errorType 0 the result is the code; otherwise it is the error message.
                 String userCodeToken = (String) errorInfo;
+                if (errorType != 0) { Toast.makeText(NewAuthcodePayActivity.this, userCodeToken, Toast.LENGTH_SHORT).show(); return; }
                 showBarCode(userCodeToken);
             }
         });

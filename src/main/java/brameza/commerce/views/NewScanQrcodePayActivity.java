@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 import brameza.commerce.R;
 import brameza.commerce.application.XuePayApplication;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.component.PayAccountDialog;
 import brameza.commerce.component.PayAccountItem;
 import brameza.commerce.model.CloudPayCardList;
@@ -196,9 +196,9 @@ public class NewScanQrcodePayActivity extends BaseActivity implements
         // Paired with registerReceiver in onCreate; unregistering twice or never registering would
         // throw.
         unregisterReceiver(networkReceiver);
-        // Assumes the connectivity broadcast already created a controller; if none arrived this
-        // throws.
-        qrController.release();
+        // No controller exists if no connectivity broadcast arrived.
+        if (qrController != null)
+            qrController.release();
         super.onDestroy();
     }
 

@@ -68,7 +68,7 @@ import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.application.AppLifecycleTracker;
 import brameza.commerce.application.XuePayApplication;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.component.PayAccountDialog;
 import brameza.commerce.component.PayAccountItem;
 import brameza.commerce.login.AccessControl;
@@ -395,16 +395,16 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 		initViews();
 
 		socketUrl = ApiConfig.getWebsocketUrl2();
-		ConnectionSpec specCompatibleTLS = new ConnectionSpec.Builder(ConnectionSpec.c)
+		ConnectionSpec specCompatibleTLS = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
 				.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
-				.a().build();
+				.allEnabledCipherSuites().build();
 
-		ConnectionSpec specCleartext = new ConnectionSpec.Builder(ConnectionSpec.d)
+		ConnectionSpec specCleartext = new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT)
 				.build();
 		webSocket = new OkHttpClient.Builder()
 				.connectionSpecs(Arrays.asList(specCompatibleTLS, specCleartext))
-				.a(90000, TimeUnit.SECONDS)
-				.a(NetworkClient.getInstance())
+				.connectTimeout(90000, TimeUnit.SECONDS)
+				.sslSocketFactory(NetworkClient.getInstance())
 				.hostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
@@ -422,7 +422,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 						return cookies != null ? cookies : new ArrayList<Cookie>();
 					}
 				}).build()
-				.newWebSocket(new Request.Builder().a(socketUrl).build(), new WebSocketListener() {
+				.newWebSocket(new Request.Builder().url(socketUrl).build(), new WebSocketListener() {
 					@Override
 					public void onOpen(WebSocket webSocket, Response response) {
 						Log.e("ScanQrCodeActivity", "onOpen");
@@ -456,13 +456,13 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void a(WebSocket webSocket, int code, String reason) {
-						super.a(webSocket, code, reason);
+					public void onClosing(WebSocket webSocket, int code, String reason) {
+						super.onClosing(webSocket, code, reason);
 					}
 
 					@Override
-					public void b(WebSocket webSocket, int code, String reason) {
-						super.b(webSocket, code, reason);
+					public void onClosed(WebSocket webSocket, int code, String reason) {
+						super.onClosed(webSocket, code, reason);
 					}
 
 					@Override
@@ -660,7 +660,6 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				}
 				return;
 			}
-			loadAccounts(payType);
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -789,7 +788,6 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				}
 				return;
 			}
-			loadAccounts(payType);
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -916,6 +914,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void disconnectSockets() {
+		webSocket.close(1000, "over");
 
 		for (int i = 0; i < connections.size(); i++) {
 			if (connections.get(i).isConnected()) {
@@ -1276,9 +1275,9 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 	// Show the security notice when the monitor reports an event
 	private void startListening() {
 		if (!listening && securityMonitor != null) {
-			securityMonitor.setListener(new SecurityMonitor.Listener() {
+			securityMonitor.setListener(new SecurityMonitor.SecurityListener() {
 				@Override
-				public void onDetected(String data) {
+				public void onSecurityEvent(String data) {
 					securityNotice.setVisibility(View.VISIBLE);
 				}
 			});
@@ -1295,7 +1294,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onPullRefresh() {
+	public void onPullEnd() {
 		swipeLayout.setRefreshing(false);
 		if (!payType.equals("COUPON") && (payAccounts == null || payAccounts.size() == 0)) {
 			loadingDialog.show();

@@ -211,7 +211,8 @@ public class NewQrController implements QrController {
 										}
 										view.hideLoading();
 										if (status == 0) {
-											if (backStatus == 0) {
+											// An empty code list counts as a failed load, so it cannot loop back into refresh.
+											if (backStatus == 0 && object instanceof org.json.JSONArray && ((org.json.JSONArray) object).length() > 0) {
 												Log.e("newScanQrCode", "下载新的二维码成功：" + JsonUtil.fromJsonList(object.toString(), CloudPayCode.ObjsBean.class));
 												// The response is parsed twice: once for the log and
 												// once for the cache.

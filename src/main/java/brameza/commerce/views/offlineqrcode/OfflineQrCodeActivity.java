@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -69,13 +69,15 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
+import timber.log.Timber;
+
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.login.AccessControl;
 import brameza.commerce.login.LoginController;
 import brameza.commerce.login.ProfileController;
@@ -115,11 +117,11 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
     @BindView(R.id.offline_ll_qr_account)
     RelativeLayout offlineLlQrAccount;
-    @BindView(R.id.offline_img_qr_code)
+    @BindView(R.id.offline_img_QRCode)
     ImageView offlineImgQrCode;
-    @BindView(R.id.smartRefreshLayout)
+    @BindView(R.id.offline_refresh)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView(R.id.account_name)
+    @BindView(R.id.offline_tv_account_name)
     TextView accountName;
     @BindView(R.id.offline_ll_bar_qr)
     LinearLayout offlineLlBarQr;
@@ -129,23 +131,23 @@ public class OfflineQrCodeActivity extends BaseActivity {
     RadioButton mCarCode;
     @BindView(R.id.offline_scan)
     RadioButton mScan;
-    @BindView(R.id.mOfflineSwitch)
+    @BindView(R.id.offline_switch)
     Switch mOfflineSwitch;
-    @BindView(R.id.title_back)
+    @BindView(R.id.offline_title_back)
     TextView titleBack;
-    @BindView(R.id.img_qr_back)
+    @BindView(R.id.offline_img_QRBack)
     ImageView offlineImgQrBack;
-    @BindView(R.id.account_iv)
+    @BindView(R.id.offline_iv_account_img)
     ImageView accountImg;
     @BindView(R.id.offline_notice)
     TextView offlineNotice;
-    @BindView(R.id.mOfflineTitle)
+    @BindView(R.id.offline_title)
     TextView mOfflineTitle;
-    @BindView(R.id.qr_security_notice)
+    @BindView(R.id.ll_offline_qr_security_notice)
     LinearLayout llQrSecurityNotice;
-    @BindView(R.id.btn_qr_security_check)
+    @BindView(R.id.qr_security_button)
     Button qrSecurityButton;
-    @BindView(R.id.qr_code)
+    @BindView(R.id.qr_cardView)
     CardView qrCardView;
 
     @BindView(R.id.ll_qr_fail_notice)
@@ -154,7 +156,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
     @BindView(R.id.btn_offline_qr_fail_retry)
     Button btnOfflineQrFailRetry;
 
-    @BindView(R.id.tv_header)
+    @BindView(R.id.tv_refresh)
     TextView mTvRefresh;
 
     private KeyResponse deskeyInfo;
@@ -234,7 +236,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         // A refresh rebuilds the code online only when offline QR is supported. Otherwise it falls
         // back to the offline code, unless offline generation has already failed, in which case
         // the refresh just ends.
-        smartRefreshLayout.a((c_2) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (PrefsUtils.getString("is_support_offline_qr_code").equals("true")) {
                     loadQrCodeData(account, accType);
@@ -243,14 +245,14 @@ public class OfflineQrCodeActivity extends BaseActivity {
                     // the account row until the process restarts.
                     offlineDisabled = true;
                     if (offlineFailed) {
-                        smartRefreshLayout.g();
+                        smartRefreshLayout.finishRefresh();
                     } else {
                         showOfflineCode();
                     }
                 }
             } else {
                 if (offlineFailed) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 } else {
                     showOfflineCode();
                 }
@@ -346,9 +348,15 @@ public class OfflineQrCodeActivity extends BaseActivity {
         String qrCodeParams = PrefsUtils.getString("offline_qr_code_params");
         deskeyInfo = gson.fromJson(deskeySha1Params, KeyResponse.class);
         qrCodeInfo = gson.fromJson(qrCodeParams, ParamsResponse.class);
-        // This throws if the cached params are missing or qrLimit is not a number. showOfflineCode
-        // is reached offline and on some failures, so both prefs entries must have been stored by
-        // an earlier online run.
+        // Without cached key and params (no earlier online run) no offline code can be built.
+        if (deskeyInfo == null || qrCodeInfo == null) {
+            llQrFailNotice.setVisibility(View.VISIBLE);
+            loadingDialog.dismiss();
+            smartRefreshLayout.finishRefresh();
+            pauseRefreshTimer();
+            offlineFailed = true;
+            return;
+        }
         qrCodeLimit = Integer.parseInt(qrCodeInfo.getData().getQrLimit().trim());
         String offlineBarCodePayList = PrefsUtils.getString("offline_pay_list");
         validTime = PrefsUtils.getString("qr_code_valid_time");
@@ -382,7 +390,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 // resumes only after a successful online build clears offlineFailed.
                 llQrFailNotice.setVisibility(View.VISIBLE);
                 loadingDialog.dismiss();
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 pauseRefreshTimer();
                 offlineFailed = true;
             }
@@ -392,7 +400,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
             offlineImgQrCode.setImageResource(R.drawable.qr_code_fail);
             offlineImgQrCode.setClickable(false);
             loadingDialog.dismiss();
-            smartRefreshLayout.g();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -578,7 +586,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 validity = this.qrCodeInfo.getData().getValidity();
             }
 
-            e.a.a_2.c("qrCodeParams------>%s", qrCodeParamsJson.toString());
+            Timber.d("qrCodeParams------>%s", qrCodeParamsJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -589,7 +597,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         if (response.getMessage().getRetCode().equals("0")) {
             onlineCode = response.getMessage().getData().getCode();
             validTime = PrefsUtils.getString("qr_code_valid_time");
-            e.a.a_2.c("offline code------>%s", "长度------>" + onlineCode.length());
+            Timber.d("offline code------>%s", "长度------>" + onlineCode.length());
             applyOfflineLayout();
             if (!barCodeNum.isEmpty()) {
                 // An account that is unsupported, or a validity window that has lapsed, shows only
@@ -607,7 +615,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 webSocket.send("(" + barCodeNum + ")");
                 offlineNotice.setVisibility(View.GONE);
                 llQrFailNotice.setVisibility(View.GONE);
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 loadingDialog.dismiss();
                 // This leaves the failure state set by showOfflineCode and restarts the paused
                 // one-minute refresh.
@@ -622,7 +630,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 barCodeNum = "00000000000000000000";
                 byte[] qrcodeByteByte = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
                 offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrcodeByteByte, 0));
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 loadingDialog.dismiss();
             }
         } else {
@@ -671,7 +679,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
     Request mRequest;
     private void initWebSocket() {
         // Host names are checked with the platform default verifier.
-        mOkHttpClient = new OkHttpClient.Builder().a(NetworkClient.getSocketFactory())
+        mOkHttpClient = new OkHttpClient.Builder().sslSocketFactory(NetworkClient.getSocketFactory())
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
@@ -692,23 +700,23 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         List<Cookie> cookies = cookieStore.get(url);
                         return cookies != null ? cookies : new ArrayList<>();
                     }
-                }).c();
+                }).build();
 
         mRequest = new Request.Builder()
-                .a(wsUrl)
-                .d();
+                .url(wsUrl)
+                .build();
 
         webSocket = mOkHttpClient.newWebSocket(mRequest, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
-                e.a.a_2.c("onOpen");
+                Timber.d("onOpen");
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
-                e.a.a_2.c("onMessage" + text);
+                Timber.d("onMessage" + text);
                 try {
                     // Messages arrive URL-encoded in UTF-8. A "brameza_0" prefix leads to the
                     // door-open screen, and any other text is treated as a payment result. Either
@@ -734,25 +742,25 @@ public class OfflineQrCodeActivity extends BaseActivity {
             @Override
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 super.onMessage(webSocket, bytes);
-                e.a.a_2.c("onMessage" + bytes.toByteArray());
+                Timber.d("onMessage" + bytes.toByteArray());
             }
 
             @Override
-            public void a(WebSocket webSocket, int code, String reason) {
-                super.a(webSocket, code, reason);
-                e.a.a_2.c("onClosing");
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                super.onClosing(webSocket, code, reason);
+                Timber.d("onClosing");
             }
 
             @Override
-            public void b(WebSocket webSocket, int code, String reason) {
-                super.b(webSocket, code, reason);
-                e.a.a_2.c("onClosed");
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                super.onClosed(webSocket, code, reason);
+                Timber.d("onClosed");
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                e.a.a_2.c("onFailure");
+                Timber.d("onFailure");
             }
         });
     }
@@ -771,14 +779,14 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 // The barcode stays in the static field, so the other screens and showBigQr read
                 // the latest one.
                 barCodeNum = o.toString();
-                e.a.a_2.c("onlineBarCode------>" + onlineCode.length());
+                Timber.d("onlineBarCode------>" + onlineCode.length());
                 cb.onResult(0, 0, "succeed");
             } else if (code == 1) {
                 Toast.makeText(context, o.toString(), Toast.LENGTH_SHORT).show();
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             } else {
                 Toast.makeText(context, "获取联机码失败！请重试", Toast.LENGTH_SHORT).show();
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             }
         });
     }
@@ -795,6 +803,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         ScanQrcodePayActivity.putExtra("key", "HOME");
                         startActivity(ScanQrcodePayActivity);
                         finish();
+                        return;
                     }
                     PrefsUtils.put("offline_pay_list", o.toString());
                     deskeySha1 = response.getData().getDeskeySha1();
@@ -819,7 +828,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         });
     }
 
-    @OnCheckedChanged(R.id.mOfflineSwitch)
+    @OnCheckedChanged(R.id.offline_switch)
     void onCheckedChanged(CompoundButton button, boolean checked) {
         // A checked switch shows a 125 dp code and an unchecked one shows 185 dp, both with 30 dp
         // margins.
@@ -963,10 +972,10 @@ public class OfflineQrCodeActivity extends BaseActivity {
      */
     private void setQrCodeSize(int width, int height, int bot, int top) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
-        params.width = com.bigkoo.convenientbanner.e.a_2.a(this, width);
-        params.height = com.bigkoo.convenientbanner.e.a_2.a(this, height);
-        params.bottomMargin = com.bigkoo.convenientbanner.e.a_2.a(this, bot);
-        params.topMargin = com.bigkoo.convenientbanner.e.a_2.a(this, top);
+        params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
+        params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
+        params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bot);
+        params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
         offlineImgQrCode.setLayoutParams(params);
     }
 
@@ -1014,12 +1023,12 @@ public class OfflineQrCodeActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.title_back)
+    @OnClick(R.id.offline_title_back)
     void closePage() {
         finish();
     }
 
-    @OnClick(R.id.offline_code_bar)
+    @OnClick(R.id.online_img_barcode)
     void showBigBar() {
         Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
         barCodeActivity.putExtra("code_num", barCodeNum);
@@ -1028,7 +1037,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
-    @OnClick(R.id.title_barcode)
+    @OnClick(R.id.online_tv_barcode)
     void showBarNum() {
         Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
         barCodeActivity.putExtra("code_num", barCodeNum);
@@ -1037,7 +1046,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
-    @OnClick(R.id.offline_img_qr_code)
+    @OnClick(R.id.offline_img_QRCode)
     void showBigQr() {
         Intent qrCodeActivity = new Intent(context, QrCodeActivity.class);
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -1057,7 +1066,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
     void checkNetData() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             // This starts a pull-to-refresh, which goes back through the refresh listener.
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         } else {
             Toast.makeText(context, "请连接网络后重试！", Toast.LENGTH_SHORT).show();
         }
@@ -1068,7 +1077,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         // The receiver is registered in every onResume but unregistered only here. A pause and
         // resume registers the same receiver again.
         unregisterReceiver(netReceiver);
-        e.a.a_2.c("注销");
+        Timber.d("注销");
         super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1091,12 +1100,12 @@ public class OfflineQrCodeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, filter);
-        e.a.a_2.c("注册");
+        Timber.d("注册");
         super.onResume();
         registerSecurityNotice();
     }
 
-    @OnClick(R.id.qr_btn_notice)
+    @OnClick(R.id.qr_security_button)
     void closeNotice() {
         llQrSecurityNotice.setVisibility(View.GONE);
         qrCardView.setVisibility(View.VISIBLE);
@@ -1106,7 +1115,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            e.a.a_2.c("网络状态发生变化");
+            Timber.d("网络状态发生变化");
             // API Level低于21时
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager cm = (ConnectivityManager) context
@@ -1117,26 +1126,26 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
                 // WIFI已连接,移动数据已连接
                 if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
-                    e.a.a_2.c("WIFI已连接,移动数据已连接");
+                    Timber.d("WIFI已连接,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                 }
                 // WIFI已连接,移动数据已断开
                 else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
-                    e.a.a_2.c("WIFI已连接,移动数据已断开");
+                    Timber.d("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                 }
                 // WIFI已断开,移动数据已连接
                 else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
-                    e.a.a_2.c("WIFI已断开,移动数据已连接");
+                    Timber.d("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                 }
                 // WIFI已断开，移动数据已断开
                 else {
                     offlineLlQrAccount.setVisibility(View.GONE);
-                    e.a.a_2.c("WIFI已断开,移动数据已断开");
+                    Timber.d("WIFI已断开,移动数据已断开");
                 }
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context
@@ -1169,22 +1178,22 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 // present gives 1 + 4 = 5. Two networks of one type can add up to other totals.
                 switch (disconnected + connected) {
                     case 5:
-                        e.a.a_2.c("WIFI已连接,移动数据已连接");
+                        Timber.d("WIFI已连接,移动数据已连接");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        e.a.a_2.c("WIFI已连接,移动数据已断开");
+                        Timber.d("WIFI已连接,移动数据已断开");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        e.a.a_2.c("WIFI已断开,移动数据已连接");
+                        Timber.d("WIFI已断开,移动数据已连接");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !offlineDisabled)
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         break;
                     case 0:
-                        e.a.a_2.c("WIFI已断开,移动数据已断开");
+                        Timber.d("WIFI已断开,移动数据已断开");
                         offlineLlQrAccount.setVisibility(View.GONE);
                         break;
                     default:
@@ -1227,7 +1236,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.autoRefresh();
                     break;
                 case 2:
                     // A non-empty intentContent from a non-HOME launch replaces the account name

@@ -30,7 +30,7 @@ import brameza.commerce.utils.encrypt.RequestSigner;
 import brameza.commerce.views.offlineqrcode.model.BarcodeResponse;
 import brameza.commerce.views.offlineqrcode.model.RandomResponse;
 import brameza.commerce.views.offlineqrcode.model.ValidTimeResponse;
-import applog.core.AppLogger;
+import app.log.AppLogger;
 
 /**
  * 检测是否支持脱机码管理

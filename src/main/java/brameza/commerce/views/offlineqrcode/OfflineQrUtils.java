@@ -67,7 +67,7 @@ public class OfflineQrUtils {
      */
     private static Long daysUntil(String endDate) {
         Long now = System.currentTimeMillis();
-        Long endTime = parseTime(endDate, "");
+        Long endTime = parseTime(endDate, "yyyyMMdd");
 
         return (endTime - now) / (24 * 3600 * 1000);
     }
@@ -153,8 +153,8 @@ public class OfflineQrUtils {
     }
 
     private static byte combineNibbles(byte b0, byte b1) {
-        return (byte) ((Byte.decode("" + new String(new byte[]{b0})) << 4)
-                | Byte.decode("" + new String(new byte[]{b1})));
+        return (byte) ((Byte.decode("0x" + new String(new byte[]{b0})) << 4)
+                | Byte.decode("0x" + new String(new byte[]{b1})));
     }
 
     /**
@@ -273,7 +273,7 @@ public class OfflineQrUtils {
     }
 
     public static byte[] hexTailToBytes(String s) {
-        s = "" + s.toUpperCase().trim();
+        s = "0000" + s.toUpperCase().trim();
         String str = s;
         str = str.substring(str.length() - 4);
         byte[] ret = new byte[str.length() / 2];
@@ -307,7 +307,7 @@ public class OfflineQrUtils {
     }
 
     public static byte[] hexTail8ToBytes(String s) {
-        s = "" + s.toUpperCase().trim();
+        s = "00000000" + s.toUpperCase().trim();
         String str = s;
         str = str.substring(str.length() - 8);
         byte[] ret = new byte[str.length() / 2];
@@ -355,7 +355,7 @@ public class OfflineQrUtils {
         }
         String hexString = hexStringBuffer.reverse().toString();
         if (i <= 15) {
-            hexString = "" + hexString;
+            hexString = "0" + hexString;
         }
         return hexString;
     }

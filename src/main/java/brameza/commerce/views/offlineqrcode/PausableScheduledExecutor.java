@@ -35,29 +35,29 @@ public class PausableScheduledExecutor extends ScheduledThreadPoolExecutor {
     @Override
     protected void beforeExecute(Thread t, Runnable r) {
         super.beforeExecute(t,r);
-        monitor.a(runningGuard);
+        monitor.enterWhenUninterruptibly(runningGuard);
         try {
-            monitor.c(runningGuard);
+            monitor.waitForUninterruptibly(runningGuard);
         } finally {
-            monitor.a();
+            monitor.leave();
         }
     }
 
     public void pause() {
-        monitor.b(runningGuard);
+        if (!monitor.enterIf(runningGuard)) return;
         try {
             paused = true;
         } finally {
-            monitor.a();
+            monitor.leave();
         }
     }
 
     public void resume() {
-        monitor.b(pausedGuard);
+        if (!monitor.enterIf(pausedGuard)) return;
         try {
             paused = false;
         } finally {
-            monitor.a();
+            monitor.leave();
         }
     }
 }
