@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school's servers (the pay server's xzxin_server API and the school's web site), for runs and
  * tests on this machine only. It listens on 127.0.0.1, keeps its records in memory, loaded from records.json beside
- * it, and computes every answer from the request and those records. Run: java -cp <gson.jar> StandInServer.java [port]
+ * it, and computes every answer from the request and those records. The tests and the start command run it in-process;
+ * alone: java -cp target/test-classes:<gson.jar> standin.StandInServer [port], from the project folder
  */
 package standin;
 
@@ -30,14 +31,31 @@ public class StandInServer {
 
     private final JsonObject records;
     private final HttpServer server;
-    private final Map<String, BiFunction<Map<String, String>, String, JsonElement>> routes = new LinkedHashMap<>();
+    private final Map<String, BiFunction<Map<String, String>, String, Object>> routes = new LinkedHashMap<>();
 
     public StandInServer(int port, Path recordsFile) throws IOException {
         records = JsonParser.parseString(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        routes.put("sys_config/findSysVersion.do", (p, base) -> sysProfile(p));
-        routes.put("sys_config/findschoolconfig.do", (p, base) -> schoolConfig(p, base));
+        route("sys_config/findSysVersion.do", (p, base) -> sysProfile(p));
+        route("sys_config/findschoolconfig.do", (p, base) -> schoolConfig(p, base));
+        MainScreenRoutes.register(this);
+        LoginRoutes.register(this);
+        MessageRoutes.register(this);
+        PayRoutes.register(this);
+    }
+
+    /**
+     * Answers requests whose path ends with "/" + suffix. The handler gets the query and form parameters and this
+     * server's base URL, and returns a JsonElement (sent as JSON), a String (sent as an HTML page) or null (404).
+     */
+    public void route(String suffix, BiFunction<Map<String, String>, String, Object> handler) {
+        routes.put(suffix, handler);
+    }
+
+    /** The records of one kind (a top-level key of records.json). */
+    public JsonArray records(String kind) {
+        return records.getAsJsonArray(kind);
     }
 
     /** Starts on the given port (0 picks a free one) and returns the base URL the app is pointed at. */
@@ -68,16 +86,17 @@ public class StandInServer {
             parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         }
         String path = ex.getRequestURI().getPath();
-        JsonElement answer = null;
-        for (Map.Entry<String, BiFunction<Map<String, String>, String, JsonElement>> r : routes.entrySet()) {
+        Object answer = null;
+        for (Map.Entry<String, BiFunction<Map<String, String>, String, Object>> r : routes.entrySet()) {
             if (path.endsWith("/" + r.getKey())) {
                 answer = r.getValue().apply(params, baseUrl());
                 break;
             }
         }
-        byte[] body = (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}" : new Gson().toJson(answer))
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer instanceof String;
+        byte[] body = (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}"
+                : page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -93,14 +112,14 @@ public class StandInServer {
         }
     }
 
-    private static JsonObject retcode(String code) {
+    public static JsonObject retcode(String code) {
         JsonObject o = new JsonObject();
         o.addProperty("retcode", code);
         return o;
     }
 
     /** Replaces {base} in every string of a record with this server's base URL. */
-    private static JsonElement withBase(JsonElement e, String base) {
+    public static JsonElement withBase(JsonElement e, String base) {
         return JsonParser.parseString(e.toString().replace("{base}", base));
     }
 
