@@ -43,6 +43,7 @@ public class StandInServer {
         LoginRoutes.register(this);
         MessageRoutes.register(this);
         PayRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.base;
 
-import app.dialog.DialogAnimation;
+import app.ui.dialog.DialogAnimation;
 import app.net.base.ApiView;
 import app.net.request.ApiRequest;
 import app.util.UserManager;

@@ -21,7 +21,7 @@ public class BasePresenter<V extends BaseView,M extends BaseModel> {
 		if(this.subscriptions == null){
 			this.subscriptions = new CompositeSubscription();
 		};
-		this.subscriptions.a(s);
+		this.subscriptions.add(s);
 	}
 
 	public void detachView(){
@@ -33,9 +33,9 @@ public class BasePresenter<V extends BaseView,M extends BaseModel> {
 
 		// Unsubscribes only when the composite holds subscriptions, which cancels the requests
 		// still running for this view.
-		if(this.subscriptions != null && this.subscriptions.b()){
+		if(this.subscriptions != null && this.subscriptions.hasSubscriptions()){
 //			这里之前设置的订阅意见 应该在这里给解除。
-			this.subscriptions.a();
+			this.subscriptions.unsubscribe();
 		}
 	}
 }

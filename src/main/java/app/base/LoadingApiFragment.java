@@ -1,7 +1,7 @@
 package app.base;
 
-import app.dialog.DialogAnimation;
-import app.dialog.LoadingDialog2;
+import app.ui.dialog.DialogAnimation;
+import app.ui.dialog.LoadingDialog2;
 import app.net.base.ApiView;
 import app.net.request.ApiRequest;
 import app.util.AppUtil;

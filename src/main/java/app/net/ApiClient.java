@@ -38,21 +38,21 @@ public class ApiClient {
 	public ApiClient() {
 
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-		logging.a(HttpLoggingInterceptor.Level.NONE);
+		logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 		File file = new File(MyApp.getInstance().getCacheDir(),"OkHttpCache");
 		// 1024*1024*100 bytes is a 100 MB response cache under the app cache directory.
 		Cache cache = new Cache(file,1024*1024*100);
 
 		OkHttpClient client = new OkHttpClient.Builder()
-				.a(12, TimeUnit.SECONDS)
-				.c(12, TimeUnit.SECONDS)
-				.c(12, TimeUnit.SECONDS)
-				.b(new CacheInterceptor())
-				.a(logging)
+				.connectTimeout(12, TimeUnit.SECONDS)
+				.writeTimeout(12, TimeUnit.SECONDS)
+				.readTimeout(12, TimeUnit.SECONDS)
+				.addNetworkInterceptor(new CacheInterceptor())
+				.addInterceptor(logging)
 				.cache(cache)
-				.a(MyApp.clientOption)
-				.a(CertUtil.getSslSocketFactory(MyApp.certificates))
+				.cookieJar(MyApp.clientOption)
+				.sslSocketFactory(CertUtil.getSslSocketFactory(MyApp.certificates), CertUtil.getTrustManager(MyApp.certificates))
 				.hostnameVerifier(new HostnameVerifier() {
 
 					@Override
@@ -62,7 +62,7 @@ public class ApiClient {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
 					}
 				})
-				.a(new Interceptor() {
+				.addInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
 						Request request = chain.request();
@@ -78,8 +78,8 @@ public class ApiClient {
 		retrofit = new Retrofit.Builder()
 				.baseUrl(ApiService.baseUrl)
 				.client(client)
-				.a(JsonConverterFactory.create())
-				.addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+				.addConverterFactory(JsonConverterFactory.create())
+				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 	}
 
@@ -95,9 +95,9 @@ public class ApiClient {
 		HttpUrl.Builder builder = null;
 		try {
 			builder = request.url().newBuilder()
-					.c("phoneSystem", "Android")
-					.c("version", MyApp.version)
-					.c("secretToken",StringEncoder.encode(MyApp.secretToken,"UTF-8"));
+					.addEncodedQueryParameter("phoneSystem", "Android")
+					.addEncodedQueryParameter("version", MyApp.appVersion)
+					.addEncodedQueryParameter("secretToken",StringEncoder.encode(MyApp.secretToken,"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// If encoding fails, builder stays null and the build call below throws a
 			// NullPointerException.

@@ -4,8 +4,8 @@ import com.klcxkj.xkpsdk.common.Common;
 
 import java.util.Map;
 
-import retrofit2.a.o;
-import retrofit2.a.u;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Path;
 
 public interface ApiService {
@@ -16,7 +16,7 @@ public interface ApiService {
 	 * The path segment {id} names the endpoint, relative to baseUrl, and the map supplies its
 	 * parameters.
 	 */
-	@o(a = "{id}")
-	rx.b_2<String> post(@Path("id")String id, @u Map<String, String> map);
+	@POST("{id}")
+	rx.Observable<String> post(@Path("id")String id, @QueryMap Map<String, String> map);
 
 }

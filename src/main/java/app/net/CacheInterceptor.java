@@ -20,7 +20,7 @@ public class CacheInterceptor implements Interceptor {
 		// attempted.
 		if (!AppUtil.isNetworkAvailable(MyApp.getInstance())) {
 			request = request.newBuilder()
-					.cacheControl(CacheControl.b)
+					.cacheControl(CacheControl.FORCE_CACHE)
 					.build();
 		}
 		Response response = chain.proceed(request);
@@ -29,15 +29,15 @@ public class CacheInterceptor implements Interceptor {
 		if (AppUtil.isNetworkAvailable(MyApp.getInstance())) {
 			int maxAge = 0;
 			response = response.newBuilder()
-					.a("Cache-Control", "public, max-age=" + maxAge)
-					.b("Pragma")
+					.header("Cache-Control", "public, max-age=" + maxAge)
+					.removeHeader("Pragma")
 					.build();
 		} else {
 			// 60*60*24*21 = 1,814,400 seconds.
 			int maxStale = 60 * 60 * 24 * 21; // tolerate 3-weeks stale
 			response = response.newBuilder()
-					.a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-					.b("Pragma")
+					.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+					.removeHeader("Pragma")
 					.build();
 		}
 		return response;

@@ -334,8 +334,12 @@ public class ZenmeTiaService {
     void unbindService() {
         synchronized (LOCK) {
             VccLog.logDebug(TAG, "unbindService, mServiceConnected: " + serviceConnected);
-            // Android throws IllegalArgumentException if this connection is not currently bound.
-            context.unbindService(connection);
+            // Android throws IllegalArgumentException if this connection is not currently bound,
+            // so only a bound connection is unbound.
+            if (bindSuccess) {
+                context.unbindService(connection);
+            }
+            bindSuccess = false;
             serviceConnected = false;
             remoteService = null;
         }

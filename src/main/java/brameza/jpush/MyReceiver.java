@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import cn.jpush.android.service.PushService;
@@ -62,8 +61,6 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            // The device id fetched here is not used further in this branch.
-            String phone = ((TelephonyManager) XuePayApplication.d().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             Intent webIntent = new Intent("WEB_MSG");
             webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             webIntent.putExtra("JPush_title", "推送消息");

@@ -1,8 +1,8 @@
 package app.bill.ui;
 
 import app.util.CertUtil;
-import app.bill.core.widget.DialogBuilder;
-import app.bill.core.widget.LoadingDialog;
+import app.ui.dialog.DialogBuilder;
+import app.ui.dialog.LoadingDialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,10 +62,10 @@ public class BaseFragment2 extends Fragment {
 
         // Each of the three timeouts is 12 seconds.
         httpClient = new OkHttpClient.Builder()
-                .a(12, TimeUnit.SECONDS)
-                .c(12, TimeUnit.SECONDS)
-                .b(12, TimeUnit.SECONDS)
-                .a(CertUtil.getSslSocketFactory(getActivity()))
+                .connectTimeout(12, TimeUnit.SECONDS)
+                .writeTimeout(12, TimeUnit.SECONDS)
+                .readTimeout(12, TimeUnit.SECONDS)
+                .sslSocketFactory(CertUtil.getSslSocketFactory(getActivity()), CertUtil.getTrustManager(getActivity()))
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -75,7 +75,7 @@ public class BaseFragment2 extends Fragment {
                         return hv.verify(hostname, session);
                     }
                 })
-                .a(MyApp.httpInterceptor).build();
+                .addInterceptor(MyApp.httpInterceptor).build();
 
     }
 

@@ -2,7 +2,7 @@ package app.bill.ui;
 
 import app.adapter.BillAdapter2;
 import app.base.ApiFragment;
-import app.dialog.LoadingDialog2;
+import app.ui.dialog.LoadingDialog2;
 import app.net.request.ApiRequest;
 import app.util.AppUtil;
 
@@ -20,8 +20,8 @@ import com.klcxkj.xkpsdk.common.Common;
 import com.klcxkj.xkpsdk.databean.BillInfoBean;
 import com.klcxkj.xkpsdk.response.BillEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,13 +70,13 @@ public class BillDialogFragment extends ApiFragment {
         billListView.setAdapter(billAdapter);
 
         // 下拉刷新功能不开放
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     public final void bindListeners() {
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Refresh starts over at page 1 with a new shownBills list.
                 pageNum = 1;
 
@@ -87,9 +87,9 @@ public class BillDialogFragment extends ApiFragment {
                 requestBills();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Raised before requestBills, which sends it as CurNum.
                 pageNum++;
                 requestBills();
@@ -142,11 +142,11 @@ public class BillDialogFragment extends ApiFragment {
         }
         if (refreshLayout != null) {
             // 关闭动画
-            if (refreshLayout.i()) {
-                refreshLayout.g();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
-            if (refreshLayout.j()) {
-                refreshLayout.n();
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore();
             }
         }
 

@@ -17,8 +17,8 @@ import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
 import com.klcxkj.xkpsdk.databean.BillInfoBean;
 import com.klcxkj.xkpsdk.response.BillEntity;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,13 +65,13 @@ public class BillGiftFragment extends ApiFragment {
         billListView.setAdapter(billAdapter);
 
         // 下拉刷新功能不开放
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     public final void bindListeners() {
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Refresh resets to page 1 and replaces shownBills; the next response fills the
                 // new list.
                 pageNum = 1;
@@ -83,9 +83,9 @@ public class BillGiftFragment extends ApiFragment {
                 requestBills();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // requestBills sends pageNum as CurNum, so it is raised first.
                 pageNum++;
                 requestBills();
@@ -120,11 +120,11 @@ public class BillGiftFragment extends ApiFragment {
 
         if (refreshLayout != null) {
             // 关闭动画
-            if (refreshLayout.i()) {
-                refreshLayout.g();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
-            if (refreshLayout.j()) {
-                refreshLayout.n();
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore();
             }
         }
 

@@ -17,8 +17,8 @@ import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
 import com.klcxkj.xkpsdk.databean.BillInfoBean;
 import com.klcxkj.xkpsdk.response.BillEntity;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,13 +66,13 @@ public class BillRecordFragment extends ApiFragment {
         billListView.setAdapter(billAdapter);
 
         // 下拉刷新功能不开放
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     public final void bindListeners() {
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Refresh goes back to page 1 and starts a fresh shownBills; the adapter shows the
                 // old rows until setItems runs.
                 pageNum = 1;
@@ -84,9 +84,9 @@ public class BillRecordFragment extends ApiFragment {
                 requestBills();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Increment first: requestBills reads pageNum into CurNum.
                 pageNum++;
                 requestBills();
@@ -123,11 +123,11 @@ public class BillRecordFragment extends ApiFragment {
         // Stops the refresh and load-more animations whatever the response holds.
         if (refreshLayout != null) {
             // 关闭动画
-            if (refreshLayout.i()) {
-                refreshLayout.g();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
-            if (refreshLayout.j()) {
-                refreshLayout.n();
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore();
             }
         }
 

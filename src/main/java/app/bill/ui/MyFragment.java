@@ -5,7 +5,7 @@ import app.net.request.ApiRequest;
 import app.util.AppUtil;
 import app.util.UserManager;
 import app.common.json.JsonUtils;
-import app.bill.core.widget.DialogAnimation;
+import app.ui.dialog.DialogAnimation;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -119,16 +119,16 @@ public class MyFragment extends LoadingApiFragment {
 
 
         FormBody formBody = new FormBody.Builder()
-                .a("PrjID", info.PrjID + "")
-                .a("AccID", info.AccID + "")
-                .a("loginCode", info.TelPhone + "," + info.loginCode)//登录的电话号码和登录返回的校验码
-                .a("phoneSystem", "Android")
-                .a("version", MyApp.appVersion)
-                .a("secretToken", MyApp.secretToken)
+                .add("PrjID", info.PrjID + "")
+                .add("AccID", info.AccID + "")
+                .add("loginCode", info.TelPhone + "," + info.loginCode)//登录的电话号码和登录返回的校验码
+                .add("phoneSystem", "Android")
+                .add("version", MyApp.appVersion)
+                .add("secretToken", MyApp.secretToken)
                 .build();
 
         Request request = new Request.Builder()
-                .url(Common.BASE_URL + "infoSel").a(formBody).build();
+                .url(Common.BASE_URL + "infoSel").post(formBody).build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -247,7 +247,7 @@ public class MyFragment extends LoadingApiFragment {
             if (needRequest) {
                 // The dialog then opens from onRequestPermissionsResult once every permission is
                 // granted.
-                ActivityCompat.requestPermissions(getActivity(), requiredPermissions, REQUEST_CALL_PHONE);
+                requestPermissions(requiredPermissions, REQUEST_CALL_PHONE);
             } else {
                 showCallDialog(serverTel);
             }
@@ -367,7 +367,7 @@ public class MyFragment extends LoadingApiFragment {
                 editor.commit();
 
                 UserManager.getInstance().clear();
-                MyApp.loginState = -11;
+                MyApp.loginStatus = -11;
                 MyApp.sessionFlag = 0;
                 getActivity().finish();
             } else if (v.getId() == R.id.my_version_layout) {
@@ -426,6 +426,7 @@ public class MyFragment extends LoadingApiFragment {
         suggestionLayout.setOnClickListener(clickListener);
         logoutButton.setOnClickListener(clickListener);
         versionLayout.setOnClickListener(clickListener);
+        aboutLayout.setOnClickListener(clickListener);
     }
 
 
@@ -436,16 +437,16 @@ public class MyFragment extends LoadingApiFragment {
 
         // Same form fields as initUserInfo2; only the endpoint differs.
         FormBody formBody = new FormBody.Builder()
-                .a("PrjID", info.PrjID + "")
-                .a("AccID", info.AccID + "")
-                .a("loginCode", info.TelPhone + "," + info.loginCode)//登录的电话号码和登录返回的校验码
-                .a("phoneSystem", "Android")
-                .a("version", MyApp.appVersion)
-                .a("secretToken", MyApp.secretToken)
+                .add("PrjID", info.PrjID + "")
+                .add("AccID", info.AccID + "")
+                .add("loginCode", info.TelPhone + "," + info.loginCode)//登录的电话号码和登录返回的校验码
+                .add("phoneSystem", "Android")
+                .add("version", MyApp.appVersion)
+                .add("secretToken", MyApp.secretToken)
                 .build();
 
         Request request = new Request.Builder()
-                .url(Common.BASE_URL + "priinfo").a(formBody).build();
+                .url(Common.BASE_URL + "priinfo").post(formBody).build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override

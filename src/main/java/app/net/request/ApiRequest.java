@@ -1,7 +1,7 @@
 package app.net.request;
 
 import app.sdk.core.net.api.ApiService;
-import app.sdk.core.net.api.ApiView;
+import app.net.base.ApiView;
 import app.sdk.core.net.api.BaseRequest;
 import app.sdk.core.net.impl.ApiServiceImpl;
 
@@ -24,25 +24,25 @@ public class ApiRequest extends BaseRequest {
 		// The subscription is registered with the base class so it can be released with the
 		// request owner.
 		addSubscription(((ApiService) apiService).request(instruction, map)
-				.b(new Subscriber() {
+				.subscribe(new Subscriber() {
 					@Override
 					public void onStart() {
 						((ApiView) view).onRequestStart();
 					}
 
 					public void onText(String json) {
-						((ApiView) view).onRequestSuccess(instruction, json);
+						((ApiView) view).onResponse(instruction, json);
 					}
 
 					@Override
 					public void onCompleted() {
-						((ApiView) view).onRequestFinish();
+						((ApiView) view).onCompleted();
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						((ApiView) view).onRequestError(instruction + e.getMessage());
-						// onError calls onCompleted itself, so the view gets onRequestFinish on
+						((ApiView) view).onError(instruction + e.getMessage());
+						// onError calls onCompleted itself, so the view gets onCompleted on
 						// failure too, not only on success.
 						onCompleted();
 					}

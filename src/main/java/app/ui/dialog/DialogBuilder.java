@@ -58,6 +58,16 @@ public class DialogBuilder extends Dialog implements DialogInterface {
         return sharedInstance;
     }
 
+    /**
+     * The dialog of this context: the shared one when it was made for the same context, else a new one.
+     */
+    public static DialogBuilder getInstance(Context context) {
+        if (sharedInstance == null || sharedInstance.context != context) {
+            return newInstance(context);
+        }
+        return sharedInstance;
+    }
+
     public final void initViews(Context context) {
         root = View.inflate(context, R.layout.nifty_dialog_layout, null);
         this.parentPanel = (LinearLayout) this.root.findViewById(R.id.parentPanel);
@@ -176,6 +186,50 @@ public class DialogBuilder extends Dialog implements DialogInterface {
         }
         this.titleText.setVisibility(View.GONE);
         return this;
+    }
+
+    public DialogBuilder withTitle(CharSequence title) {
+        return setTitleText(title);
+    }
+
+    public DialogBuilder withMessage(CharSequence msg) {
+        return setMessage(msg);
+    }
+
+    public DialogBuilder withEffect(DialogAnimation type) {
+        return setEffect(type);
+    }
+
+    public DialogBuilder withAnimation(DialogAnimation type) {
+        return setEffect(type);
+    }
+
+    public DialogBuilder withCancelable(boolean cancelable) {
+        return setCancelableOnTouchOutside(cancelable);
+    }
+
+    public DialogBuilder withButtonText(CharSequence text) {
+        return setLeftButtonText(text);
+    }
+
+    public DialogBuilder setButtonClick(View.OnClickListener click) {
+        return setLeftButtonClickListener(click);
+    }
+
+    public DialogBuilder withButton1Text(CharSequence text) {
+        return setLeftButtonText(text);
+    }
+
+    public DialogBuilder setButton1Click(View.OnClickListener click) {
+        return setLeftButtonClickListener(click);
+    }
+
+    public DialogBuilder withButton2Text(CharSequence text) {
+        return setRightButtonText(text);
+    }
+
+    public DialogBuilder setButton2Click(View.OnClickListener click) {
+        return setRightButtonClickListener(click);
     }
 
     public DialogBuilder setCancelClickListener(View.OnClickListener click) {

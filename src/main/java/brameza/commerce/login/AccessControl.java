@@ -80,8 +80,7 @@ public class AccessControl {
     }
 
     public static boolean isLoggedIn() {
-        String token = UserController.getInstance().getToken2();
-        return !TextUtils.isEmpty(token) && !"0".equals(token);
+        return isAuthorized();
     }
 
     public static boolean isAuthCodeEnabled() {

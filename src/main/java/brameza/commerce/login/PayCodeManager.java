@@ -142,11 +142,11 @@ public class PayCodeManager {
 
             String sign = SignUtils.sign(params);
             if (sign == null) {
-                Toast.makeText(context, "验证签名失败！请登陆后重试！", Toast.LENGTH_SHORT).show();
+                callback.onResult(0, 1, "验证签名失败！请登陆后重试！");
                 return;
             }
             if (sign.equals("sign_error")) {
-                Toast.makeText(context, "验证签名失败！请使用官方程序！", Toast.LENGTH_SHORT).show();
+                callback.onResult(0, 1, "验证签名失败！请使用官方程序！");
                 return;
             }
             params.put("md5string", SignUtils.md5(sign).toLowerCase());
@@ -216,7 +216,7 @@ public class PayCodeManager {
         String sign = SignUtils.sign(params);
         if (sign != null) {
             if (sign.equals("sign_error")) {
-                Toast.makeText(context, "验证签名失败！请使用官方程序！", Toast.LENGTH_SHORT).show();
+                callback.onResult(0, 1, "验证签名失败！请使用官方程序！");
                 return;
             }
             params.put("md5string", SignUtils.md5(sign).toLowerCase());
@@ -230,9 +230,11 @@ public class PayCodeManager {
                             if (!StringUtils.isEmpty(authCode)) {
                                 PrefsUtils.save("AUTH_CODE", System.currentTimeMillis() + "~" + authCode);
                                 callback.onResult(0, 0, authCode);
+                                return;
                             }
                         }
                     }
+                    callback.onResult(0, 1, context.getString(R.string.error_payCode));
                 }
 
                 @Override
@@ -241,7 +243,7 @@ public class PayCodeManager {
                 }
             });
         } else {
-            Toast.makeText(context, "验证签名失败！请登陆后重试！", Toast.LENGTH_SHORT).show();
+            callback.onResult(0, 1, "验证签名失败！请登陆后重试！");
         }
     }
 
@@ -307,11 +309,11 @@ public class PayCodeManager {
 
             String sign = SignUtils.sign(params);
             if (sign == null) {
-                Toast.makeText(context, "验证签名失败！请登陆后重试！", Toast.LENGTH_SHORT).show();
+                callback.onResult(0, 2, "验证签名失败！请登陆后重试！");
                 return;
             }
             if (sign.equals("sign_error")) {
-                Toast.makeText(context, "验证签名失败！请使用官方程序！", Toast.LENGTH_SHORT).show();
+                callback.onResult(0, 2, "验证签名失败！请使用官方程序！");
                 return;
             }
             params.put("md5string", SignUtils.md5(sign).toLowerCase());

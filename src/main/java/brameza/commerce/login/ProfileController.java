@@ -33,7 +33,7 @@ import brameza.commerce.network.ResponseHandler;
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.utils.RequestParamUtils;
 import brameza.commerce.utils.StringUtils;
-import brameza.commerce.views.home.HomeFragment;
+import brameza.commerce.views.newhome.HomeFragment3;
 import app.log.AppLogger;
 
 /**
@@ -260,7 +260,7 @@ public class ProfileController
     }
     /**
      * This is the remote counterpart of loadSchoolProfile. An empty schoolId falls back to
-     * "9910434". On success it repeats the same follow-up chain and also posts ConfigChangedEvent
+     * "9910434". On success it repeats the same follow-up chain and also posts HomeFragment3.ConfigEvent
      * so the home screen reloads.
      */
     private void loadSchoolProfileRemote(String schoolId) {
@@ -309,7 +309,7 @@ public class ProfileController
 
                             // The event is posted only after the profile is saved and the
                             // follow-up requests are queued, so subscribers read the new profile.
-                            EventBus.getDefault().postSticky(new HomeFragment.ConfigChangedEvent());
+                            EventBus.getDefault().postSticky(new HomeFragment3.ConfigEvent());
                         }else {
                             AppLogger.info("loadSchoolProfile:%s %s", "获取学校配置失败 : ", json);
                             notifyListeners(6, 1, null);

@@ -30,8 +30,8 @@ import brameza.commerce.views.message.MessageJPushAdapter;
 
 /**
  * All push messages, opened from "more" on the home tab's message summary: pull down reloads the
- * first page, pull up appends the next one (20 rows a page). The same device id as the summary
- * selects the messages; a tapped row opens its page.
+ * first page, pull up appends the next one (20 rows a page). The signed-in user's id (as in the
+ * message tab's push list) selects the messages; a tapped row opens its page.
  */
 public class HomeMsgActivity extends BaseActivity {
     private static final int PAGE_ROWS = 20;
@@ -63,7 +63,7 @@ public class HomeMsgActivity extends BaseActivity {
             }
         });
 
-        sno = new CacheHelperImpl(this).getDeviceId();
+        sno = new CacheHelperImpl(this).getUserId();
         homeContent.setLayoutManager(new LinearLayoutManager(this));
         homeContent.setAdapter(adapter);
         homeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

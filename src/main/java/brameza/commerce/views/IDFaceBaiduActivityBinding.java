@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import brameza.commerce.R;
-import brameza.commerce.views.widget.CircleImageView;
+import com.brameza.xuepay.vivowalletnfc.ui.view.CircleImageView;
 
 /**
  * Binds the face capture screen. The back, camera and next views each get a debounced handler that

@@ -12,7 +12,7 @@ import brameza.commerce.R;
 import brameza.commerce.login.ProfileController;
 import brameza.commerce.login.ResultCallback;
 import brameza.commerce.api.ApiConfig;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.utils.NetworkUtils;
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.utils.ToastUtils;

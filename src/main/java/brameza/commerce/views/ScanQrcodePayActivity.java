@@ -240,7 +240,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
 					startActivity(WebLoginActivity.class);
 					finish();
-					// fall through
+					break;
 				case 50001:
 				case 50002:
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
@@ -337,7 +337,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
 					startActivity(WebLoginActivity.class);
 					finish();
-					// fall through
+					break;
 				case 50001:
 				case 50002:
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
@@ -403,7 +403,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				.build();
 		webSocket = new OkHttpClient.Builder()
 				.connectionSpecs(Arrays.asList(specCompatibleTLS, specCleartext))
-				.connectTimeout(90000, TimeUnit.SECONDS)
+				.connectTimeout(90000, TimeUnit.MILLISECONDS)
 				.sslSocketFactory(NetworkClient.getInstance())
 				.hostnameVerifier(new HostnameVerifier() {
 					@Override
@@ -1389,7 +1389,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 						frontArtsRes = R.drawable.ynysxy_arts01;
 
 						cardTitleCn = "临      时      卡";
-						cardTitleEn = "Student   card";
+						cardTitleEn = "Temporary   card";
 
 						backBgColor = "#550a0e";
 						backBadgeRes = R.drawable.ynysxy_school_badge01;

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.huawei.wallet.hmspass.service.IHwWalletHmsPassAidlInterface;
+import com.huawei.wallet.hmspass.service.IpassModifyNFCCardImpl;
 import com.huawei.wallet.hmspass.service.WalletPassApiResponse;
 
 public class WalletPassClient {
@@ -18,14 +20,14 @@ public class WalletPassClient {
 
     private Context context;
     private boolean bound = false;
-    private com.huawei.wallet.hmspass.service.a_2 service;
+    private IHwWalletHmsPassAidlInterface service;
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder iBinder) {
             Log.i(TAG, "onServiceConnected");
             synchronized (LOCK) {
-                service = com.huawei.wallet.hmspass.service.a_2.a_3.a(iBinder);
+                service = IHwWalletHmsPassAidlInterface.Stub.asInterface(iBinder);
                 bound = true;
                 LOCK.notifyAll();
             }
@@ -77,13 +79,13 @@ public class WalletPassClient {
 
     public WalletPassApiResponse canAddPass(String appId, String card) {
         WalletPassApiResponse response = checkWalletInstalled();
-        if ("0" != response.a()) {
+        if (!"0".equals(response.getReturnCode())) {
             return response;
         }
 
         bindHmsPassService2();
         try {
-            return service.a(appId, card);
+            return service.canAddPass(appId, card);
         } catch (RemoteException e) {
             Log.e(TAG, "canAddPass RemoteException");
         }
@@ -92,13 +94,13 @@ public class WalletPassClient {
 
     public WalletPassApiResponse addPass(String params) {
         WalletPassApiResponse response = checkWalletInstalled();
-        if ("0" != response.a()) {
+        if (!"0".equals(response.getReturnCode())) {
             return response;
         }
 
         bindHmsPassService2();
         try {
-            return service.a(params);
+            return service.addPass(params);
         } catch (RemoteException e) {
             Log.e(TAG, "addPass RemoteException");
         }
@@ -107,13 +109,13 @@ public class WalletPassClient {
 
     public WalletPassApiResponse requireAccessToken(String appId) {
         WalletPassApiResponse response = checkWalletInstalled();
-        if ("0" != response.a()) {
+        if (!"0".equals(response.getReturnCode())) {
             return response;
         }
 
         bindHmsPassService2();
         try {
-            return service.b(appId);
+            return service.requireAccessToken(appId);
         } catch (RemoteException e) {
             Log.e(TAG, "requireAccessToken RemoteException");
         }
@@ -122,27 +124,27 @@ public class WalletPassClient {
 
     public WalletPassApiResponse requireAccessCardSec(String appId, String card, String seid) {
         WalletPassApiResponse response = checkWalletInstalled();
-        if ("0" != response.a()) {
+        if (!"0".equals(response.getReturnCode())) {
             return response;
         }
 
         bindHmsPassService2();
         try {
-            return service.a(appId, card, seid);
+            return service.requireAccessCardSec(appId, card, seid);
         } catch (RemoteException e) {
             Log.e(TAG, "requireAccessCardSec RemoteException");
         }
         return null;
     }
 
-    public void modifyNFCCard(String appId, String cardType, String param, String appId2, String jsonObject, com.huawei.wallet.hmspass.service.b_2 callback) {
+    public void modifyNFCCard(String appId, String cardType, String param, String appId2, String jsonObject, IpassModifyNFCCardImpl callback) {
         WalletPassApiResponse response = checkWalletInstalled();
         try {
-            if ("0" != response.a()) {
-                callback.a(response);
+            if (!"0".equals(response.getReturnCode())) {
+                callback.modifyCallBack(response);
             } else {
                 bindHmsPassService2();
-                service.a(appId, cardType, param, appId2, jsonObject, callback);
+                service.modifyNFCCard(appId, cardType, param, appId2, jsonObject, callback);
             }
         } catch (RemoteException e) {
             Log.e(TAG, "modifyNFCCard RemoteException");
@@ -153,11 +155,11 @@ public class WalletPassClient {
     private WalletPassApiResponse checkWalletInstalled() {
         WalletPassApiResponse response = new WalletPassApiResponse();
         if (!PackageUtil.isAppInstalled(context, "")) {
-            response.a("9");
-            response.b("Please install wallet app");
+            response.setReturnCode("9");
+            response.setReturnRes("Please install wallet app");
             return response;
         }
-        response.a("0");
+        response.setReturnCode("0");
         return response;
     }
 }

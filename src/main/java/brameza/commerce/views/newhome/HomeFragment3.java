@@ -201,12 +201,12 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_new, container, false);
 
-        // Registered here and unregistered in onDestroyView, so events reach this fragment only
-        // while its views exist.
-        EventBus.getDefault().register(this);
-
         userClass = PrefsUtils.getString("user_Class");
         unbinder = ButterKnife.bind(this, view);
+
+        // Registered here, once the views are bound (a sticky ConfigEvent is delivered at once), and
+        // unregistered in onDestroyView, so events reach this fragment only while its views exist.
+        EventBus.getDefault().register(this);
 
         // The header is inflated without a parent because HomeAdapter attaches it as the list
         // header in setupContentList.

@@ -1,37 +1,41 @@
 package com.klcxkj.xkpsdk.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.klcxkj.xkpsdk.R;
+import com.klcxkj.xkpsdk.utils.LoginUtils;
 import com.klcxkj.xkpsdk.utils.SDKUtils;
 
+import app.bill.ui.AdminFragment;
+
 /**
- * 智慧校园设备主页（运维 / 用户）：显示登录的手机号、项目和设备服务器。设备功能（洗浴、饮水、洗衣、空调）
- * 在后续问题里接上。extras：tellPhone、PrjID、app_url、is_admin。
+ * 运维（管理员）主页：以 tellPhone 登录设备服务器（已登录则跳过）后显示管理页 AdminFragment。
+ * extras：tellPhone、PrjID、app_url。
  */
-public class MainAdminActivity extends Activity {
+public class MainAdminActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_admin);
 
-        String tellPhone = getIntent().getStringExtra("tellPhone");
-        String prjId = getIntent().getStringExtra("PrjID");
         String appUrl = getIntent().getStringExtra("app_url");
-        if (TextUtils.isEmpty(appUrl)) {
-            appUrl = SDKUtils.getInstance().getUrl();
-        } else {
+        if (!TextUtils.isEmpty(appUrl)) {
             SDKUtils.getInstance().setUrl(appUrl);
         }
-        boolean admin = getIntent().getBooleanExtra("is_admin", true);
-
-        ((TextView) findViewById(R.id.admin_title)).setText(admin ? R.string.campus_admin_title : R.string.campus_user_title);
-        ((TextView) findViewById(R.id.admin_info)).setText(getString(R.string.campus_admin_info,
-                tellPhone == null ? "" : tellPhone, prjId == null ? "" : prjId, appUrl));
-        findViewById(R.id.admin_back).setOnClickListener(v -> finish());
+        if (savedInstanceState == null) {
+            LoginUtils.ensureLogin(this, getIntent().getStringExtra("tellPhone"), getIntent().getStringExtra("PrjID"),
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.admin_content, new AdminFragment()).commitAllowingStateLoss();
+                            }
+                        }
+                    });
+        }
     }
 }

@@ -7,15 +7,16 @@ import com.brameza.xuepay.vivowalletnfc.entity.SignResult;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
-import retrofit2.a.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface SignApi {
-    @o(a = "/vnfc/v/queryCardTest")
-    Call<CardInfo> queryCard(@retrofit2.a.a_2 RequestBody route);
+    @POST("/vnfc/v/queryCardTest")
+    Call<CardInfo> queryCard(@Body RequestBody route);
 
-    @o(a = "/vnfc/v/subsidy")
-    Call<ChargeResult> charge(@retrofit2.a.a_2 RequestBody route);
+    @POST("/vnfc/v/subsidy")
+    Call<ChargeResult> charge(@Body RequestBody route);
 
-    @o(a = "/vnfc/v/toSign")
-    Call<SignResult> toSign(@retrofit2.a.a_2 RequestBody reqBody);
+    @POST("/vnfc/v/toSign")
+    Call<SignResult> toSign(@Body RequestBody reqBody);
 }

@@ -17,6 +17,9 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
+import brameza.commerce.utils.PrefsUtils;
+import brameza.commerce.utils.StringUtils;
+
 public class SignUtil {
     Gson gson;
 
@@ -26,15 +29,16 @@ public class SignUtil {
 
     public void requestSign(String origin, SignCallback callback) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30 * 1000L, TimeUnit.MILLISECONDS)
-                .b(30 * 1000L, TimeUnit.MILLISECONDS)
-                .c(30 * 1000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
                 .build();
+        String host = PrefsUtils.getString("BASE_URL"); // 设置项 BASE_URL 把签名服务指向这台机器
         SignApi re = new Retrofit
                 .Builder()
-                .baseUrl("http://203.0.113.10:8089")   // 服务器地址
-                .a(RequestEncryptor.create(gson))
-                .a(client)
+                .baseUrl(StringUtils.isEmpty(host) ? "http://203.0.113.10:8089" : host)   // 服务器地址
+                .addConverterFactory(RequestEncryptor.create(gson))
+                .client(client)
                 .build()
                 .create(SignApi.class);
         JSONObject objectPost = new JSONObject();
@@ -46,7 +50,7 @@ public class SignUtil {
 
         final Call<SignResult> call = re.toSign(
                 RequestBody.create(
-                        MediaType.b("application/json"),
+                        MediaType.parse("application/json"),
                         objectPost.toString()
                 )
         );
@@ -56,11 +60,14 @@ public class SignUtil {
                 if (result.getReturnCode().equals("0")) {
                     callback.onResult(0, result.getObj());
                 } else {
-                    callback.onResult(0, "failed");
+                    callback.onResult(1, "failed");
                 }
+            } else {
+                callback.onResult(1, "");
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onResult(1, "");
         }
     }
 

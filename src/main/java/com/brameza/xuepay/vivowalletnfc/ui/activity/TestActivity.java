@@ -17,16 +17,17 @@ import com.brameza.xuepay.vivowalletnfc.R;
 
 import app.zenmetia.CallResult;
 import app.zenmetia.ZenmeTiaApi;
-import app.zenmetia.api.StringConverter;
+import app.zenmetia.SignDataCallback;
+import com.brameza.xuepay.vivowalletnfc.sign.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Test screen that drives each ZenmeTiaApi call from a button and shows the results in a rolling
- * log; it also acts as the StringConverter handed to the API.
+ * log; it also acts as the SignDataCallback handed to the API, signing through SignUtil.
  */
-public class TestActivity extends SynVivoWalletBaseActivity implements View.OnClickListener, StringConverter {
+public class TestActivity extends SynVivoWalletBaseActivity implements View.OnClickListener, SignDataCallback {
 
     private TextView logView;
     private ZenmeTiaApi cardApi;
@@ -164,8 +165,11 @@ public class TestActivity extends SynVivoWalletBaseActivity implements View.OnCl
     }
 
     @Override
-    public String convert(String str) {
-        return str;
+    public String getSignData(String str) {
+        // Runs on the handler thread: SignUtil asks the sign server and answers before returning
+        final String[] signed = new String[1];
+        SignUtil.getInstance().requestSign(str, (code, result) -> signed[0] = code == 0 ? result : null);
+        return signed[0];
     }
 
     private class MessageHandler extends Handler {

@@ -1,0 +1,267 @@
+package brameza.commerce;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import brameza.commerce.utils.CodecUtils;
+import brameza.commerce.utils.LanguageManager;
+import brameza.commerce.views.HomeMsgActivity;
+import brameza.commerce.views.MainActivity;
+import brameza.commerce.views.WebLoginActivity;
+import brameza.commerce.views.WebMessageActivity;
+import brameza.commerce.views.common.ProgressFragment;
+import brameza.commerce.views.message.MessageJPushFragment;
+import brameza.commerce.views.message.MessagePagerFragment;
+import brameza.commerce.views.message.MessageRetryFragment;
+import brameza.commerce.views.message.MessageWebFragment;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.service.PushService;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the message tab, the pushed-message lists and the push notifications, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+    private static final String SNO = "20190001";
+
+    private String base;
+
+    private MainActivity launch(Application app) throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        return main;
+    }
+
+    /**
+     * The app starts from its launcher; the login page's WebView client gets the URL the school's form leads to; the
+     * app is started again by the logged-in user.
+     */
+    private MainActivity startLoggedIn() throws Exception {
+        Application app = StandIn.pointAppAtServer();
+        base = server().baseUrl();
+        launch(app);
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        com.tencent.smtt.sdk.WebView page = login.findViewById(R.id.webView);
+        String json = "{\"user_sno\":\"" + SNO + "\",\"user_name\":\"Zhang San\",\"sourcetype\":\"tok" + SNO
+                + "\",\"user_account\":\"100" + SNO + "\"}";
+        page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
+        StandIn.settle();
+        assertTrue(login.isFinishing());
+        return launch(app);
+    }
+
+    /** Taps the message menu and returns the class names of the fragments whose views were made, in order. */
+    private List<String> openMessageMenu(MainActivity main) throws Exception {
+        final List<String> shown = new ArrayList<>();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, android.os.Bundle state) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }, true);
+        main.findViewById(R.id.ivMenu2).performClick();
+        StandIn.settle();
+        return shown;
+    }
+
+    private static Fragment child(MainActivity main, int containerId) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.isVisible() && f.getView().findViewById(containerId) != null) {
+                return f.getChildFragmentManager().findFragmentById(containerId);
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer server() throws Exception {
+        Field f = StandIn.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (StandInServer) f.get(null);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 20, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 20, toY, 0));
+    }
+
+    /** Forgets the activities started so far, so the next one read is the one the step under test starts. */
+    private static void forgetStarted() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void messageMenuShowsTheSchoolPagesAndTheUsersPushedMessages() throws Exception {
+        MainActivity main = startLoggedIn();
+        List<String> shown = openMessageMenu(main);
+        assertTrue(shown.toString(), shown.indexOf(ProgressFragment.class.getSimpleName()) >= 0
+                && shown.indexOf(ProgressFragment.class.getSimpleName()) < shown.indexOf(MessagePagerFragment.class.getSimpleName()));
+        MessagePagerFragment pager = (MessagePagerFragment) child(main, R.id.message_content);
+        TabLayout tabs = pager.getView().findViewById(R.id.message_tab);
+        boolean zh = LanguageManager.getInstance().isChinese();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(zh ? "通知公告" : "Notices", tabs.getTabAt(0).getText().toString());
+        assertEquals(zh ? "推送消息" : "Pushed", tabs.getTabAt(2).getText().toString());
+
+        // first tab: the school's page of that category
+        MessageWebFragment web = (MessageWebFragment) pager.getChildFragmentManager().getFragments().get(0);
+        String loaded = shadowOf((WebView) web.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(base + "Phone/Message/Index?type=1&"));
+
+        // third tab: the user's pushed messages, 20 a page, newest first
+        tabs.getTabAt(2).select();
+        StandIn.settle();
+        MessageJPushFragment push = null;
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageJPushFragment) push = (MessageJPushFragment) f;
+        }
+        assertNotNull(push);
+        RecyclerView list = push.getView().findViewById(R.id.message_page_messages);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("第22条消息", text(list, 0, R.id.title));
+        assertEquals("推送消息", text(list, 0, R.id.date_type));
+
+        // scrolled to its end, the list loads the next page
+        list.scrollToPosition(19);
+        StandIn.settle();
+        list.scrollBy(0, 1000);
+        StandIn.settle();
+        assertEquals(22, list.getAdapter().getItemCount());
+
+        // pulled down at the top, it starts again from page 1
+        list.scrollToPosition(0);
+        StandIn.settle();
+        drag(push.getView().findViewById(R.id.message_page_refresh_layout), 10, 400);
+        StandIn.settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // a tapped message opens its page
+        forgetStarted();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_data).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(base + "Phone/Message/Detail?id=P21", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void withTheServerDownTheRetryPageShowsAndRetryLoads() throws Exception {
+        MainActivity main = startLoggedIn();
+        StandInServer server = server();
+        int port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        try {
+            openMessageMenu(main);
+            assertTrue(child(main, R.id.message_content) instanceof MessageRetryFragment);
+        } finally {
+            Field f = StandIn.class.getDeclaredField("server");
+            f.setAccessible(true);
+            f.set(null, StandInServer.start(port));
+        }
+        child(main, R.id.message_content).getView().findViewById(R.id.message_retry).performClick();
+        StandIn.settle();
+        assertTrue(child(main, R.id.message_content) instanceof MessagePagerFragment);
+    }
+
+    @Test
+    public void homeMoreListsThePushedMessagesAndPages() throws Exception {
+        MainActivity main = startLoggedIn();
+        forgetStarted();
+        main.findViewById(R.id.more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeMsgActivity.class.getName(), more.getComponent().getClassName());
+        HomeMsgActivity msgs = Robolectric.buildActivity(HomeMsgActivity.class, more).setup().visible().get();
+        StandIn.settle();
+        RecyclerView list = msgs.findViewById(R.id.home_content);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("第22条消息", text(list, 0, R.id.title));
+        list.scrollToPosition(19);
+        StandIn.settle();
+        drag(msgs.findViewById(R.id.home_refresh), 400, 10);
+        StandIn.settle();
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPushedMessageRaisesANotificationThatOpensItsPage() throws Exception {
+        MainActivity main = startLoggedIn();
+        Context app = main.getApplication();
+        // the SDK's registration at start reached the receiver
+        String regId = JPushInterface.getRegistrationID(app);
+        boolean registered = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JPush")) {
+            registered |= item.msg.endsWith("Registration Id : " + regId);
+        }
+        assertTrue(registered);
+
+        // the push channel hands the SDK a custom message: its extra carries the page's URL encrypted as the sender does
+        String url = base + "Phone/Message/Detail?id=P22";
+        String sealed = CodecUtils.encrypt("KEY_HERE", url).replace("+", "*").replace("/", "|");
+        Intent pushed = new Intent(app, PushService.class)
+                .putExtra(JPushInterface.EXTRA_TITLE, "校园卡")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "第22条消息")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message\":\"" + sealed + "\"}");
+        Robolectric.buildService(PushService.class, pushed).create().startCommand(0, 1);
+        StandIn.settle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+        assertEquals("校园卡", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("第22条消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        forgetStarted();
+        n.contentIntent.send();
+        StandIn.settle();
+        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(url, opened.getStringExtra("url"));
+        WebMessageActivity page = Robolectric.buildActivity(WebMessageActivity.class, opened).setup().get();
+        assertTrue(!page.isFinishing());
+
+        // the SDK's own notification, when opened, names no page: the receiver takes it and opens nothing
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+        StandIn.settle();
+        assertEquals(null, shadowOf(main.getApplication()).getNextStartedActivity());
+    }
+}
