@@ -44,6 +44,7 @@ public class StandInServer {
         MessageRoutes.register(this);
         PayRoutes.register(this);
         WalletRoutes.register(this);
+        DeviceRoutes.register(this);
     }
 
     /**

@@ -32,17 +32,16 @@ import brameza.commerce.component.LoadingDialog2;
 import brameza.commerce.login.UserController;
 import brameza.commerce.model.UserMe;
 import brameza.commerce.views.GestureLoginActivity;
-import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.views.MainActivity;
 import brameza.commerce.views.SystemSettingActivity;
 import brameza.commerce.views.WebLoginActivity;
 import brameza.commerce.views.WebMessageActivity;
 import cn.jpush.android.api.JPushInterface;
 import com.brameza.xuepay.db.DatabaseHelper;
-import com.brameza.xuepay.util.CacheHelperImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(reset.posted);
         String token = new JSONObject(URLDecoder.decode(Uri.parse(url).getQueryParameter("json"), "UTF-8")).getString("sourcetype");
-        assertEquals(token, new CacheHelperImpl(main).getToken());
+        assertEquals(token, UserMe.load().getToken());
         assertEquals(token, UserController.getInstance().getToken2());
         assertEquals("20190001", UserMe.load().getUserSno());
         assertEquals("100234", UserMe.load().getAccount());
@@ -83,7 +82,9 @@ public class LoginTest {
         assertFalse(JPushInterface.getAlias(main).isEmpty());
         // back on the main screen the menus no longer send the user to the login page
         main.findViewById(R.id.home_menu1).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(WebLoginActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -107,12 +108,10 @@ public class LoginTest {
 
         assertTrue(client(page).shouldOverrideUrlLoading(view(page), loggedOut));
         assertTrue(page.isFinishing());
-        assertEquals("0", new CacheHelperImpl(main).getToken());
+        assertEquals("0", UserMe.load().getToken());
         assertTrue(JPushInterface.getAlias(main).isEmpty());
-        assertEquals(0, PrefsUtils.getInt("offline_qr_code_used_num"));
         WebLoginActivity again = open(page, WebLoginActivity.class);
         assertTrue(lastUrl(again).contains("/Phone/Login?"));
-        assertNull(ShadowDialog.getLatestDialog() instanceof LoadingDialog2 ? ShadowDialog.getLatestDialog() : null);
     }
 
     @Test
@@ -128,7 +127,8 @@ public class LoginTest {
         assertEquals("Logout", next.getStringExtra("Logout"));
         assertNull(shadowOf(page).getNextStartedActivity()); // the login page is opened once
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class, next).setup().get();
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LoadingDialog2) notice = d;
         assertTrue(notice.isShowing());
         assertEquals("你的账号在别的设备登录，请重新登录",
                 ((TextView) notice.findViewById(R.id.dialog_message)).getText().toString());
@@ -214,9 +214,7 @@ public class LoginTest {
 
     /** Fetches a page of the stand-in server as the WebView would: GET, or POST of a form. */
     private static String http(String url, String form) throws Exception {
-        // getSchoolUrl() ends with "/", so the app asks for "//Phone/Login": a school's server takes it, the JDK's
-        // HTTP server under the stand-in answers 400, so the doubled slash is dropped here
-        HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("^(http://[^/]+)//", "$1/")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

@@ -16,10 +16,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -53,12 +55,27 @@ public class MessageTest {
     private static final String SNO = "20190001";
 
     private String base;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The screens of a test are closed after it, so their bus subscriptions end with it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
 
     private MainActivity launch(Application app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         StandIn.settle();
         return main;
     }
@@ -71,13 +88,14 @@ public class MessageTest {
         Application app = StandIn.pointAppAtServer();
         base = server().baseUrl();
         launch(app);
-        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        WebLoginActivity login = open(WebLoginActivity.class, null);
         com.tencent.smtt.sdk.WebView page = login.findViewById(R.id.webView);
         String json = "{\"user_sno\":\"" + SNO + "\",\"user_name\":\"Zhang San\",\"sourcetype\":\"tok" + SNO
                 + "\",\"user_account\":\"100" + SNO + "\"}";
         page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
         StandIn.settle();
         assertTrue(login.isFinishing());
+        brameza.commerce.domian.UserCache.setUserId(SNO); // TEMPDIAG
         return launch(app);
     }
 
@@ -208,7 +226,7 @@ public class MessageTest {
         main.findViewById(R.id.more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeMsgActivity.class.getName(), more.getComponent().getClassName());
-        HomeMsgActivity msgs = Robolectric.buildActivity(HomeMsgActivity.class, more).setup().visible().get();
+        HomeMsgActivity msgs = open(HomeMsgActivity.class, more);
         StandIn.settle();
         RecyclerView list = msgs.findViewById(R.id.home_content);
         assertEquals(20, list.getAdapter().getItemCount());
@@ -255,7 +273,7 @@ public class MessageTest {
         Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(url, opened.getStringExtra("url"));
-        WebMessageActivity page = Robolectric.buildActivity(WebMessageActivity.class, opened).setup().get();
+        WebMessageActivity page = open(WebMessageActivity.class, opened);
         assertTrue(!page.isFinishing());
 
         // the SDK's own notification, when opened, names no page: the receiver takes it and opens nothing

@@ -3,7 +3,6 @@ package brameza.commerce;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.display.DisplayManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,8 +79,9 @@ public class PayCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         main = startLoggedIn();
+        // the monitor is a process-wide singleton: the screens of an earlier test were never destroyed (stopped)
+        brameza.commerce.views.SecurityMonitor.getInstance(main).stop();
     }
 
     /** The home page's pay-code shortcut, as tapped: the started screen, set up. */
@@ -195,6 +195,21 @@ public class PayCodeTest {
         assertEquals(OpenDoorSucActivity.class.getName(), result.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(OpenDoorSucActivity.class, result).setup().get();
         assertEquals("张三你好，认证成功", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void couponModeFromTheWebPageShowsACouponCode() throws Exception {
+        // the web page's bridge call openPay(DES text of "coupon id|coupon name")
+        new brameza.commerce.views.JSOpenPageInterface(main)
+                .openPay(brameza.commerce.utils.CodecUtils.encrypt("KEY_HERE", "Q77|满10减2券"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("COUPON", next.getStringExtra("key"));
+        ScanQrcodePayActivity pay = Robolectric.buildActivity(ScanQrcodePayActivity.class, next).setup().get();
+        StandIn.settle();
+        assertTrue(shownCode(pay).matches("28\\d{16}"));
+        assertEquals("满10减2券", ((TextView) pay.findViewById(R.id.tv_bankcard)).getText().toString());
+        String push = callServer("till/pay?amount=8.00&code=" + shownCode(pay)).get("push").getAsString();
+        assertTrue(push, java.net.URLDecoder.decode(push, "UTF-8").contains("\"couponId\":\"Q77\""));
     }
 
     @Test

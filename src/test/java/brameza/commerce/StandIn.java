@@ -16,7 +16,8 @@ final class StandIn {
 
     static synchronized Application pointAppAtServer() throws Exception {
         if (server == null) server = StandInServer.start(0);
-        brameza.commerce.utils.PrefsUtils.putString("BASE_URL", server.baseUrl());
+        // the school pages sit under a folder: the app writes paths such as getSchoolUrl() + "/Phone/Login"
+        brameza.commerce.utils.PrefsUtils.putString("BASE_URL", server.baseUrl() + "campus/");
         return RuntimeEnvironment.getApplication();
     }
 

@@ -69,6 +69,7 @@ public class AccessControl {
     public static void clear() {
         auth = new JSONObject();
         PrefsUtils.remove("SoftAuth");
+        refresh();
     }
 
     public static boolean isAuthorized() {
