@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import brameza.commerce.api.ApiConfig;
 import brameza.commerce.utils.CodecUtils;
 import brameza.commerce.utils.LanguageManager;
 import brameza.commerce.views.HomeMsgActivity;
@@ -76,7 +79,7 @@ public class MessageTest {
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-        StandIn.settle();
+        settle();
         return main;
     }
 
@@ -93,7 +96,7 @@ public class MessageTest {
         String json = "{\"user_sno\":\"" + SNO + "\",\"user_name\":\"Zhang San\",\"sourcetype\":\"tok" + SNO
                 + "\",\"user_account\":\"100" + SNO + "\"}";
         page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
-        StandIn.settle();
+        settle();
         assertTrue(login.isFinishing());
         brameza.commerce.domian.UserCache.setUserId(SNO); // TEMPDIAG
         return launch(app);
@@ -109,7 +112,7 @@ public class MessageTest {
             }
         }, true);
         main.findViewById(R.id.ivMenu2).performClick();
-        StandIn.settle();
+        settle();
         return shown;
     }
 
@@ -120,6 +123,12 @@ public class MessageTest {
             }
         }
         return null;
+    }
+
+    /** Network answers arrive, then a few frames pass so the screens lay out what they got. */
+    private static void settle() throws InterruptedException {
+        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static StandInServer server() throws Exception {
@@ -163,11 +172,11 @@ public class MessageTest {
         // first tab: the school's page of that category
         MessageWebFragment web = (MessageWebFragment) pager.getChildFragmentManager().getFragments().get(0);
         String loaded = shadowOf((WebView) web.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(base + "Phone/Message/Index?type=1&"));
+        assertTrue(loaded, loaded.startsWith(ApiConfig.getSchoolUrl() + "Phone/Message/Index?type=1&"));
 
         // third tab: the user's pushed messages, 20 a page, newest first
         tabs.getTabAt(2).select();
-        StandIn.settle();
+        settle();
         MessageJPushFragment push = null;
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (f instanceof MessageJPushFragment) push = (MessageJPushFragment) f;
@@ -180,16 +189,16 @@ public class MessageTest {
 
         // scrolled to its end, the list loads the next page
         list.scrollToPosition(19);
-        StandIn.settle();
-        list.scrollBy(0, 1000);
-        StandIn.settle();
+        settle();
+        drag(push.getView().findViewById(R.id.message_page_refresh_layout), 400, 10);
+        settle();
         assertEquals(22, list.getAdapter().getItemCount());
 
         // pulled down at the top, it starts again from page 1
         list.scrollToPosition(0);
-        StandIn.settle();
+        settle();
         drag(push.getView().findViewById(R.id.message_page_refresh_layout), 10, 400);
-        StandIn.settle();
+        settle();
         assertEquals(20, list.getAdapter().getItemCount());
 
         // a tapped message opens its page
@@ -215,7 +224,7 @@ public class MessageTest {
             f.set(null, StandInServer.start(port));
         }
         child(main, R.id.message_content).getView().findViewById(R.id.message_retry).performClick();
-        StandIn.settle();
+        settle();
         assertTrue(child(main, R.id.message_content) instanceof MessagePagerFragment);
     }
 
@@ -227,14 +236,14 @@ public class MessageTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeMsgActivity.class.getName(), more.getComponent().getClassName());
         HomeMsgActivity msgs = open(HomeMsgActivity.class, more);
-        StandIn.settle();
+        settle();
         RecyclerView list = msgs.findViewById(R.id.home_content);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("第22条消息", text(list, 0, R.id.title));
         list.scrollToPosition(19);
-        StandIn.settle();
+        settle();
         drag(msgs.findViewById(R.id.home_refresh), 400, 10);
-        StandIn.settle();
+        settle();
         assertEquals(22, list.getAdapter().getItemCount());
     }
 
@@ -258,7 +267,7 @@ public class MessageTest {
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "第22条消息")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message\":\"" + sealed + "\"}");
         Robolectric.buildService(PushService.class, pushed).create().startCommand(0, 1);
-        StandIn.settle();
+        settle();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -269,7 +278,7 @@ public class MessageTest {
 
         forgetStarted();
         n.contentIntent.send();
-        StandIn.settle();
+        settle();
         Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(url, opened.getStringExtra("url"));
@@ -279,7 +288,7 @@ public class MessageTest {
         // the SDK's own notification, when opened, names no page: the receiver takes it and opens nothing
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
-        StandIn.settle();
+        settle();
         assertEquals(null, shadowOf(main.getApplication()).getNextStartedActivity());
     }
 }

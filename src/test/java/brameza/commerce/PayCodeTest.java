@@ -80,8 +80,10 @@ public class PayCodeTest {
     @Before
     public void setUp() throws Exception {
         main = startLoggedIn();
-        // the monitor is a process-wide singleton: the screens of an earlier test were never destroyed (stopped)
-        brameza.commerce.views.SecurityMonitor.getInstance(main).stop();
+        // the monitor is a process-wide singleton: it would keep an earlier test's application and running state
+        Field monitor = brameza.commerce.views.SecurityMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
     }
 
     /** The home page's pay-code shortcut, as tapped: the started screen, set up. */

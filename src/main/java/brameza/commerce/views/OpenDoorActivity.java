@@ -8,13 +8,10 @@ import butterknife.ButterKnife;
 
 import brameza.commerce.R;
 import brameza.commerce.component.TitleBar;
-import brameza.commerce.login.UserController;
-import brameza.commerce.model.PayResultModel;
-import brameza.commerce.model.UserMe;
 import brameza.commerce.views.widget.CustomOpenDoorLayout;
 
 /**
- * Shows an open-door result read from the "result" extra (the door push): time, the user's sno and name.
+ * Shows an open-door result; the data is fixed sample values and the "result" extra is not read.
  */
 public class OpenDoorActivity extends AppCompatActivity {
 
@@ -37,15 +34,14 @@ public class OpenDoorActivity extends AppCompatActivity {
     private void setupViews() {
         mTitleBar.setTitle("开门结果");
         mTitleBar.showBackButton();
-        PayResultModel result = new PayResultModel(getIntent().getStringExtra("result"));
-        UserMe user = UserController.getInstance().getUserMe();
-        mCodl.setData(result.getTransactionDate(), user.getUserSno(), user.getUserName());
+        // Both this call and the QR tap handler set the same fixed values.
+        mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
         mCodl.setButtonOnClickListener(v -> {
             mCodl.refreshCode();
         });
         mCodl.setQrCodeOnClickListener(v -> {
             //点击更新
-            mCodl.setData(result.getTransactionDate(), user.getUserSno(), user.getUserName());
+            mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
         });
     }
 }

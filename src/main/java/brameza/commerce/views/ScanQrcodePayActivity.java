@@ -240,7 +240,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
 					startActivity(WebLoginActivity.class);
 					finish();
-					break;
+					// fall through
 				case 50001:
 				case 50002:
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
@@ -337,7 +337,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
 					startActivity(WebLoginActivity.class);
 					finish();
-					break;
+					// fall through
 				case 50001:
 				case 50002:
 					ToastUtils.show(ScanQrcodePayActivity.this, errorMessage);
