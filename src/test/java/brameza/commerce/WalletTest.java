@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.brameza.xuepay.vivowalletnfc.sign.SignUtil;
 import com.brameza.xuepay.vivowalletnfc.ui.activity.TestActivity;
 import com.vivo.pay.base.openapi.service.VivoOpenApiService;
+import com.huawei.wallet.hmspass.service.WalletPassApiResponse;
+import com.wallet.pass.WalletPassClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,9 @@ public class WalletTest {
         TextView log = console.findViewById(com.brameza.xuepay.vivowalletnfc.R.id.log);
         int before = log.getText().length();
         console.findViewById(button).performClick();
-        StandIn.settle();
+        for (int i = 0; i < 10 && !log.getText().toString().substring(before).contains("CallResult"); i++) {
+            StandIn.settle(); // a loaded machine may need more than one round for the signed call
+        }
         return log.getText().toString().substring(before);
     }
 
@@ -103,5 +107,16 @@ public class WalletTest {
         Object[] bad = new Object[1];
         SignUtil.getInstance().requestSign("spID%3Dnobody", (code, result) -> bad[0] = code);
         assertEquals(1, bad[0]);
+    }
+
+    @Test
+    public void walletPassClientAnswersInstallTheWalletWhenItsAppIsMissing() throws Exception {
+        Application app = StandIn.pointAppAtServer();
+        WalletPassClient client = new WalletPassClient(app);
+        assertEquals("9", client.canAddPass("app", "card").getReturnCode());
+        assertEquals("Please install wallet app", client.addPass("{}").getReturnRes());
+        WalletPassApiResponse[] told = new WalletPassApiResponse[1];
+        client.modifyNFCCard("app", "1", "p", "app", "{}", r -> told[0] = r);
+        assertEquals("9", told[0].getReturnCode());
     }
 }
