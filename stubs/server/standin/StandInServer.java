@@ -45,6 +45,7 @@ public class StandInServer {
         PayRoutes.register(this);
         WalletRoutes.register(this);
         DeviceRoutes.register(this);
+        CloudPayRoutes.register(this);
     }
 
     /**
@@ -53,6 +54,11 @@ public class StandInServer {
      */
     public void route(String suffix, BiFunction<Map<String, String>, String, Object> handler) {
         routes.put(suffix, handler);
+    }
+
+    /** The handler registered for a suffix (a route class may answer some requests and pass the rest on to it). */
+    BiFunction<Map<String, String>, String, Object> handler(String suffix) {
+        return routes.get(suffix);
     }
 
     /** The records of one kind (a top-level key of records.json). */
@@ -66,6 +72,11 @@ public class StandInServer {
         StandInServer s = new StandInServer(port, file);
         s.server.start();
         return s;
+    }
+
+    /** The push websocket's URL (PushSocketServer). */
+    public String socketUrl() {
+        return PushSocketServer.of(this).url();
     }
 
     public String baseUrl() {
@@ -87,6 +98,8 @@ public class StandInServer {
         try (InputStream in = ex.getRequestBody()) {
             parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         }
+        String ticket = ex.getRequestHeaders().getFirst("app-ticket");
+        if (ticket != null) params.putIfAbsent("app-ticket", ticket);
         String path = ex.getRequestURI().getPath();
         Object answer = null;
         for (Map.Entry<String, BiFunction<Map<String, String>, String, Object>> r : routes.entrySet()) {

@@ -17,6 +17,7 @@ final class StandIn {
     static synchronized Application pointAppAtServer() throws Exception {
         if (server == null) server = StandInServer.start(0);
         // the school pages sit under a folder: the app writes paths such as getSchoolUrl() + "/Phone/Login"
+        brameza.commerce.utils.PrefsUtils.putString("BASE_WSS", server.socketUrl());
         brameza.commerce.utils.PrefsUtils.putString("BASE_URL", server.baseUrl() + "campus/");
         return RuntimeEnvironment.getApplication();
     }

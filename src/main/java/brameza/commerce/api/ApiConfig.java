@@ -132,13 +132,16 @@ public class ApiConfig {
     }
 
     // 设置项 BASE_URL (如 http://127.0.0.1:8898/) 把所有服务器地址指向这台机器: 基础接口取其下的
-    // xzxin_server/, 学校(H5)、内网支付、websocket 地址都取自该主机, 之后不再被学校配置覆盖
+    // xzxin_server/, 学校(H5)、内网支付、websocket 地址都取自该主机 (设置项 BASE_WSS 另给 websocket 地址),
+    // 之后不再被学校配置覆盖
     private static boolean hostPinned() {
         String host = PrefsUtils.getString("BASE_URL");
         if (instance.overridable && !StringUtils.isEmpty(host)) {
             host = host.endsWith("/") ? host : host + "/";
             instance.baseUrl = host + "xzxin_server/";
             instance.schoolUrl = instance.lanUrl = host;
+            if (!StringUtils.isEmpty(PrefsUtils.getString("BASE_WSS")))
+                instance.websocketUrl = PrefsUtils.getString("BASE_WSS");
             instance.overridable = false;
         }
         return !instance.overridable;

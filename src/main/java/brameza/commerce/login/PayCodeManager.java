@@ -55,7 +55,7 @@ public class PayCodeManager {
 
     // 获取我的云钱包
     public void loadCloudPayCards(ResultCallback callback) {
-        RequestSender.getJson(Request.Method.POST, "http://vpn.campus.example:9001/payment/paySequences?method=member&devId=APP", new ResponseHandler() {
+        RequestSender.getJson(Request.Method.POST, ApiConfig.getLanUrl() + "payment/paySequences?method=member&devId=APP", new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.e("ZFPT", "       " + response.toString());
@@ -91,7 +91,7 @@ public class PayCodeManager {
         params.put("prdCode", prdCode);
         params.put("devId", deviceId);
         Log.e("getCloudQrPayCode-newScanQrCode", "params = " + params.toString());
-        RequestSender.postForm(Request.Method.POST, "http://vpn.campus.example:9001/accounting/barCode", params, new ResponseHandler() {
+        RequestSender.postForm(Request.Method.POST, ApiConfig.getLanUrl() + "accounting/barCode", params, new ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 Log.e("ZFPT", "       " + response.optString("respCode"));

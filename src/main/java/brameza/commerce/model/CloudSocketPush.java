@@ -9,5 +9,14 @@ public class CloudSocketPush {
 
 	/** The pay result carried by a push; passed to the result screen as a Serializable extra. */
 	public static class MsgContent implements Serializable {
+		private String payPrdName;
+		private String payAcctId;
+		private String amount;
+		private String transactionDate;
+
+		@Override
+		public String toString() {
+			return payPrdName + " " + amount + " " + transactionDate;
+		}
 	}
 }
