@@ -46,6 +46,7 @@ public class StandInServer {
         WalletRoutes.register(this);
         DeviceRoutes.register(this);
         AuthCodeRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /**

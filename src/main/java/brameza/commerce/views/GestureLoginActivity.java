@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 
 import brameza.commerce.R;
 import brameza.commerce.domian.LocalGestureStore;
-import brameza.commerce.login.LoginController;
 import brameza.commerce.model.UserMe;
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.views.widget.LockPatternView;
@@ -142,7 +141,7 @@ public class GestureLoginActivity extends BaseDaggerActivity
      * 切换账号：退出登录，回到登录页
      */
     void changeAccount() {
-        LoginController.getInstance().logout2();
+        SystemSettingActivity.clearLocalData();
         startActivity(new Intent(this, WebLoginActivity.class));
         setResult(RESULT_CANCELED);
         finish();

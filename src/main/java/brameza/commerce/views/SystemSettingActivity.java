@@ -309,21 +309,21 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
 
   @Override public void onFingerprintResult(boolean changed) {
-    if (lockManager.isEnabled(userAccount, userSno)) {
+    if (lockManager.isEnabled(CreateGestureActivity.SCHOOL_ID, userSno)) {
       if (changed) {
         fingerprintSwitch.setChecked(false);
-        lockManager.disable(userAccount, userSno);
+        lockManager.disable(CreateGestureActivity.SCHOOL_ID, userSno);
       } else {
         fingerprintSwitch.setChecked(true);
-        lockManager.enable(userAccount, userSno);
+        lockManager.enable(CreateGestureActivity.SCHOOL_ID, userSno);
       }
     } else {
       if (changed) {
         fingerprintSwitch.setChecked(true);
-        lockManager.enable(userAccount, userSno);
+        lockManager.enable(CreateGestureActivity.SCHOOL_ID, userSno);
       } else {
         fingerprintSwitch.setChecked(false);
-        lockManager.disable(userAccount, userSno);
+        lockManager.disable(CreateGestureActivity.SCHOOL_ID, userSno);
       }
     }
   }
@@ -352,7 +352,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
     }
 
     //checked for Gesture
-    if (!UserMe.load().getToken().equals("0") && gestureHelper.isGestureEnabled(userAccount, userSno)) {
+    if (!UserMe.load().getToken().equals("0") && gestureHelper.isGestureEnabled(CreateGestureActivity.SCHOOL_ID, userSno)) {
         //已登录并且开启了手势才显示 “修改手势密码”以及“验证密码”
       rlModifyGesture.setVisibility(View.VISIBLE);
       rlVerifyPassword.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
 
     //checked for Fingerprint
     if (!UserMe.load().getToken().equals("0")
-        && lockManager.isEnabled(userAccount, userSno)) {
+        && lockManager.isEnabled(CreateGestureActivity.SCHOOL_ID, userSno)) {
       if (fmc.isHardwareDetected() && fmc.hasEnrolledFingerprints()) {
         fingerprintSwitch.setChecked(true);
       } else {
@@ -569,7 +569,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
         gestureSwitch.setChecked(true);
       } else {
         PrefsUtils.putBoolean("gesture_status", false);
-        gestureHelper.clearGesture(userAccount, userSno);
+        gestureHelper.clearGesture(CreateGestureActivity.SCHOOL_ID, userSno);
         rlModifyGesture.setVisibility(View.GONE);
         rlVerifyPassword.setVisibility(View.GONE);
       }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 
 import com.brameza.xuepay.data.Repository;
+import com.brameza.xuepay.ui.activity.LockSettingsActivity;
+import com.brameza.xuepay.ui.dialog.FingerprintDialogFragment;
 import com.brameza.xuepay.util.CacheHelper;
 import com.brameza.xuepay.util.fingerprint.FingerprintStore;
 import com.squareup.moshi.Moshi;
@@ -87,12 +89,14 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         map.put(SplashActivity.class, () -> new SplashActivityBuilder());
         map.put(GestureLoginActivity.class, () -> new GestureLoginActivityBuilder());
         map.put(SystemSettingActivity.class, () -> new SystemSettingActivityBuilder());
+        map.put(LockSettingsActivity.class, () -> new LockSettingsActivityBuilder());
         return map;
     }
 
     private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> supportFragmentInjectorFactories() {
         Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> map = new HashMap<>();
         map.put(MessageJPushFragment.class, () -> new MessageJPushFragmentBuilder());
+        map.put(FingerprintDialogFragment.class, () -> new FingerprintDialogFragmentBuilder());
         return map;
     }
 
@@ -257,6 +261,53 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         public void inject(MessageJPushFragment arg0) {
             MessageJPushFragmentInjector.injectPresenter(arg0, apiServiceProvider.get());
             MessageJPushFragmentInjector.injectHelper(arg0, storeProvider.get());
+        }
+    }
+
+    private final class LockSettingsActivityBuilder extends LockSettingsActivityModule.Builder.BuilderBase {
+        private LockSettingsActivity seedInstance;
+
+        @Override
+        public void seedInstance(LockSettingsActivity arg0) {
+            this.seedInstance = Preconditions.checkNotNull(arg0);
+        }
+
+        @Override
+        public LockSettingsActivityModule.Builder build() {
+            if (seedInstance == null) {
+                throw new IllegalStateException(LockSettingsActivity.class.getCanonicalName() + " must be set");
+            }
+            return new LockSettingsActivityImpl();
+        }
+    }
+
+    private final class LockSettingsActivityImpl implements LockSettingsActivityModule.Builder {
+        @Override
+        public void inject(LockSettingsActivity arg0) {
+            injectBaseDaggerActivity(arg0);
+        }
+    }
+
+    private final class FingerprintDialogFragmentBuilder extends FingerprintDialogFragmentModule.Builder.BuilderBase {
+        private FingerprintDialogFragment seedInstance;
+
+        @Override
+        public void seedInstance(FingerprintDialogFragment arg0) {
+            this.seedInstance = Preconditions.checkNotNull(arg0);
+        }
+
+        @Override
+        public FingerprintDialogFragmentModule.Builder build() {
+            if (seedInstance == null) {
+                throw new IllegalStateException(FingerprintDialogFragment.class.getCanonicalName() + " must be set");
+            }
+            return new FingerprintDialogFragmentImpl();
+        }
+    }
+
+    private final class FingerprintDialogFragmentImpl implements FingerprintDialogFragmentModule.Builder {
+        @Override
+        public void inject(FingerprintDialogFragment arg0) {
         }
     }
 }

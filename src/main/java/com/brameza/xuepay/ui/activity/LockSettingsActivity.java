@@ -9,14 +9,14 @@ import brameza.commerce.R;
 import brameza.commerce.component.TitleBar;
 import brameza.commerce.domian.LocalGestureStore;
 import brameza.commerce.model.UserMe;
-import brameza.commerce.views.BaseActivity;
+import brameza.commerce.views.BaseDaggerActivity;
 import brameza.commerce.views.CreateGestureActivity;
 import brameza.commerce.views.GestureLoginActivity;
 
 /**
  * 手势锁设置（网页 brameza.gesture.lock 打开）：未设手势时去设置，已设时可修改或关闭。
  */
-public class LockSettingsActivity extends BaseActivity {
+public class LockSettingsActivity extends BaseDaggerActivity {
 
     private TextView gestureState;
     private TextView setGesture;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import dagger.android.support.AndroidSupportInjection;
 
 import brameza.commerce.R;
 
@@ -39,6 +40,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
         if (context instanceof FingerprintCallback) {
             callback = (FingerprintCallback) context;
