@@ -46,6 +46,8 @@ public class StandInServer {
         WalletRoutes.register(this);
         DeviceRoutes.register(this);
         CloudPayRoutes.register(this);
+        AuthCodeRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /**
