@@ -53,6 +53,8 @@ final class WebRoutes {
                     + "&PAYMENT=" + bill.get("AMOUNT").getAsString());
             return out;
         });
+        // The pay result page an order's pay arguments name (payResultUrl), shown after a bank or Alipay payment.
+        server.route("Pay/Result", (p, base) -> page("支付结果", "订单 " + p.getOrDefault("order", "") + " 的支付结果"));
     }
 
     /** A user of the login records, by account. */

@@ -1,6 +1,7 @@
 // Stand-in for the ABC (Agricultural Bank of China) app caller SDK (com.example.caller, not
 // served). It looks for the ABC bank app by package name and hands it the pay command; when the
-// app is not installed (always, here) the caller takes its web fallback.
+// app is not installed (always, here, unless a test installs it) the caller takes its web fallback.
+// The bank app answers by starting the callback class it was given, extra "result" ("success" when paid).
 package com.example.caller;
 
 import android.content.Context;

@@ -1,6 +1,9 @@
 // Stand-in for the ICBC pay SDK entry point (com.icbc.paysdk, vendor AAR, not served).
 // Bank SDK: neither the ICBC app nor its pay page is present here, so a pay request is answered
-// at once with an error ("not installed") to the handler that sent it; nothing is paid.
+// at once with an error ("not installed") to the handler that sent it; nothing is paid. A test's own
+// call to payThroughAlipay() makes the following requests go through the SDK's Alipay channel: the
+// app's result page (<package>.alipay.AliPayEntryActivity) is started with that Alipay status
+// (extra "result"), and the handler gets tranCode "1" (paid) for "9000", else "2".
 package com.icbc.paysdk;
 
 import android.content.Context;
@@ -16,6 +19,11 @@ public class ICBCAPI {
     public static final String EXTRA_ORDER_NO = "orderNo";
 
     private static final ICBCAPI INSTANCE = new ICBCAPI();
+    private static String alipayStatus;
+
+    public static void payThroughAlipay(String status) {
+        alipayStatus = status;
+    }
 
     public static ICBCAPI getInstance() {
         return INSTANCE;
@@ -28,6 +36,11 @@ public class ICBCAPI {
         IPayEventHandler handler = (IPayEventHandler) context;
         if (req == null || req.getTranData() == null || req.getTranData().isEmpty()) {
             handler.onErr(new ReqErr("PARAM_ERROR", "支付参数错误"));
+        } else if (alipayStatus != null) {
+            Intent result = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".alipay.AliPayEntryActivity")
+                    .putExtra("result", alipayStatus).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(result);
+            handler.onResp(new PayResp("9000".equals(alipayStatus) ? "1" : "2", null, null));
         } else {
             handler.onErr(new ReqErr("APP_NOT_INSTALLED", "未安装工商银行客户端，支付未完成"));
         }

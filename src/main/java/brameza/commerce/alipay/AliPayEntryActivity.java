@@ -76,17 +76,14 @@ public class AliPayEntryActivity extends Activity implements IAliPayResultHandle
             resultText.setText("支付成功");
             Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
             getPayApp().setPayState(2);
-            finish();
         } else if ("6001".equals(payStatus)) {
             resultText.setText("支付取消");
             Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
             getPayApp().setPayState(1);
-            finish();
         } else {
             resultText.setText("支付失败");
             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
-            getPayApp().setPayState(2);
-            finish();
+            getPayApp().setPayState(1);
         }
         EventBus.getDefault().post(new PayResultEvent());
     }

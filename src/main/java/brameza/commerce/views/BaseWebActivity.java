@@ -873,7 +873,7 @@ public class BaseWebActivity
                 runOnUiThread(() -> { // WebView 只能在主线程使用
                 if (result.get("resultStatus").equals("9000")) {
                     String codeNumber = result.get("result");
-                    String[] str = result.toString().split("&");
+                    String[] str = codeNumber.split("&");
                     String appId = null, userId = null;
                     for (int i = 0; i < str.length; i++) {
                         if (str[i].contains("app_id")) {

@@ -55,8 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         String result;
 
-        // Only cancel and denial get their own text; every other code, success included, starts as
-        // the generic error.
+        // Only cancel and denial get their own text; every other code starts as the generic error.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "操作取消";
@@ -69,9 +68,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
 
-        // Every auth response is shown as a login success and its code is posted, whatever errCode
-        // held, overwriting the text chosen above.
-        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//accept resp from wechat SDK's return value
+        // An accepted auth response is shown as a login success and its code is posted.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {//accept resp from wechat SDK's return value
             SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
             String wxCode = sendAuthResp.code;
             result = "登录成功";
