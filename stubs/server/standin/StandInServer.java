@@ -48,6 +48,7 @@ public class StandInServer {
         CloudPayRoutes.register(this);
         AuthCodeRoutes.register(this);
         SettingsRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /**
