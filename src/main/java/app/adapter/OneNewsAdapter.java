@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.databean.MsgQuerySpread;
 
@@ -88,15 +87,10 @@ public class OneNewsAdapter extends BaseListAdapter<MsgQuerySpread> {
                     // With DiskCacheStrategy.NONE nothing is written to disk, so images are
                     // fetched again once they drop out of memory. The placeholder is also shown
                     // when loading fails.
-                    RequestOptions options = new RequestOptions()
-                            .centerCrop()
-                            .placeholder(R.mipmap.msg_deafult)
-                            .error(R.mipmap.msg_deafult)
-                            .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                    // The cast selects Glide's load(Object) overload.
-                    Glide.with(context).load((Object) msg.getSpreadPIC()).apply(options).into(one_news_icon);
+
+                    Glide.with(context).load(msg.getSpreadPIC()).centerCrop().placeholder(R.mipmap.msg_deafult).error(R.mipmap.msg_deafult)
+                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE).into(one_news_icon);
                 } else {
                     one_news_layout.setVisibility(View.GONE);
                     one_news_layout2.setVisibility(View.GONE);
@@ -116,15 +110,11 @@ public class OneNewsAdapter extends BaseListAdapter<MsgQuerySpread> {
                 one_news_title2.setText(msg.getSpreadTitle());
 
 
-                RequestOptions options = new RequestOptions()
-                        .centerCrop()
-                        .placeholder(R.mipmap.msg_big_deafult)
-                        .error(R.mipmap.msg_big_deafult)
-                        .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE);
+
 
                 // The picture here is loaded without any URL check, unlike the thumbnail branch.
-                Glide.with(context).load((Object) msg.getSpreadPIC()).apply(options).into(one_news_icon2);
+                Glide.with(context).load(msg.getSpreadPIC()).centerCrop().placeholder(R.mipmap.msg_big_deafult).error(R.mipmap.msg_big_deafult)
+                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE).into(one_news_icon2);
             }
 
         }

@@ -57,7 +57,7 @@ public class SearchAdminDeviceReceiver extends BroadcastReceiver {
 				// The list, its adapter and the address set are all cleared, so devices found
 				// before can be added again on the next search.
 				SearchAdminDeviceActivity.getDeviceList(activity).clear();
-				SearchAdminDeviceActivity.getDeviceAdapter(activity).setData(SearchAdminDeviceActivity.getDeviceList(activity));
+				SearchAdminDeviceActivity.getDeviceAdapter(activity).setDevices(SearchAdminDeviceActivity.getDeviceList(activity));
 				SearchAdminDeviceActivity.getFoundAddresses(activity).clear();
 				SearchAdminDeviceActivity.refreshView(activity);
 				break;

@@ -31,7 +31,7 @@ public class CommandFrames {
     String[] delayArr = iDelay.split("&");
     int delayA = Integer.parseInt(delayArr[0]);
     int delayB = Integer.parseInt(delayArr[1]);
-    String iEquipidHex = iEquipid;
+    String iEquipidHex = HexCodec.padLeft(iEquipid, 12); // the frame holds a 6-byte equipment id
     String iGroupidHex = HexCodec.toPaddedHex(groupId, 8);
     String iAddrHex = HexCodec.toPaddedHex(channel, 8);
     String i22Hex = HexCodec.toPaddedHex(address, 2);
@@ -201,7 +201,7 @@ public class CommandFrames {
     int curCurr = params.curCurr;
     int curVol = params.curVol;
 
-    String deviceIdHex = servicePortHex;
+    String deviceIdHex = HexCodec.padLeft(servicePortHex, 12);
     String addressHex = HexCodec.toPaddedHex(groupId, 8);
     String groupHex = HexCodec.toPaddedHex(channel, 8);
     String commandHex = HexCodec.toPaddedHex(address, 2);
@@ -292,7 +292,7 @@ public class CommandFrames {
 
   public static String buildRecordFrame(DeviceConnection connection, boolean responderControl, String deviceId, int channel, int address, int address2,
       int groupId) throws IOException {
-    String iEquipidHex = deviceId;
+    String iEquipidHex = HexCodec.padLeft(deviceId, 12);
     String iGroupidHex = HexCodec.toPaddedHex(channel, 8);
     String iAddrHex = HexCodec.toPaddedHex(address, 8);
     String i22Hex = HexCodec.toPaddedHex(address2, 8);
