@@ -1,0 +1,220 @@
+package brameza.commerce;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.klcxkj.xkpsdk.R;
+import com.klcxkj.xkpsdk.ui.Bath2Activity;
+import com.klcxkj.xkpsdk.ui.DeviceUseActivity;
+import com.klcxkj.xkpsdk.ui.MainUserActivity;
+import com.klcxkj.xkpsdk.ui.SearchBratheDeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.ui.dialog.DialogBuilder;
+import brameza.commerce.views.MainActivity;
+import brameza.commerce.views.WebLoginActivity;
+import brameza.commerce.views.WebMessageActivity;
+import standin.MeterStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Campus devices over Bluetooth: search, bind, connect, and use a meter (the stand-in at the link's far end). */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothDeviceTest {
+
+    private static final String BATH = "00:15:83:00:00:01";
+    private static final String WASHER = "00:15:83:00:00:02";
+    private static final byte[] KEY = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
+    private static final byte[] SEED = {0x7a, 0x3c};
+
+    @Test
+    public void aSearchFromTheMyPageListsTheMetersFoundAndLinkingOneBondsConnectsAndRunsABath() throws Exception {
+        // an account not bound to a project: the "my" page offers to bind a device
+        MainUserActivity home = open(campus("20190002", "campus02", "isSynjones=0&isOpUser=0"), MainUserActivity.class);
+        StandIn.settle();
+        home.findViewById(R.id.my_quzhi_layout).performClick();
+        ((DialogBuilder) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(4, next.getIntExtra("capture_type", 0));
+        SearchBratheDeviceActivity search = Robolectric.buildActivity(SearchBratheDeviceActivity.class, next).setup().get();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+        found(search, BATH, "KLCXKJ-B01");
+        found(search, WASHER, "KLCXKJ-W02");
+        found(search, BATH, "KLCXKJ-B01");
+        found(search, "11:15:83:00:00:04", "KLCXKJ-B04");
+        found(search, "00:15:83:00:00:05", "Phone");
+        StandIn.settle();
+        ListAdapter rows = ((ListView) search.findViewById(R.id.search_device_list)).getAdapter();
+        assertEquals(2, rows.getCount());
+        View first = row(rows, BATH);
+        assertEquals("东区浴室1号", ((TextView) first.findViewById(R.id.name_txt)).getText().toString());
+        assertEquals("MAC：" + BATH, ((TextView) first.findViewById(R.id.mac_txt)).getText().toString());
+        assertEquals("找到 2 台设备", ((TextView) search.findViewById(R.id.search_hint_txt)).getText().toString());
+
+        first.findViewById(R.id.link_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(search).getNextStartedActivity();
+        assertEquals(Bath2Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(search.getSharedPreferences("adminInfo", Context.MODE_PRIVATE).getString("user_brathe13800000002", "").contains(BATH));
+        Bath2Activity bath = Robolectric.buildActivity(Bath2Activity.class, next).setup().get();
+        assertEquals("正在配对设备…", text(bath, R.id.device_state_txt));
+
+        MeterStandIn meter = bondAndConnect(bath, BATH);
+        assertEquals("设备空闲，可以开始使用", text(bath, R.id.device_result_txt));
+        bath.findViewById(R.id.device_start_btn).performClick();
+        waitFor(() -> "使用中".equals(text(bath, R.id.device_result_txt)));
+        byte[] request = last(meter);
+        assertEquals(0x21, request[4] & 0xff);
+        // the request carries the device's id (its address) first and the token last
+        assertEquals("001583000001", MeterStandIn.text(request).substring(12, 24));
+
+        bath.findViewById(R.id.device_stop_btn).performClick();
+        waitFor(() -> "已结束使用".equals(text(bath, R.id.device_state_txt)));
+        assertEquals("本次消费 1.5 元", text(bath, R.id.device_result_txt));
+    }
+
+    // --- the system's side of Bluetooth, and the meter ---
+
+    /** The system reports a device found in discovery. */
+    private static void found(Activity a, String mac, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_NAME, name));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system reports the device's new bond state. */
+    private static void bond(Activity a, String mac, int state) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setBondState(state);
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Bonding completes; the link comes up with the meter at its far end, which answers the app's query. */
+    private static MeterStandIn bondAndConnect(DeviceUseActivity a, String mac) throws Exception {
+        bond(a, mac, BluetoothDevice.BOND_BONDED);
+        waitFor(() -> DeviceUseActivity.getChatService(a).getState() == 3);
+        BluetoothSocket socket = DeviceUseActivity.getChatService(a).getSocket();
+        ShadowBluetoothSocket link = shadowOf(socket);
+        MeterStandIn meter = new MeterStandIn(3001, KEY, SEED, 150);
+        meter.attach(link.getOutputStreamSink(), link.getInputStreamFeeder());
+        waitFor(() -> a.deviceKey != null);
+        return meter;
+    }
+
+    /** The list row of the device with the address (rows come in the order the server answers). */
+    private static View row(ListAdapter rows, String mac) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, null);
+            if (((TextView) row.findViewById(R.id.mac_txt)).getText().toString().endsWith(mac)) return row;
+        }
+        throw new AssertionError("no row for " + mac);
+    }
+
+    private static byte[] last(MeterStandIn meter) {
+        List<byte[]> frames = meter.frames();
+        return frames.get(frames.size() - 1);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // --- signing in and the campus route, as the web page opens it ---
+
+    /** Signs the app in with the account and feeds a web page's client the campus URL; returns the page. */
+    private static Activity campus(String account, String password, String query) throws Exception {
+        Application app = StandIn.pointAppAtServer();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String base = brameza.commerce.utils.PrefsUtils.getString("BASE_URL");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        open(splash, MainActivity.class);
+        StandIn.settle();
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        String url = find("location.href=\"([^\"]+)\"", http(base + "Phone/Login", "account=" + account + "&password=" + password));
+        client(login).shouldOverrideUrlLoading(view(login), url);
+        StandIn.settle();
+        Intent page = new Intent(app, WebMessageActivity.class).putExtra("url", base + "Phone/Message/Index?type=1");
+        Activity web = Robolectric.buildActivity(WebMessageActivity.class, page).setup().get();
+        String campus = "https://campus.example/brameza.intelligence.campus?" + query + "&app_url=" + base + "xkp/";
+        assertTrue(client(web).shouldOverrideUrlLoading(view(web), campus));
+        StandIn.settle();
+        return web;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static android.webkit.WebView view(Activity web) {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(brameza.commerce.R.id.webView)).getView();
+    }
+
+    private static WebViewClient client(Activity web) {
+        return shadowOf(view(web)).getWebViewClient();
+    }
+
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String find(String regex, String page) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        return m.find() ? m.group(1) : null;
+    }
+}
