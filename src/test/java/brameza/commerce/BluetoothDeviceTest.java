@@ -17,14 +17,20 @@ import android.widget.TextView;
 
 import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.ui.Bath2Activity;
+import com.klcxkj.xkpsdk.ui.DeviceRegisterActivity;
 import com.klcxkj.xkpsdk.ui.DeviceUseActivity;
+import com.klcxkj.xkpsdk.ui.MainAdminActivity;
 import com.klcxkj.xkpsdk.ui.MainUserActivity;
+import com.klcxkj.xkpsdk.ui.SearchAdminDeviceActivity;
 import com.klcxkj.xkpsdk.ui.SearchBratheDeviceActivity;
+import com.klcxkj.xkpsdk.ui.WashingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +61,7 @@ public class BluetoothDeviceTest {
 
     private static final String BATH = "00:15:83:00:00:01";
     private static final String WASHER = "00:15:83:00:00:02";
+    private static final String NEW = "00:15:83:00:00:07";
     private static final byte[] KEY = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
     private static final byte[] SEED = {0x7a, 0x3c};
 
@@ -105,6 +112,65 @@ public class BluetoothDeviceTest {
         assertEquals("本次消费 1.5 元", text(bath, R.id.device_result_txt));
     }
 
+    @Test
+    public void theAdminSearchRegistersANewMeterAndOpensAWasherThatWashesUntilBluetoothIsSwitchedOff() throws Exception {
+        MainAdminActivity admin = open(campus("20190001", "campus01", "isSynjones=0&isOpUser=1"), MainAdminActivity.class);
+        StandIn.settle();
+        admin.findViewById(R.id.device_register_layout).performClick();
+        SearchAdminDeviceActivity search = open(admin, SearchAdminDeviceActivity.class);
+        found(search, WASHER, "KLCXKJ-W02");
+        found(search, NEW, "KLCXKJ-N07");
+        StandIn.settle();
+        ListAdapter rows = ((ListView) search.findViewById(R.id.search_device_list)).getAdapter();
+        assertEquals(2, rows.getCount());
+        View fresh = row(rows, NEW);
+        assertEquals("新设备", ((TextView) fresh.findViewById(R.id.name_txt)).getText().toString());
+        assertEquals("注册", ((TextView) fresh.findViewById(R.id.bind_btn)).getText().toString());
+        assertEquals(View.GONE, fresh.findViewById(R.id.water_btn).getVisibility());
+
+        // register: bond, connect, and the configuration frame goes to the meter
+        fresh.findViewById(R.id.bind_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DeviceRegisterActivity> registering = Robolectric.buildActivity(DeviceRegisterActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        DeviceRegisterActivity register = registering.get();
+        MeterStandIn newMeter = bondAndConnect(register, NEW);
+        waitFor(() -> "下发成功".equals(text(register, R.id.device_result_txt)));
+        byte[] config = last(newMeter);
+        assertEquals(0x31, config[4] & 0xff);
+        assertEquals(72, config.length);
+        registering.pause().stop().destroy();
+
+        View washer = row(rows, WASHER);
+        assertEquals("更新", ((TextView) washer.findViewById(R.id.bind_btn)).getText().toString());
+        washer.findViewById(R.id.water_btn).performClick();
+        WashingActivity wash = open(search, WashingActivity.class);
+        StandIn.settle();
+        ListView modes = wash.findViewById(R.id.device_model_list);
+        assertEquals(2, modes.getAdapter().getCount());
+        View quick = modes.getAdapter().getView(1, null, modes);
+        assertEquals("3.0元/30分钟", ((TextView) quick.findViewById(R.id.model_count)).getText().toString());
+        MeterStandIn meter = bondAndConnect(wash, WASHER);
+        wash.findViewById(R.id.device_start_btn).performClick();
+        assertEquals("请先选择洗衣模式", text(wash, R.id.device_result_txt));
+        modes.performItemClick(quick, 1, 1);
+        wash.findViewById(R.id.device_start_btn).performClick();
+        waitFor(() -> "使用中".equals(text(wash, R.id.device_result_txt)));
+        String request = MeterStandIn.text(last(meter));
+        // the quick mode: 1800 s of running time, type 34 in the request
+        assertEquals("00000708", request.substring(12 + 2 * 28, 12 + 2 * 32));
+        assertEquals("0022", request.substring(12 + 2 * 42, 12 + 2 * 44));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        wash.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("蓝牙未打开，请打开蓝牙后再连接设备", dialog.messageText.getText().toString());
+        assertEquals("蓝牙已关闭", text(wash, R.id.device_state_txt));
+        assertEquals(0, DeviceUseActivity.getChatService(wash).getState());
+    }
+
     // --- the system's side of Bluetooth, and the meter ---
 
     /** The system reports a device found in discovery. */
@@ -127,6 +193,7 @@ public class BluetoothDeviceTest {
 
     /** Bonding completes; the link comes up with the meter at its far end, which answers the app's query. */
     private static MeterStandIn bondAndConnect(DeviceUseActivity a, String mac) throws Exception {
+        ShadowBluetoothDevice.reset(); // a new link (socket) for this device
         bond(a, mac, BluetoothDevice.BOND_BONDED);
         waitFor(() -> DeviceUseActivity.getChatService(a).getState() == 3);
         BluetoothSocket socket = DeviceUseActivity.getChatService(a).getSocket();
