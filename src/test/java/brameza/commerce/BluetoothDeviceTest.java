@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.klcxkj.xkpsdk.R;
+import com.klcxkj.xkpsdk.databean.DeviceInfo;
 import com.klcxkj.xkpsdk.ui.Bath2Activity;
 import com.klcxkj.xkpsdk.ui.DeviceRegisterActivity;
 import com.klcxkj.xkpsdk.ui.DeviceUseActivity;
+import com.klcxkj.xkpsdk.ui.EleUsingActivity;
 import com.klcxkj.xkpsdk.ui.MainAdminActivity;
 import com.klcxkj.xkpsdk.ui.MainUserActivity;
 import com.klcxkj.xkpsdk.ui.SearchAdminDeviceActivity;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -44,6 +48,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.device.protocol.CommandFrames;
+import app.device.sdk.FrameParams;
 import app.ui.dialog.DialogBuilder;
 import brameza.commerce.views.MainActivity;
 import brameza.commerce.views.WebLoginActivity;
@@ -62,6 +68,7 @@ public class BluetoothDeviceTest {
     private static final String BATH = "00:15:83:00:00:01";
     private static final String WASHER = "00:15:83:00:00:02";
     private static final String NEW = "00:15:83:00:00:07";
+    private static final String METER = "00:15:83:00:00:08";
     private static final byte[] KEY = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
     private static final byte[] SEED = {0x7a, 0x3c};
 
@@ -169,6 +176,46 @@ public class BluetoothDeviceTest {
         assertEquals("蓝牙未打开，请打开蓝牙后再连接设备", dialog.messageText.getText().toString());
         assertEquals("蓝牙已关闭", text(wash, R.id.device_state_txt));
         assertEquals(0, DeviceUseActivity.getChatService(wash).getState());
+    }
+
+    @Test
+    public void aLostBondIsRetriedTwiceOnAMeterButEndsABathAtOnceAndFailsARegistration() throws Exception {
+        StandIn.pointAppAtServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        EleUsingActivity ele = screen(EleUsingActivity.class, METER, 7);
+        bond(ele, METER, BluetoothDevice.BOND_NONE);
+        assertEquals(1, DeviceUseActivity.getBondRetryCount(ele));
+        assertEquals("正在连接设备…", text(ele, R.id.device_state_txt));
+        bond(ele, METER, BluetoothDevice.BOND_NONE);
+        bond(ele, METER, BluetoothDevice.BOND_NONE);
+        assertEquals(0, DeviceUseActivity.getBondRetryCount(ele));
+        assertEquals("配对失败，请重试", text(ele, R.id.device_state_txt));
+
+        Bath2Activity bath = screen(Bath2Activity.class, BATH, 4);
+        bond(bath, BATH, BluetoothDevice.BOND_NONE);
+        assertEquals("配对失败，请重试", text(bath, R.id.device_state_txt));
+
+        DeviceRegisterActivity register = screen(DeviceRegisterActivity.class, NEW, 4);
+        bond(register, NEW, BluetoothDevice.BOND_NONE);
+        assertEquals("配对已取消", text(register, R.id.device_state_txt));
+        assertEquals("下发失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        // a device id shorter than the frame's 6 bytes is padded, not read past
+        FrameParams params = new FrameParams();
+        params.equipId = "83000007";
+        params.delay = "1&2";
+        assertEquals(144, CommandFrames.buildDataFrame(null, params, 101, 4, 0, KEY, SEED, true).length());
+    }
+
+    /** A device screen opened for the device, as the search lists open it. */
+    private static <T extends DeviceUseActivity> T screen(Class<T> type, String mac, int kind) {
+        DeviceInfo device = new DeviceInfo();
+        device.devMac = mac;
+        device.DevName = "KLCXKJ";
+        device.Dsbtypeid = kind;
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("DeviceInfo", device))
+                .setup().get();
     }
 
     // --- the system's side of Bluetooth, and the meter ---
