@@ -49,6 +49,7 @@ public class StandInServer {
         AuthCodeRoutes.register(this);
         SettingsRoutes.register(this);
         WebRoutes.register(this);
+        BluetoothDeviceRoutes.register(this);
     }
 
     /**
