@@ -1,6 +1,6 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.fragment.HomeFragment;
+import brameza.commerce.views.home.HomeFragment;
 
 import dagger.android.AndroidInjector;
 

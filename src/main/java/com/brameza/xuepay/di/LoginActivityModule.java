@@ -1,6 +1,6 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.LoginActivity;
+import brameza.commerce.views.LoginActivity;
 
 import dagger.android.AndroidInjector;
 

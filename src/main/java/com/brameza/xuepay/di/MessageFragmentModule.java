@@ -1,6 +1,6 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.fragment.MessageFragment;
+import brameza.commerce.views.message.MessageFragment;
 
 import dagger.android.AndroidInjector;
 

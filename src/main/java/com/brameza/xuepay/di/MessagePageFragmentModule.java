@@ -1,16 +1,16 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.fragment.MessagePageFragment;
+import brameza.commerce.views.message.MessagePagerFragment;
 
 import dagger.android.AndroidInjector;
 
 public abstract class MessagePageFragmentModule {
 
     /**
-     * Per-fragment injector for MessagePageFragment, built through the empty builder base below.
+     * Per-fragment injector for MessagePagerFragment, built through the empty builder base below.
      */
-    public interface Builder extends AndroidInjector<MessagePageFragment> {
-        abstract class BuilderBase extends AndroidInjector.Builder<MessagePageFragment> {
+    public interface Builder extends AndroidInjector<MessagePagerFragment> {
+        abstract class BuilderBase extends AndroidInjector.Builder<MessagePagerFragment> {
         }
     }
 }

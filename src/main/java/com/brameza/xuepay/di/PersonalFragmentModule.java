@@ -1,6 +1,6 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.fragment.PersonalFragment;
+import brameza.commerce.views.PersonalFragment;
 
 import dagger.android.AndroidInjector;
 

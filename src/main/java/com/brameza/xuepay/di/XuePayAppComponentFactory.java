@@ -5,8 +5,12 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 
 import com.brameza.xuepay.data.Repository;
+import com.brameza.xuepay.ui.activity.ManageAppsActivity;
+import com.brameza.xuepay.ui.activity.SearchActivity;
+import com.brameza.xuepay.ui.fragment.AppsFragment;
 import com.brameza.xuepay.util.CacheHelper;
 import com.brameza.xuepay.util.fingerprint.FingerprintStore;
+import com.brameza.xuepay.vivowalletnfc.ui.activity.TestActivity;
 import com.squareup.moshi.Moshi;
 
 import java.util.Collections;
@@ -22,12 +26,17 @@ import brameza.commerce.views.BaseDaggerActivity;
 import brameza.commerce.views.BaseDaggerActivityInjector;
 import brameza.commerce.views.GestureLoginActivity;
 import brameza.commerce.views.GestureLoginActivityInjector;
+import brameza.commerce.views.LoginActivity;
 import brameza.commerce.views.MainActivity;
+import brameza.commerce.views.PersonalFragment;
 import brameza.commerce.views.SplashActivity;
 import brameza.commerce.views.SystemSettingActivity;
 import brameza.commerce.views.SystemSettingActivityInjector;
+import brameza.commerce.views.home.HomeFragment;
+import brameza.commerce.views.message.MessageFragment;
 import brameza.commerce.views.message.MessageJPushFragment;
 import brameza.commerce.views.message.MessageJPushFragmentInjector;
+import brameza.commerce.views.message.MessagePagerFragment;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -87,12 +96,122 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         map.put(SplashActivity.class, () -> new SplashActivityBuilder());
         map.put(GestureLoginActivity.class, () -> new GestureLoginActivityBuilder());
         map.put(SystemSettingActivity.class, () -> new SystemSettingActivityBuilder());
+        map.put(LoginActivity.class, () -> new LoginActivityModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(LoginActivity arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public LoginActivityModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(TestActivity.class, () -> new ZenmeTiaActivityModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(TestActivity arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public ZenmeTiaActivityModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(com.brameza.xuepay.ui.activity.MainActivity.class, () -> new MainActivityModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(com.brameza.xuepay.ui.activity.MainActivity arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public MainActivityModule.Builder build() {
+                return XuePayAppComponentFactory.this::injectBaseDaggerActivity;
+            }
+        });
+        map.put(ManageAppsActivity.class, () -> new ManageAppsActivityModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(ManageAppsActivity arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public ManageAppsActivityModule.Builder build() {
+                return XuePayAppComponentFactory.this::injectBaseDaggerActivity;
+            }
+        });
+        map.put(SearchActivity.class, () -> new SearchActivityModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(SearchActivity arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public SearchActivityModule.Builder build() {
+                return XuePayAppComponentFactory.this::injectBaseDaggerActivity;
+            }
+        });
         return map;
     }
 
     private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> supportFragmentInjectorFactories() {
         Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> map = new HashMap<>();
         map.put(MessageJPushFragment.class, () -> new MessageJPushFragmentBuilder());
+        map.put(HomeFragment.class, () -> new HomeFragmentModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(HomeFragment arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public HomeFragmentModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(MessageFragment.class, () -> new MessageFragmentModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(MessageFragment arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public MessageFragmentModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(MessagePagerFragment.class, () -> new MessagePageFragmentModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(MessagePagerFragment arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public MessagePageFragmentModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(PersonalFragment.class, () -> new PersonalFragmentModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(PersonalFragment arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public PersonalFragmentModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
+        map.put(AppsFragment.class, () -> new AppsFragmentModule.Builder.BuilderBase() {
+            @Override
+            public void seedInstance(AppsFragment arg0) {
+                Preconditions.checkNotNull(arg0);
+            }
+
+            @Override
+            public AppsFragmentModule.Builder build() {
+                return arg0 -> { };
+            }
+        });
         return map;
     }
 

@@ -1,6 +1,6 @@
 package com.brameza.xuepay.di;
 
-import com.brameza.xuepay.ui.activity.ZenmeTiaActivity;
+import com.brameza.xuepay.vivowalletnfc.ui.activity.TestActivity;
 
 import dagger.android.AndroidInjector;
 
@@ -11,15 +11,15 @@ import dagger.android.AndroidInjector;
 public abstract class ZenmeTiaActivityModule {
 
     /**
-     * Subcomponent injector for ZenmeTiaActivity; the nested builder base is what Dagger's
-     * Android injection extends to build it.
+     * Subcomponent injector for the campus-card TestActivity (over ZenmeTiaApi); the nested
+     * builder base is what Dagger's Android injection extends to build it.
      */
-    public interface Builder extends AndroidInjector<ZenmeTiaActivity> {
+    public interface Builder extends AndroidInjector<TestActivity> {
         /**
          * Left empty so the builder inherits seedInstance and build from AndroidInjector.Builder
          * unchanged.
          */
-        abstract class BuilderBase extends AndroidInjector.Builder<ZenmeTiaActivity> {
+        abstract class BuilderBase extends AndroidInjector.Builder<TestActivity> {
 
         }
     }
