@@ -45,6 +45,7 @@ public class StandInServer {
         PayRoutes.register(this);
         WalletRoutes.register(this);
         DeviceRoutes.register(this);
+        RequestRoutes.register(this);
     }
 
     /**

@@ -25,13 +25,13 @@ public class NetworkRequestController {
     }
 
     public void sendRequest(Context context, BaseReq baseReq, SecurityReqBody securityReqBody,
-                            com.lidroid.xutils.http.a.d_2 callback) {
+                            com.lidroid.xutils.http.callback.RequestCallBack callback) {
         RequestInitializer.getInstance().init(context);
         RequestDispatcher.getInstance().post(context, BaseUrls.SERVICE_URL, baseReq, securityReqBody, callback);
     }
 
     public void uploadFile(CookieStore cookieStore, File uploadFile, BaseReq baseReq,
-                           com.lidroid.xutils.http.a.d_2 callback) {
+                           com.lidroid.xutils.http.callback.RequestCallBack callback) {
         String url = BaseUrls.UPLOAD_URL + ((FileUploadEntity) baseReq).ACTION;
         RequestDispatcher.getInstance().upload(cookieStore, url, uploadFile, baseReq, callback);
     }
