@@ -122,7 +122,10 @@ public class OldScreensTest {
         RecyclerView.LayoutManager lm = list.getLayoutManager();
         int card = main.getResources().getDimensionPixelSize(R.dimen.home_card_divider_height);
         int line = main.getResources().getDimensionPixelSize(R.dimen.home_line_divider_height);
-        assertEquals(card, lm.getTopDecorationHeight(row(list, 8)));
+        View banner = row(list, 8);
+        assertEquals(card, lm.getTopDecorationHeight(banner));
+        // the banner row pages through the two pictures of the school's config
+        assertEquals(2, ((com.tmall.ultraviewpager.UltraViewPager) banner).getAdapter().getCount());
         assertEquals(card, lm.getTopDecorationHeight(row(list, 9)));
         assertEquals(line, lm.getTopDecorationHeight(row(list, 10)));
 
