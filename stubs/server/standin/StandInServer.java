@@ -50,6 +50,7 @@ public class StandInServer {
         SettingsRoutes.register(this);
         WebRoutes.register(this);
         BluetoothDeviceRoutes.register(this);
+        RequestRoutes.register(this);
     }
 
     /**
