@@ -98,7 +98,6 @@ public class MessageTest {
         page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
         settle();
         assertTrue(login.isFinishing());
-        brameza.commerce.domian.UserCache.setUserId(SNO); // TEMPDIAG
         return launch(app);
     }
 
