@@ -1,6 +1,7 @@
 /*
- * Stand-in server routes for the settings screens (issue 10): the school list (school_info/generalSchool.do) and the
- * user's photo (NoBase/GetPhotoBySno, a small PNG drawn for the user). Part of StandInServer.
+ * Stand-in server routes for the settings screens (issue 10): the school list (school_info/generalSchool.do), the
+ * user's photo (NoBase/GetPhotoBySno, a small PNG drawn for the user) and the pages of the settings rows (feedback,
+ * recommendation, change account). Part of StandInServer.
  */
 package standin;
 
@@ -24,6 +25,27 @@ final class SettingsRoutes {
     static void register(StandInServer server) {
         server.route("school_info/generalSchool.do", (p, base) -> schools(server));
         server.route("NoBase/GetPhotoBySno", (p, base) -> photo(server, p));
+        // feedback: a form; posted with content, it is thanked for
+        server.route("Phone/Feedback", (p, base) -> {
+            if (p.containsKey("content")) return page("用户反馈", "<p>感谢您的反馈</p>");
+            return page("用户反馈", "<form method=\"post\" action=\"" + base + "Phone/Feedback\">"
+                    + "<textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form>");
+        });
+        server.route("Phone/Recommend", (p, base) -> page("推荐给朋友", "<a href=\"" + base + "download/xuepay.apk\">下载</a>"));
+        // change account: ends the session of the token it is opened with and leads to the login page
+        server.route("Phone/ChangeAccount", (p, base) -> {
+            for (JsonElement e : server.records("loginUsers")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.has("token") && u.get("token").getAsString().equals(p.get("sourcetype"))) u.remove("token");
+            }
+            String url = base + "Phone/Login";
+            return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head>"
+                    + "<body><script>location.href=\"" + url + "\";</script></body></html>";
+        });
+    }
+
+    private static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** Every school of the records, as {"retcode":"0","data":[{"schoolId","schoolName"}]}. */

@@ -91,6 +91,25 @@ public class SettingsTest {
         return ((TextView) gesture.findViewById(R.id.messageTv)).getText().toString();
     }
 
+    /** The system WebView inside a page's X5 WebView. */
+    private static WebView view(Activity web) {
+        return (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webView)).getView();
+    }
+
+    private static android.webkit.WebViewClient client(Activity web) {
+        return shadowOf(view(web)).getWebViewClient();
+    }
+
+    private static String lastUrl(Activity web) {
+        return shadowOf(view(web)).getLastLoadedUrl();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** A tap on a switch: pressed, then clicked (the screen only acts on pressed switches). */
     private static void tap(View toggle) {
         toggle.setPressed(true);
@@ -120,7 +139,10 @@ public class SettingsTest {
         open(settings, CallUsActivity.class);
 
         settings.findViewById(R.id.rl_feedback).performClick();
-        assertEquals(AccessControl.getFeedbackUrl(), shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+        WebMessageActivity feedback = open(settings, WebMessageActivity.class);
+        assertTrue(lastUrl(feedback).startsWith(AccessControl.getFeedbackUrl()));
+        assertTrue(fetch(lastUrl(feedback))
+                .contains("name=\"content\""));
         settings.findViewById(R.id.rl_application).performClick();
         Intent sms = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -178,9 +200,16 @@ public class SettingsTest {
         assertFalse(fingerprintSwitch.isChecked());
         assertFalse(store.isEnabled("9910434", sno));
 
+        // change account: its page ends the session and leads the web page to the login page
         settings.findViewById(R.id.rl_repaleaccount).performClick();
-        assertEquals(AccessControl.getChangeAccountUrl(), shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
         assertTrue(settings.isFinishing());
+        WebMessageActivity change = open(settings, WebMessageActivity.class);
+        assertTrue(lastUrl(change).startsWith(AccessControl.getChangeAccountUrl()));
+        String page = fetch(lastUrl(change));
+        String loginUrl = page.substring(page.indexOf("location.href=\"") + 15, page.lastIndexOf('"'));
+        assertTrue(loginUrl, loginUrl.endsWith("Phone/Login"));
+        assertTrue(client(change).shouldOverrideUrlLoading(view(change), loginUrl));
+        open(change, WebLoginActivity.class);
 
         // change school (a hidden row)
         settings = openSettings();
@@ -256,8 +285,7 @@ public class SettingsTest {
         new LocalGestureStore(main).saveGesture("9910434", sno, "not-a-drawable-pattern");
         WebMessageActivity page = Robolectric.buildActivity(WebMessageActivity.class,
                 new Intent(main, WebMessageActivity.class).putExtra("url", AccessControl.getUrl())).setup().get();
-        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webView)).getView();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AccessControl.getUrl() + "brameza.gesture.lock"));
+        assertTrue(client(page).shouldOverrideUrlLoading(view(page), AccessControl.getUrl() + "brameza.gesture.lock"));
         LockSettingsActivity lock = open(page, LockSettingsActivity.class);
         assertEquals("手势密码已开启", ((TextView) lock.findViewById(R.id.tv_gesture_state)).getText().toString());
         lock.findViewById(R.id.tv_close_gesture).performClick();
