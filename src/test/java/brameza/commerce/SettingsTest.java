@@ -134,7 +134,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.rl_aboutus).performClick();
         Activity about = open(settings, SettingAboutActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.tv_about_version)).getText().toString().startsWith("版本"));
+        assertTrue(((TextView) about.findViewById(R.id.tv_about_version)).getText().toString().equals("版本 1.3.1"));
         settings.findViewById(R.id.rl_callus).performClick();
         open(settings, CallUsActivity.class);
 
@@ -184,6 +184,12 @@ public class SettingsTest {
         GestureLoginActivity unlock = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.ll_finger_print).getVisibility());
         assertEquals(View.GONE, unlock.findViewById(R.id.ll_gesture).getVisibility());
+        unlock.findViewById(R.id.lock_finger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
 
         // switched again: a cancelled dialog leaves it on, a recognised finger turns it off
         tap(fingerprintSwitch);
