@@ -132,6 +132,11 @@ public class WebPagesTest {
         scan = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "ABC123"));
         assertTrue(shadowOf(view(page)).getLastLoadedUrl().startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?result=ABC123"));
+        // a page URL with a query of its own: the code is one more parameter
+        bridge(page).openScanFunction(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=扫码");
+        scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "ABC124"));
+        assertTrue(shadowOf(view(page)).getLastLoadedUrl().startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=扫码&result=ABC124&"));
 
         // a cancelled scan changes nothing
         bridge(page).OpenScan("B2026");

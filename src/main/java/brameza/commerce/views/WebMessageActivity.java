@@ -160,7 +160,7 @@ public class WebMessageActivity extends BaseWebActivity {
 
 		String finalUrl;
 
-		finalUrl = URL + "?" + "result=" + result;
+		finalUrl = URL + (URL.contains("?") ? "&" : "?") + "result=" + result;
 
 		WebUrlLoader.loadUrl(webView, finalUrl);
 	}
