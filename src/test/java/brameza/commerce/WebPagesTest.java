@@ -95,6 +95,16 @@ public class WebPagesTest {
         assertTrue(loaded.startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=校园卡"));
         assertTrue(http(loaded, null).contains("<title>校园卡</title>"));
 
+        // openWeixin: the page in the system browser the user picks, with the user's token
+        bridge(page).openWeixin("Phone/Service/Page?sMenuName=校园卡");
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=校园卡&sourcetype=0",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        // refreshServiceCenter: the service centre is marked for refreshing
+        bridge(page).refreshServiceCenter();
+        assertTrue(brameza.commerce.login.LoginController.getInstance().consumeTagFlag("1"));
+
         // a Cordova page, posted: the Cordova screen, its title from the page link, the query posted as the form
         bridge(page).openPage(CodecUtils.encrypt("KEY_HERE",
                 ApiConfig.getSchoolUrl() + "Phone/Service/Page?CordovaPlugIn=1&sMenuName=一卡通||1||1||0"));
@@ -220,6 +230,25 @@ public class WebPagesTest {
         // a document opens in the preview screen
         assertTrue(client.shouldOverrideUrlLoading(view(page), school + "files/guide.pdf"));
         assertEquals(FilePreviewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // a document the page downloads opens there as well
+        shadowOf(view(page)).getDownloadListener().onDownloadStart(school + "files/fees.xlsx", "", "", "application/vnd.ms-excel", 1024);
+        assertEquals(school + "files/fees.xlsx", shadowOf(page).getNextStartedActivity().getStringExtra("file_url"));
+
+        // a certificate error: the load is cancelled
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(view(page), new android.webkit.SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void proceed() {
+            }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED,
+                new android.net.http.SslCertificate("CN=school", "CN=unknown", new java.util.Date(), new java.util.Date()), school));
+        assertTrue(cancelled[0]);
 
         // another app's scheme goes to that app, browsable only
         assertTrue(client.shouldOverrideUrlLoading(view(page), "alipays://platformapi/startapp?appId=20000067"));
