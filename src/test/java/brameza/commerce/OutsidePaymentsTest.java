@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.AuthTask;
 import com.ccb.ccbnetpay.CcbNetPayClient;
 import com.icbc.paysdk.ICBCAPI;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -90,20 +91,18 @@ public class OutsidePaymentsTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         // WeChat answers the sign-in: cancelled, no code reaches the page
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp cancelled = new SendAuth.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        entry.onResp(cancelled);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, cancelled)).setup().get();
         assertEquals("操作取消", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
         assertFalse(lastUrl(page).contains("bindtype=wechat"));
 
         // accepted: the code is bound on the binding page
-        entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp accepted = new SendAuth.Resp();
         accepted.errCode = BaseResp.ErrCode.ERR_OK;
         accepted.code = "wxcode77";
-        entry.onResp(accepted);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, accepted)).setup();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lastUrl(page).startsWith(bindPage + "&appid=wxcode77&user_id=wxcode77&bindtype=wechat"));
         assertTrue(http(lastUrl(page)).contains("已绑定微信账号 wxcode77"));
@@ -111,17 +110,24 @@ public class OutsidePaymentsTest {
         // WeChat pay from the page: without WeChat the user is told so; WeChat's pay answers are shown
         bridge(page).SynObject(seal("OpenABCWeChat&partnerid=1900&prepayid=wx77&package=Sign=WXPay&noncestr=n1&timestamp=1766100000&sign=S1"));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
-        WXPayEntryActivity payEntry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp payCancelled = new PayResp();
         payCancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        payEntry.onResp(payCancelled);
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, payCancelled)).setup();
         assertEquals("用户取消!", ShadowToast.getTextOfLatestToast());
-        payEntry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
-        payEntry.onResp(paid);
+        WXPayEntryActivity payEntry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                fromWeChat(WXPayEntryActivity.class, paid)).setup().get();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(payEntry.isFinishing());
+        // the pay screen, still open on another message, gets the pay answer as a new intent
+        org.robolectric.android.controller.ActivityController<WXPayEntryActivity> open =
+                Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, accepted)).setup();
+        assertFalse(open.get().isFinishing());
+        ShadowToast.reset();
+        open.newIntent(fromWeChat(WXPayEntryActivity.class, payCancelled));
+        assertEquals("用户取消!", ShadowToast.getTextOfLatestToast());
+        assertTrue(open.get().isFinishing());
 
         // a mini program: the request goes to the SDK, which finds no WeChat; nothing else opens
         bridge(page).WXMiniProgram("gh_campus01&pages/index/index&wx0123456789");
@@ -261,6 +267,21 @@ public class OutsidePaymentsTest {
         assertTrue(face.isFinishing());
         Robolectric.buildActivity(AuthActivity.class, check).setup();
         assertEquals("人脸活体检测组件不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent WeChat sends back to the app's entry screen, made with the SDK's own message channel. */
+    private Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp";
+        assertTrue(MMessageActV2.send(app, args));
+        // WeChat marks its own messages with its token
+        return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 
     private int payState() throws Exception {

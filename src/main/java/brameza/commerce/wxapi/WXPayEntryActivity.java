@@ -30,8 +30,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);	 
-		// Stores the new intent only; unlike onCreate it is not handed to the SDK here.
+		// Stores the new intent and hands it to the SDK, as onCreate does.
 		setIntent(intent);
+		WXAPIFactory.createWXAPI(this, appId).handleIntent(intent, this);
 	}
 
 	@Override
