@@ -19,6 +19,7 @@ import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.databean.DeviceInfo;
 import com.klcxkj.xkpsdk.ui.Bath2Activity;
 import com.klcxkj.xkpsdk.ui.DeviceRegisterActivity;
+import com.klcxkj.xkpsdk.ui.DeviceScanRegisterActivity;
 import com.klcxkj.xkpsdk.ui.DeviceUseActivity;
 import com.klcxkj.xkpsdk.ui.EleUsingActivity;
 import com.klcxkj.xkpsdk.ui.MainAdminActivity;
@@ -26,6 +27,11 @@ import com.klcxkj.xkpsdk.ui.MainUserActivity;
 import com.klcxkj.xkpsdk.ui.SearchAdminDeviceActivity;
 import com.klcxkj.xkpsdk.ui.SearchBratheDeviceActivity;
 import com.klcxkj.xkpsdk.ui.WashingActivity;
+import com.klcxkj.xkpsdk.zxing.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -76,7 +83,6 @@ public class BluetoothDeviceTest {
     public void aSearchFromTheMyPageListsTheMetersFoundAndLinkingOneBondsConnectsAndRunsABath() throws Exception {
         // an account not bound to a project: the "my" page offers to bind a device
         MainUserActivity home = open(campus("20190002", "campus02", "isSynjones=0&isOpUser=0"), MainUserActivity.class);
-        StandIn.settle();
         home.findViewById(R.id.my_quzhi_layout).performClick();
         ((DialogBuilder) ShadowDialog.getLatestDialog()).rightButton.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -89,8 +95,8 @@ public class BluetoothDeviceTest {
         found(search, BATH, "KLCXKJ-B01");
         found(search, "11:15:83:00:00:04", "KLCXKJ-B04");
         found(search, "00:15:83:00:00:05", "Phone");
-        StandIn.settle();
         ListAdapter rows = ((ListView) search.findViewById(R.id.search_device_list)).getAdapter();
+        waitFor(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
         View first = row(rows, BATH);
         assertEquals("东区浴室1号", ((TextView) first.findViewById(R.id.name_txt)).getText().toString());
@@ -122,13 +128,21 @@ public class BluetoothDeviceTest {
     @Test
     public void theAdminSearchRegistersANewMeterAndOpensAWasherThatWashesUntilBluetoothIsSwitchedOff() throws Exception {
         MainAdminActivity admin = open(campus("20190001", "campus01", "isSynjones=0&isOpUser=1"), MainAdminActivity.class);
-        StandIn.settle();
+        // the device's QR code holds its address: scanning it opens the registration of that device
+        admin.findViewById(R.id.scan_device_qrcode).performClick();
+        CaptureActivity capture = open(admin, CaptureActivity.class);
+        BarcodeCallback scanner = ReflectionHelpers.getField(capture.barcodeView.getBarcodeView(), "callback");
+        scanner.barcodeResult(new BarcodeResult(new Result(NEW, null, null, BarcodeFormat.QR_CODE), null));
+        Intent scanned = shadowOf(capture).getNextStartedActivity();
+        assertEquals(DeviceScanRegisterActivity.class.getName(), scanned.getComponent().getClassName());
+        assertEquals(NEW, ((DeviceInfo) scanned.getSerializableExtra("DeviceInfo")).devMac);
+
         admin.findViewById(R.id.device_register_layout).performClick();
         SearchAdminDeviceActivity search = open(admin, SearchAdminDeviceActivity.class);
         found(search, WASHER, "KLCXKJ-W02");
         found(search, NEW, "KLCXKJ-N07");
-        StandIn.settle();
         ListAdapter rows = ((ListView) search.findViewById(R.id.search_device_list)).getAdapter();
+        waitFor(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
         View fresh = row(rows, NEW);
         assertEquals("新设备", ((TextView) fresh.findViewById(R.id.name_txt)).getText().toString());
@@ -152,8 +166,8 @@ public class BluetoothDeviceTest {
         assertEquals("更新", ((TextView) washer.findViewById(R.id.bind_btn)).getText().toString());
         washer.findViewById(R.id.water_btn).performClick();
         WashingActivity wash = open(search, WashingActivity.class);
-        StandIn.settle();
         ListView modes = wash.findViewById(R.id.device_model_list);
+        waitFor(() -> modes.getAdapter().getCount() == 2);
         assertEquals(2, modes.getAdapter().getCount());
         View quick = modes.getAdapter().getView(1, null, modes);
         assertEquals("3.0元/30分钟", ((TextView) quick.findViewById(R.id.model_count)).getText().toString());
@@ -186,7 +200,8 @@ public class BluetoothDeviceTest {
         EleUsingActivity ele = screen(EleUsingActivity.class, METER, 7);
         bond(ele, METER, BluetoothDevice.BOND_NONE);
         assertEquals(1, DeviceUseActivity.getBondRetryCount(ele));
-        assertEquals("正在连接设备…", text(ele, R.id.device_state_txt));
+        // the retry connects again to the stored address
+        assertTrue(DeviceUseActivity.getChatService(ele).getState() >= 2);
         bond(ele, METER, BluetoothDevice.BOND_NONE);
         bond(ele, METER, BluetoothDevice.BOND_NONE);
         assertEquals(0, DeviceUseActivity.getBondRetryCount(ele));
