@@ -190,6 +190,15 @@ public class BluetoothDeviceTest {
         assertEquals("蓝牙未打开，请打开蓝牙后再连接设备", dialog.messageText.getText().toString());
         assertEquals("蓝牙已关闭", text(wash, R.id.device_state_txt));
         assertEquals(0, DeviceUseActivity.getChatService(wash).getState());
+        // the dialog's button asks the system to switch Bluetooth on; once it is on, the washer is connected again
+        dialog.leftButton.performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(wash).getNextStartedActivity().getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowBluetoothDevice.reset(); // a new link (socket)
+        wash.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> DeviceUseActivity.getChatService(wash).getState() == 3);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public abstract class BluetoothSearchActivity extends FragmentActivity implement
                 .withButtonText(getString(R.string.bluetooth_open)).setButtonClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bluetoothAdapter.enable();
+                        startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                     }
                 });
         bluetoothDialog = dialog;

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public abstract class DeviceUseActivity extends FragmentActivity implements Devi
                     .withButtonText(getString(R.string.bluetooth_open)).setButtonClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bluetoothAdapter.enable();
+                            startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                         }
                     });
             bluetoothDialog = dialog;
