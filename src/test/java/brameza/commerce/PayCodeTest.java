@@ -74,6 +74,7 @@ public class PayCodeTest {
         String next = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url=")));
         web.getWebViewClient().shouldOverrideUrlLoading(web, next);
         StandIn.settle();
+        PrefsUtils.putString("privacy_policy_version", "2"); // the user has agreed to the server's policy
         return launch();
     }
 
