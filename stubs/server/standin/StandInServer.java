@@ -46,6 +46,7 @@ public class StandInServer {
         WalletRoutes.register(this);
         DeviceRoutes.register(this);
         CloudPayRoutes.register(this);
+        OfflineRoutes.register(this);
     }
 
     /**

@@ -1,0 +1,210 @@
+package brameza.commerce;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import brameza.commerce.utils.PrefsUtils;
+import brameza.commerce.views.MainActivity;
+import brameza.commerce.views.QrCodeActivity;
+import brameza.commerce.views.ScanPayResultActivity;
+import brameza.commerce.views.WebLoginActivity;
+import brameza.commerce.views.offlineqrcode.NoticeDialogFragment;
+import brameza.commerce.views.offlineqrcode.OfflineQrCodeActivity;
+import brameza.commerce.views.offlineqrcode.popup.RadioSelectionDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: the offline code screen, opened from the home page's pay-code shortcut by a user whose account the server
+ * supports for offline codes (checked at login). The packet QR is built from the server's key and params through the
+ * app's SignUtils module and OfflineQrUtils; a till or door reader on the stand-in takes the packet (the bytes the big
+ * QR screen is given) and pushes the result on the websocket to the screen that showed the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineCodeTest {
+
+    private MainActivity main;
+    private ActivityController<OfflineQrCodeActivity> screen;
+
+    /** A start of the app with the offline-code user logged in through the login page. */
+    private static MainActivity startLoggedIn() throws Exception {
+        PayCodeTest.launch();
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        com.tencent.smtt.sdk.WebView web = login.findViewById(R.id.webView);
+        String page = PayCodeTest.get("Phone/Login?account=20190002&password=campus02");
+        String next = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url=")));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, next);
+        NewPayCodeTest.until(() -> "true".equals(PrefsUtils.getString("is_support_offline_qr_code")));
+        return PayCodeTest.launch();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        main = startLoggedIn();
+        Field monitor = brameza.commerce.views.SecurityMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private OfflineQrCodeActivity open() throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (the privacy policy for a new user)
+        }
+        main.findViewById(R.id.home_menu2).performClick();
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OfflineQrCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("HOME", next.getStringExtra("key"));
+        screen = Robolectric.buildActivity(OfflineQrCodeActivity.class, next).setup();
+        OfflineQrCodeActivity offline = screen.get();
+        // the loading dialog closes once the code is shown and its bar code is sent on the websocket
+        NewPayCodeTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(barCode(packet(offline)).startsWith("29"));
+        return offline;
+    }
+
+    /** The packet the QR shows, as the big-QR screen gets it when the code is tapped. */
+    private static byte[] packet(OfflineQrCodeActivity offline) {
+        try {
+            offline.findViewById(R.id.offline_img_QRCode).performClick();
+        } catch (RuntimeException e) {
+            return new byte[0]; // no code built yet: the tap finds no packet
+        } finally {
+            idle(); // ButterKnife takes the next tap once the main thread has run
+        }
+        Intent big = shadowOf(offline).getNextStartedActivity();
+        if (big == null) return new byte[0];
+        assertEquals(QrCodeActivity.class.getName(), big.getComponent().getClassName());
+        return big.getByteArrayExtra("code_num");
+    }
+
+    private static String barCode(byte[] packet) {
+        return packet.length < 22 ? "" : new String(packet, 0, 20, StandardCharsets.US_ASCII);
+    }
+
+    private static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02X", x & 0xff));
+        return sb.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsPacketFromServerKeyAndParamsAndTillPaymentOpensResult() throws Exception {
+        OfflineQrCodeActivity offline = open();
+        byte[] packet = packet(offline);
+        assertEquals("SO", new String(packet, 20, 2, StandardCharsets.US_ASCII));
+        assertEquals("校园卡账户", text(offline, R.id.offline_tv_account_name));
+
+        // the till opens the packet with the account's key: the payload the app signed
+        JsonObject till = PayCodeTest.callServer("offline/till?amount=3.50&packet=" + hex(packet));
+        JsonObject payload = till.getAsJsonObject("payload");
+        assertEquals("100235", payload.get("account").getAsString());
+        assertEquals("3", payload.get("key_id").getAsString());
+        assertEquals("1", payload.get("order_num").getAsString());
+        assertEquals("10000001", payload.get("qrcode_issuer_code").getAsString());
+        assertEquals(1, till.get("pushed").getAsInt());
+        NewPayCodeTest.until(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        Intent result = shadowOf(offline).getNextStartedActivity();
+        assertEquals(ScanPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("\"amount\":\"3.50\""));
+        assertTrue(offline.isFinishing());
+        assertEquals("code already used", PayCodeTest.callServer("offline/till?amount=1&packet=" + hex(packet))
+                .get("errmsg").getAsString());
+    }
+
+    @Test
+    public void switchingAccountRebuildsThePacketAndADoorPushOpensDoorScreen() throws Exception {
+        OfflineQrCodeActivity offline = open();
+        byte[] first = packet(offline);
+
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) offline.findViewById(R.id.offline_img_QRCode)).getDrawable();
+        offline.findViewById(R.id.offline_ll_qr_account).performClick();
+        RadioSelectionDialog dialog = (RadioSelectionDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.radio_dialog_list);
+        shadowOf(list).performItemClick(1);
+        NewPayCodeTest.until(() -> "电子钱包".equals(text(offline, R.id.offline_tv_account_name)));
+        // the new code is drawn, then its bar code is sent on the websocket
+        NewPayCodeTest.until(() -> ((android.widget.ImageView) offline.findViewById(R.id.offline_img_QRCode)).getDrawable() != shown);
+        StandIn.settle();
+        byte[] second = packet(offline);
+        assertNotEquals(barCode(first), barCode(second));
+        assertEquals("电子钱包", text(offline, R.id.offline_tv_account_name));
+
+        JsonObject door = PayCodeTest.callServer("offline/door?packet=" + hex(second));
+        assertEquals(1, door.get("pushed").getAsInt());
+        NewPayCodeTest.until(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(offline).getNextStartedActivity();
+        assertEquals(brameza.commerce.views.OpenDoorSucActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("timestamp").startsWith("brameza_0"));
+    }
+
+    @Test
+    public void withTheNetworkGoneCodesAreCountedWarnedAtThreeLeftAndStopAtTheLimit() throws Exception {
+        OfflineQrCodeActivity offline = open();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        // limit 5 (server params): pulls make codes 1..5 from the cached key and params; at 2 used, 3 are left
+        View refresh = offline.findViewById(R.id.offline_refresh);
+        String[] orders = new String[5];
+        for (int i = 0; i < 5; i++) {
+            PayCodeTest.pull(refresh);
+            idle();
+            byte[] p = packet(offline);
+            assertEquals("00000000000000000000", barCode(p));
+            JsonObject till = PayCodeTest.callServer("offline/till?amount=1.00&packet=" + hex(p));
+            orders[i] = till.getAsJsonObject("payload").get("order_num").getAsString();
+            assertEquals(0, till.get("pushed").getAsInt());
+            boolean notice = offline.getSupportFragmentManager().findFragmentByTag("NoticeDialog") instanceof NoticeDialogFragment;
+            assertEquals("notice after pull " + (i + 1), i >= 2, notice);
+        }
+        assertEquals("[1, 2, 3, 4, 5]", Arrays.toString(orders));
+        assertEquals(View.GONE, offline.findViewById(R.id.ll_qr_fail_notice).getVisibility());
+
+        PayCodeTest.pull(refresh);
+        idle();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_qr_fail_notice).getVisibility());
+        assertNotNull(offline);
+    }
+}
