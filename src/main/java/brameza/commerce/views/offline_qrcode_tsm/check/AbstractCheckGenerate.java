@@ -10,9 +10,6 @@ public abstract class AbstractCheckGenerate {
     private CheckGenerateEnum result;
 
     public AbstractCheckGenerate(V2PayList payList) {
-        if (payList == null) {
-            throw new NullPointerException("没有缓存的脱机码信息！");
-        }
         this.payList = payList;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import e.a.a_2;
+import timber.log.Timber;
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.views.offline_qrcode_tsm.OfflineQrCodeHelper;
 
@@ -43,8 +43,8 @@ public class AuthCodeGenerateCheck extends AbstractCheckGenerate {
             String expireTime = PrefsUtils.getString("qr_code_valid_time");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
             String currentDate = dateFormat.format(new Date());
-            a_2.b("qr_code_valid_time------> da:%s， cu:%s", expireTime, currentDate);
-            if (!TextUtils.isEmpty(offlineinvaliddays) && !TextUtils.isEmpty(expireTime) && Long.parseLong(currentDate) + Long.parseLong(offlineinvaliddays) >= Long.parseLong(expireTime)) {
+            Timber.d("qr_code_valid_time------> da:%s， cu:%s", expireTime, currentDate);
+            if (!TextUtils.isEmpty(offlineinvaliddays) && !TextUtils.isEmpty(expireTime) && Long.parseLong(dateFormat.format(new Date(System.currentTimeMillis() + Long.parseLong(offlineinvaliddays) * 86400000L))) >= Long.parseLong(expireTime)) {
                 return CheckGenerateEnum.CANNOTGENERTAE_AUTH_CODE_OFFLINE_INVALIDATE_DAYS;
             }
             if ("1".equals(freezeflag)) {

@@ -67,15 +67,14 @@ public class OfflineCodeCheck extends AbstractCheckGenerate {
         }
         // 是否在脱机二维码免校验天数内
         String qr_code_valid_time = PrefsUtils.getString("qr_code_valid_time");
-        // The current day as a yyyyMMdd number, so the day count can be added to it and compared
-        // with the stored valid time as a plain long.
+        // The current day as a yyyyMMdd number, compared with the stored valid time as a plain long
+        // after the day count is added to the date.
         String da = new SimpleDateFormat("yyyyMMdd").format(new Date());
         AppLogger.debug("qr_code_valid_time------> da:%s， cu:%s", qr_code_valid_time, da);
         // Both strings must be non-empty and numeric, or Long.parseLong throws
-        // NumberFormatException. The days are added to the yyyyMMdd number, not to a calendar
-        // date, so a sum that passes the end of a month lands on a value that is not a real date.
+        // NumberFormatException.
         if (!TextUtils.isEmpty(offlineinvaliddays) && !TextUtils.isEmpty(qr_code_valid_time)
-                && (Long.parseLong(da) + Long.parseLong(offlineinvaliddays) >= Long.parseLong(qr_code_valid_time))) {
+                && (Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + Long.parseLong(offlineinvaliddays) * 86400000L))) >= Long.parseLong(qr_code_valid_time))) {
             return CheckGenerateEnum.ONLINE_OFFLINE_INVALIDATE_DAYS;
         }
         // 是否冻结

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 
 import brameza.commerce.utils.PrefsUtils;
-import brameza.commerce.views.offline_qrcode_new_card.Sha1Hasher;
+import brameza.commerce.utils.SignUtils;
 
 public class OfflineQrCodeUtil {
     public static byte[] buildOfflineCode(String onlineCode, String qrCodeVersion
@@ -19,7 +19,7 @@ public class OfflineQrCodeUtil {
         byte[] onlineCodeByte = onlineCode.getBytes();
         byte[] soByte = new byte[]{83, 79};
         byte[] codeInfoByte = buildCodeInfo(qrCodeVersion, codeId, qrGenerateTime, timeUnit, qrValidTime, codeType);
-        byte[] dataByte = org.bouncycastle.pqc.c.a.a_2.a(offlineQrData);
+        byte[] dataByte = org.bouncycastle.pqc.math.linearalgebra.ByteUtils.fromHexString(offlineQrData);
         byte[] codeSign4 = signSegments(codeInfoByte, dataByte, hexToBytes(hashKey, hashKey.length() / 2));
         String offTotalLenStr = intToHex(codeInfoByte.length + dataByte.length + codeSign4.length);
         byte[] offTotalLenByte = hexStringToBytes(offTotalLenStr);
@@ -36,7 +36,7 @@ public class OfflineQrCodeUtil {
             System.arraycopy(values, 0, codeBytes, index, values.length);
             index += values.length;
         }
-        Log.e("脱机二维码", "codeBytes= " + org.bouncycastle.pqc.c.a.a_2.a(codeBytes));
+        Log.e("脱机二维码", "codeBytes= " + org.bouncycastle.pqc.math.linearalgebra.ByteUtils.toHexString(codeBytes));
         return codeBytes;
     }
     /**
@@ -76,7 +76,7 @@ public class OfflineQrCodeUtil {
         System.arraycopy(dataByte, 0, codeSign3Byte, codeInfoByte.length, dataByte.length);
         System.arraycopy(hashKey, 0, codeSign3Byte, codeInfoByte.length + dataByte.length, hashKey.length);
         String offSign3 = bytesToHex(codeSign3Byte);
-        String sign_hash = Sha1Hasher.sha1Hex(offSign3); //摘要
+        String sign_hash = SignUtils.hashString(offSign3); //摘要
         PrefsUtils.putString("offline2_hex_before_sha1",bytesToHex(codeSign3Byte));
         byte[] codeSign4Byte = hexToBytes(sign_hash, sign_hash.length()/ 2);
         //取前4字节
