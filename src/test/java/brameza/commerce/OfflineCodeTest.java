@@ -31,6 +31,9 @@ import brameza.commerce.views.MainActivity;
 import brameza.commerce.views.QrCodeActivity;
 import brameza.commerce.views.ScanPayResultActivity;
 import brameza.commerce.views.WebLoginActivity;
+import brameza.commerce.views.offline_qrcode_tsm.OfflineQrCodeHelper;
+import brameza.commerce.views.offline_qrcode_tsm.check.CheckGenerateEnum;
+import brameza.commerce.views.offline_qrcode_tsm.check.OfflineGenerateCheck;
 import brameza.commerce.views.offlineqrcode.NoticeDialogFragment;
 import brameza.commerce.views.offlineqrcode.OfflineQrCodeActivity;
 import brameza.commerce.views.offlineqrcode.popup.RadioSelectionDialog;
@@ -67,6 +70,10 @@ public class OfflineCodeTest {
 
     @Before
     public void setUp() throws Exception {
+        // V2OfflineInit fetches once per process: a new singleton for each test's new application
+        Field init = brameza.commerce.views.offline_qrcode_tsm.model.V2OfflineInit.class.getDeclaredField("instance");
+        init.setAccessible(true);
+        init.set(null, null);
         main = startLoggedIn();
         Field monitor = brameza.commerce.views.SecurityMonitor.class.getDeclaredField("instance");
         monitor.setAccessible(true);
@@ -143,11 +150,11 @@ public class OfflineCodeTest {
         assertEquals("1", payload.get("order_num").getAsString());
         assertEquals("10000001", payload.get("qrcode_issuer_code").getAsString());
         assertEquals(1, till.get("pushed").getAsInt());
-        NewPayCodeTest.until(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        // the screen opens the result and closes, on the websocket's thread
+        NewPayCodeTest.until(offline::isFinishing);
         Intent result = shadowOf(offline).getNextStartedActivity();
         assertEquals(ScanPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("\"amount\":\"3.50\""));
-        assertTrue(offline.isFinishing());
         assertEquals("code already used", PayCodeTest.callServer("offline/till?amount=1&packet=" + hex(packet))
                 .get("errmsg").getAsString());
     }
@@ -206,5 +213,24 @@ public class OfflineCodeTest {
         idle();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_qr_fail_notice).getVisibility());
         assertNotNull(offline);
+    }
+
+    @Test
+    public void mainScreenResumeFetchesTheV2PayListAndTheOfflineRulesCountGenerations() throws Exception {
+        // the main screen's resume (V2OfflineInit) kept the server's V2 pay list
+        NewPayCodeTest.until(() -> OfflineQrCodeHelper.loadV2PayList() != null);
+        assertEquals("电子钱包", OfflineQrCodeHelper.loadV2PayList().getObj().getLIST().get(1).getSNAME());
+
+        // OFFLINENUMBER 3: three offline generations pass the rules, the fourth is refused
+        for (int i = 0; i < 3; i++) {
+            assertEquals(CheckGenerateEnum.OFFLINE, new OfflineGenerateCheck().checkGenerate());
+        }
+        assertEquals(CheckGenerateEnum.CANNOTGENERTAE_OFFLINE_OVER_FLOW_MAX_NUMBER, new OfflineGenerateCheck().checkGenerate());
+
+        // a 40024 answer prohibits; with no cached list the rules say so instead of failing
+        new OfflineGenerateCheck().setProhibited(true);
+        assertEquals(CheckGenerateEnum.CANNOTGENERTAE_OFFLINE_40024, new OfflineGenerateCheck().checkGenerate());
+        OfflineQrCodeHelper.saveV2PayList(null);
+        assertEquals(CheckGenerateEnum.CANNOTGENERTAE_OFFLINE_NO_CACHE, new OfflineGenerateCheck().checkGenerate());
     }
 }
