@@ -76,6 +76,24 @@ public class NewPayCodeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The next screen of that class started (waiting for it); screens the main screen opened on its own meanwhile (the
+     * privacy policy, after an answer from the server) are passed over.
+     */
+    static Intent nextStarted(Activity from, Class<?> screen) throws InterruptedException {
+        until(() -> {
+            Intent i;
+            while ((i = shadowOf(from).peekNextStartedActivity()) != null
+                    && !i.getComponent().getClassName().equals(screen.getName())) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return i != null;
+        });
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
     /** Waits until the screen shows a code other than the given one (sign-in, token check, cards and codes). */
     private static String waitForCode(Activity a, String other) throws InterruptedException {
         until(() -> !PayCodeTest.shownCode(a).isEmpty() && !PayCodeTest.shownCode(a).equals(other));
@@ -85,8 +103,7 @@ public class NewPayCodeTest {
     private NewScanQrcodePayActivity open() throws Exception {
         main.findViewById(R.id.home_menu2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewScanQrcodePayActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(main, NewScanQrcodePayActivity.class);
         screen = Robolectric.buildActivity(NewScanQrcodePayActivity.class, next).setup();
         NewScanQrcodePayActivity pay = screen.get();
         networkChanged(true);
@@ -119,9 +136,7 @@ public class NewPayCodeTest {
         // the till uses the shown code; the gateway pushes the result to the signed-in screen
         JsonObject till = PayCodeTest.callServer("cloudpay/till?amount=6.80&code=" + second);
         assertEquals(1, till.get("pushed").getAsInt());
-        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(ScanPayResult2_0Activity.class.getName(), result.getComponent().getClassName());
+        Intent result = nextStarted(pay, ScanPayResult2_0Activity.class);
         Activity shown = Robolectric.buildActivity(ScanPayResult2_0Activity.class, result).setup().get();
         String detail = text(shown, R.id.pay_result_detail);
         assertTrue(detail, detail.contains("6.80") && detail.contains("云闪付钱包") && detail.contains("6230580000002002"));
@@ -137,9 +152,7 @@ public class NewPayCodeTest {
         assertNotEquals(code, online);
 
         assertEquals(1, PayCodeTest.callServer("cloudpay/door?code=" + online).get("pushed").getAsInt());
-        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent door = shadowOf(pay).getNextStartedActivity();
-        assertEquals(OpenDoorActivity.class.getName(), door.getComponent().getClassName());
+        Intent door = nextStarted(pay, OpenDoorActivity.class);
         Activity shown = Robolectric.buildActivity(OpenDoorActivity.class, door).setup().get();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.codl).getVisibility());
         assertEquals("测试", text(shown, R.id.codl_name));
@@ -167,7 +180,7 @@ public class NewPayCodeTest {
         PayCodeTest.get("Login/LogOut?sourcetype=" + brameza.commerce.model.UserMe.load().getToken());
         main.findViewById(R.id.home_menu2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        screen = Robolectric.buildActivity(NewScanQrcodePayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen = Robolectric.buildActivity(NewScanQrcodePayActivity.class, nextStarted(main, NewScanQrcodePayActivity.class)).setup();
         NewScanQrcodePayActivity pay = screen.get();
         networkChanged(true);
         until(pay::isFinishing);

@@ -90,13 +90,9 @@ public class OfflineCodeTest {
     }
 
     private OfflineQrCodeActivity open() throws Exception {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened on its own (the privacy policy for a new user)
-        }
         main.findViewById(R.id.home_menu2).performClick();
         idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(OfflineQrCodeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = NewPayCodeTest.nextStarted(main, OfflineQrCodeActivity.class);
         assertEquals("HOME", next.getStringExtra("key"));
         screen = Robolectric.buildActivity(OfflineQrCodeActivity.class, next).setup();
         OfflineQrCodeActivity offline = screen.get();
@@ -116,8 +112,10 @@ public class OfflineCodeTest {
             idle(); // ButterKnife takes the next tap once the main thread has run
         }
         Intent big = shadowOf(offline).getNextStartedActivity();
+        while (big != null && !big.getComponent().getClassName().equals(QrCodeActivity.class.getName())) {
+            big = shadowOf(offline).getNextStartedActivity(); // a screen the main screen opened on its own
+        }
         if (big == null) return new byte[0];
-        assertEquals(QrCodeActivity.class.getName(), big.getComponent().getClassName());
         return big.getByteArrayExtra("code_num");
     }
 
@@ -152,8 +150,7 @@ public class OfflineCodeTest {
         assertEquals(1, till.get("pushed").getAsInt());
         // the screen opens the result and closes, on the websocket's thread
         NewPayCodeTest.until(offline::isFinishing);
-        Intent result = shadowOf(offline).getNextStartedActivity();
-        assertEquals(ScanPayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = NewPayCodeTest.nextStarted(offline, ScanPayResultActivity.class);
         assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("\"amount\":\"3.50\""));
         assertEquals("code already used", PayCodeTest.callServer("offline/till?amount=1&packet=" + hex(packet))
                 .get("errmsg").getAsString());
@@ -179,9 +176,7 @@ public class OfflineCodeTest {
 
         JsonObject door = PayCodeTest.callServer("offline/door?packet=" + hex(second));
         assertEquals(1, door.get("pushed").getAsInt());
-        NewPayCodeTest.until(() -> shadowOf(offline).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(offline).getNextStartedActivity();
-        assertEquals(brameza.commerce.views.OpenDoorSucActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = NewPayCodeTest.nextStarted(offline, brameza.commerce.views.OpenDoorSucActivity.class);
         assertTrue(opened.getStringExtra("timestamp").startsWith("brameza_0"));
     }
 

@@ -1,9 +1,15 @@
 package brameza.commerce.views.offline_qrcode_tsm;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import brameza.commerce.model.UserMe;
 import brameza.commerce.utils.PrefsUtils;
+import brameza.commerce.views.BarCodeActivity;
+import brameza.commerce.views.QrCodeActivity;
 import brameza.commerce.views.offline_qrcode_tsm.model.V2PayList;
 
 /**
@@ -29,5 +35,30 @@ public class OfflineQrCodeHelper {
         } catch (JsonSyntaxException e) {
             return null;
         }
+    }
+
+    /**
+     * The bar code screen for the pay type chosen in the V2 list (its account, or the user's when the list has none).
+     */
+    public static Intent buildBarCodeIntent(Context context, int index, String payType, String ticketId) {
+        V2PayList list = loadV2PayList();
+        String account = UserMe.load().getAccount();
+        if (list != null && list.getObj() != null && list.getObj().getLIST() != null && index < list.getObj().getLIST().size()) {
+            account = list.getObj().getLIST().get(index).getACCOUNT() + "";
+        }
+        Intent intent = new Intent(context, BarCodeActivity.class);
+        intent.putExtra("code_num", "");
+        intent.putExtra("account", account);
+        intent.putExtra("accType", payType);
+        intent.putExtra("flag", "00");
+        intent.putExtra("ticketId", ticketId);
+        return intent;
+    }
+
+    /** The big QR screen for the code shown (type 2 when it is the online code alone, else 1). */
+    public static Intent buildOfflineQrIntent(Context context, boolean onlineOnly) {
+        Intent intent = new Intent(context, QrCodeActivity.class);
+        intent.putExtra("type", onlineOnly ? 2 : 1);
+        return intent;
     }
 }

@@ -46,7 +46,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.AppLogger;
+import app.log.AppLogger;
 
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.login.AccessControl;
 import brameza.commerce.login.LoginController;
 import brameza.commerce.login.ResultCallback;
@@ -186,20 +186,20 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     }
 
     private void initRefreshListener() {
-        smartRefreshLayout.a((com.scwang.smartrefresh.layout.c.c_2) layout -> {
+        smartRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // refreshPending is set but never cleared here, so after the first online refresh
                 // network changes stop re-showing the account row.
                 refreshPending = true;
                 // In offline mode a pull only ends the refresh; no new code is requested.
                 if (offlineMode) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 } else {
                     Toast.makeText(this, "refresh", Toast.LENGTH_SHORT).show();
                     checkValidity();
                 }
             } else if (offlineMode) {
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             } else {
                 // With no network and not in offline mode, a local offline code is generated
                 // instead of refreshing.
@@ -247,7 +247,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
                     @Override
                     public void onResult(int type, int result, Object obj) {
                         // The refresh is finished for every callback result, success or not.
-                        V2OfflineQrCodeActivity.this.smartRefreshLayout.g();
+                        V2OfflineQrCodeActivity.this.smartRefreshLayout.finishRefresh();
                         if (result == 0) {
                             V2OfflineQrCodeActivity.this.loadingDialog.dismiss();
                             try {
@@ -302,7 +302,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     private void loadPayList() {
         Log.e("getOfflineB", "getOfflineBarAndQrListV2:mAccount= " + account);
         OfflineBarCodeRepository.getInstance().fetchPayListV2(account, (type, result, obj) -> {
-            smartRefreshLayout.g();
+            smartRefreshLayout.finishRefresh();
             if (result == 0) {
                 loadingDialog.dismiss();
                 try {
@@ -359,7 +359,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
                 case 1:
                     // Message 1 triggers a pull-to-refresh, used when the account list is empty or
                     // the retry button is pressed.
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.autoRefresh();
                     break;
                 case 2:
                     // A non-empty content extra (set when entry key is not HOME) replaces the
@@ -398,8 +398,8 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
         Log.e("generateQrByteCode", "generateQrByteCode: " + check.getPayList());
         // Any refresh animation and the loading dialog are closed first so every path, including
         // early return, leaves them finished.
-        if (smartRefreshLayout != null && smartRefreshLayout.i()) {
-            smartRefreshLayout.g();
+        if (smartRefreshLayout != null && smartRefreshLayout.isRefreshing()) {
+            smartRefreshLayout.finishRefresh();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -579,10 +579,10 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
                         offlineImgQrCode.getLayoutParams();
 
         // 重新设置该view的长宽
-        layoutParams.width = com.bigkoo.convenientbanner.e.a_2.a(this, width);
-        layoutParams.height = com.bigkoo.convenientbanner.e.a_2.a(this, height);
-        layoutParams.bottomMargin = com.bigkoo.convenientbanner.e.a_2.a(this, bottomMargin);
-        layoutParams.topMargin = com.bigkoo.convenientbanner.e.a_2.a(this, topMargin);
+        layoutParams.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
+        layoutParams.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
+        layoutParams.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottomMargin);
+        layoutParams.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, topMargin);
 
         offlineImgQrCode.setLayoutParams(layoutParams);
     }
@@ -679,7 +679,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     @OnClick(R.id.bc_offline_ll_btn_offline_retry)
     void checkNetData() {
         if (NetworkUtils.isNetworkConnected(context)) {
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         } else {
             Toast.makeText(context, "请连接网络后重试！", Toast.LENGTH_SHORT).show();
         }
