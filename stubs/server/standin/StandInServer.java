@@ -51,6 +51,7 @@ public class StandInServer {
         WebRoutes.register(this);
         BluetoothDeviceRoutes.register(this);
         RequestRoutes.register(this);
+        OfflineRoutes.register(this);
     }
 
     /**
