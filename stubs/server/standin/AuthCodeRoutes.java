@@ -54,6 +54,7 @@ final class AuthCodeRoutes {
         JsonObject user = user("user_sno", p.get("sno"));
         Map<String, String> signed = new TreeMap<>(p);
         signed.remove("md5string");
+        signed.remove("app-ticket"); // a request header, not a signed field
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : signed.entrySet()) {
             if (e.getKey().isEmpty()) continue;
