@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,12 +49,13 @@ import java.util.List;
 
 import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 
+import timber.log.Timber;
+
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
-import brameza.commerce.component.LoadingDialog;
+import com.brameza.xuepay.vivowalletnfc.ui.view.LoadingDialog;
 import brameza.commerce.login.AccessControl;
 import brameza.commerce.login.LoginController;
-import brameza.commerce.login.TokenCallback;
 import brameza.commerce.login.UserController;
 import brameza.commerce.model.UserMe;
 import brameza.commerce.utils.BarcodeUtils2;
@@ -73,6 +74,8 @@ import brameza.commerce.views.offline_qrcode_new_card.net.OfflineBarCode;
 import brameza.commerce.views.offline_qrcode_new_card.net.OfflineQr2Key;
 import brameza.commerce.views.offline_qrcode_new_card.net.OfflineQrApi;
 import brameza.commerce.views.offline_qrcode_new_card.net.ResultCallback;
+import brameza.commerce.views.offline_qrcode_tsm.crypto.RsaDecryptor;
+import brameza.commerce.views.offline_qrcode_tsm.qrcode.OfflineQrCodeUtil;
 import brameza.commerce.views.offlineqrcode.NoticeDialogFragment;
 import brameza.commerce.views.offlineqrcode.PausableScheduledExecutor;
 import brameza.commerce.views.offlineqrcode.model.AccountListResponse;
@@ -133,7 +136,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     private static String token = "";
     private static String accountType = "";
     private static String ticketId;
-    private List<AccountListResponse.AccountItem> accountList = new ArrayList<>();
+    private List<AccountListResponse.AccountInfo> accountList = new ArrayList<>();
     private static int retryCount = 0;
     private static int retryLimit = 15;
     private String lastKey = "";
@@ -156,7 +159,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                 case 1:
                     // Message 1 starts a refresh. showAccountDialog sends it when there is no
                     // account list to offer.
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.autoRefresh();
                     break;
                 case 2:
                     // A non-empty displayName, set from the "content" extra on non-HOME entry,
@@ -166,7 +169,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                         accountName.setText(displayName);
                     } else {
                         accountName.setText(accountList.get(selectedIndex).getName());
-                        Glide.with(activityContext).load(ApiConfig.getLanUrl() + "phonepaymentimages/" + accountList.get(selectedIndex).getImage()).placeholder(R.drawable.card_icon).error(R.drawable.card_icon).diskCacheStrategy(DiskCacheStrategy.NONE).into(accountImg);
+                        Glide.with(activityContext).load(ApiConfig.getLanUrl() + "phonepaymentimages/" + accountList.get(selectedIndex).getAvatar()).placeholder(R.drawable.card_icon).error(R.drawable.card_icon).diskCacheStrategy(DiskCacheStrategy.NONE).into(accountImg);
                     }
                     //更新账号信息
                     accountNo = accountList.get(selectedIndex).getAccount();
@@ -198,7 +201,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState); 
-        setContentView(R.layout.activity_offline_qr_code_new);
+        setContentView(R.layout.activity_offline_qr_code_new_card);
         activityContext = NewCardOfflineQrCodeActivity2.this;
         ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
@@ -216,14 +219,14 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     private void setupRefresh() {
         // Both network branches do the same thing. The refresh is finished only when
         // refreshEnabled is true, otherwise it stays running.
-        smartRefreshLayout.a((c_2) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             if (!NetworkUtils.isNetworkAvailable(activityContext)) {
                 if (refreshEnabled) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 }
             } else {
                 if (refreshEnabled) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 }
             }
         });
@@ -319,11 +322,11 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
         // The packet carries the current time in seconds, so each call yields different QR content
         // even with the same key.
-        byte[] qrContent = OfflinePacketBuilder.buildPacket(
+        byte[] qrContent = OfflineQrCodeUtil.buildOfflineCode(
                 cardNumber,
                 version,
                 keyEnabled,
-                OfflinePacketBuilder.currentTimeSeconds(),
+                OfflineQrCodeUtil.currentTimeSeconds(),
                 reserveCode,
                 maxValue,
                 keyEffective,
@@ -331,7 +334,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                 decryptedKey
         );
         // The QR bitmap is encoded from the raw packet bytes rather than from a string.
-        offlineImgQrCode.setImageBitmap(BarcodeUtils2.createQrCode(qrContent, 0));
+        offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrContent, 0));
     }
 
 
@@ -349,10 +352,10 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
     private void setQrCodeSize(int width, int height, int bottom, int top) {
         RelativeLayout.LayoutParams Params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
-        Params.width = com.bigkoo.convenientbanner.e.a_2.a(this, width);
-        Params.height = com.bigkoo.convenientbanner.e.a_2.a(this, height);
-        Params.bottomMargin = com.bigkoo.convenientbanner.e.a_2.a(this, bottom);
-        Params.topMargin = com.bigkoo.convenientbanner.e.a_2.a(this, top);
+        Params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
+        Params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
+        Params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottom);
+        Params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
         offlineImgQrCode.setLayoutParams(Params);
     }
 
@@ -377,8 +380,8 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
             for (int i = 0; i < accountList.size(); i++) {
                 items.add(new RadioItem(
                         accountList.get(i).getName(),
-                        ApiConfig.getLanUrl() + "phonepaymentimages/" + accountList.get(i).getImage(),
-                        accountList.get(i).getDetail(),
+                        ApiConfig.getLanUrl() + "phonepaymentimages/" + accountList.get(i).getAvatar(),
+                        accountList.get(i).getDescription(),
                         i == selectedIndex
                 ));
             }
@@ -452,7 +455,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     @OnClick(R.id.offline_notice)
     void checkNetData() {
         if (NetworkUtils.isNetworkAvailable(activityContext)) {
-            smartRefreshLayout.k();
+            smartRefreshLayout.autoRefresh();
         } else {
             Toast.makeText(activityContext, "请连接网络后重试！", Toast.LENGTH_SHORT).show();
         }
@@ -462,7 +465,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     protected void onDestroy() {
         //清除注册的广播
         unregisterReceiver(networkReceiver);
-        e.a.a_2.c("注销");
+        Timber.d("注销");
         super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -488,7 +491,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         //注册广播，监听网络的变化情况。
         registerReceiver(networkReceiver, filter);
-        e.a.a_2.c("注册");
+        Timber.d("注册");
         super.onResume();
         //判断手机设备是否处于安全状态
         startSecurityCheck();
@@ -509,7 +512,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
         if (securityStarted || securityMonitor == null) return;
         securityMonitor.setListener(new SecurityMonitor.SecurityListener() {
             @Override
-            public void onRiskDetected(String reason) {
+            public void onSecurityEvent(String reason) {
                 // On a detected risk, the notice replaces the QR card. Only closeNotice shows the
                 // card again.
                 llQrSecurityNotice.setVisibility(View.VISIBLE);
@@ -536,7 +539,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                 if (checked) {
                     if (NetworkUtils.isNetworkAvailable(activityContext)) {
                         if (needsLogin()) return;
-                        Intent intent = new Intent(activityContext, NewCardBarCodeActivity.class);
+                        Intent intent = new Intent(activityContext, BarCodeActivity.class);
                         intent.putExtra("code_num", codeNum);
                         intent.putExtra("account", accountNo);
                         intent.putExtra("accType", accountType);
@@ -605,7 +608,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     }
 
     private void handleScanResult(String content) {
-        LoginController.getInstance().checkToken(new TokenCallback() {
+        LoginController.getInstance().checkToken(new brameza.commerce.login.ResultCallback() {
             @Override
             public void onResult(int requestId, int resultCode, Object object) {
                 // resultCode 0 continues to payment, and 2 means the token expired and sends the
@@ -643,7 +646,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     public class NetWorkStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            e.a.a_2.c("网络状态发生变化");
+            Timber.d("网络状态发生变化");
 
             if (Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -652,7 +655,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                 // lookup. Newer versions walk every network instead.
                 NetworkInfo mMoblie = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (mWifi.isConnected() && mMoblie.isConnected()) {
-                    e.a.a_2.c("WIFI已连接,移动数据已连接");
+                    Timber.d("WIFI已连接,移动数据已连接");
                     // The account panel is re-shown on reconnect only when it is not already
                     // visible and accountPanelHidden is false. A panel the user closed therefore
                     // stays closed.
@@ -660,12 +663,12 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
                 } else if (mWifi.isConnected() && !mMoblie.isConnected()) {
-                    e.a.a_2.c("WIFI已连接,移动数据已断开");
+                    Timber.d("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
                 } else if (!mWifi.isConnected() && mMoblie.isConnected()) {
-                    e.a.a_2.c("WIFI已断开,移动数据已连接");
+                    Timber.d("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
@@ -673,7 +676,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                     // With neither Wi-Fi nor mobile connected, the panel is hidden
                     // unconditionally, whatever accountPanelHidden says.
                     offlineLlQrAccount.setVisibility(View.GONE);
-                    e.a.a_2.c("WIFI已断开,移动数据已断开");
+                    Timber.d("WIFI已断开,移动数据已断开");
                 }
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -700,23 +703,23 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                 // duplicates of one type, leaves it as it is.
                 switch (netType) {
                     case 0:
-                        e.a.a_2.c("WIFI已断开,移动数据已断开");
+                        Timber.d("WIFI已断开,移动数据已断开");
                         offlineLlQrAccount.setVisibility(View.GONE);
                         break;
                     case 2:
-                        e.a.a_2.c("WIFI已断开,移动数据已连接");
+                        Timber.d("WIFI已断开,移动数据已连接");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 4:
-                        e.a.a_2.c("WIFI已连接,移动数据已断开");
+                        Timber.d("WIFI已连接,移动数据已断开");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 5:
-                        e.a.a_2.c("WIFI已连接,移动数据已连接");
+                        Timber.d("WIFI已连接,移动数据已连接");
                         if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                             offlineLlQrAccount.setVisibility(View.VISIBLE);
                         }

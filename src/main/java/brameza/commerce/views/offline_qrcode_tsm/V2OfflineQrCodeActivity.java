@@ -171,7 +171,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_offline_qr_code_new);
+        setContentView(R.layout.activity_offline_qr_code_v2);
         // The socket is opened at creation; showQrState reopens it via checkAndOpenSocket if
         // dropped.
         socketClient.connectSocket(this);

@@ -7,9 +7,18 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-class RsaDecryptor {
+public class RsaDecryptor {
 
     RsaDecryptor() {
+    }
+
+    /** The hex text decrypted with the given key, as UTF-8 (StringDecryptor with the caller's key). */
+    public static String decryptHex(String privateKey, String hexString) {
+        try {
+            return new String(rsaDecrypt(HexDecoder.hexToBytes(hexString), privateKey), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot decrypt with this key", e);
+        }
     }
 
     public static byte[] rsaDecrypt(byte[] encryptedBytes, String privateKeyString) throws Exception {
