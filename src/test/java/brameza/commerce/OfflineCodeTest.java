@@ -57,7 +57,7 @@ public class OfflineCodeTest {
     private ActivityController<OfflineQrCodeActivity> screen;
 
     /** A start of the app with the offline-code user logged in through the login page. */
-    private static MainActivity startLoggedIn() throws Exception {
+    static MainActivity startLoggedIn() throws Exception {
         PayCodeTest.launch();
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
         com.tencent.smtt.sdk.WebView web = login.findViewById(R.id.webView);
