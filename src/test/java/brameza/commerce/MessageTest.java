@@ -98,6 +98,9 @@ public class MessageTest {
         page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
         settle();
         assertTrue(login.isFinishing());
+        // the user id that the message lists ask with is stored at the end of the chat registration chain
+        // (register.do, photo, avatar upload; UserController.onInfoGet), which the stand-in does not serve
+        brameza.commerce.domian.UserCache.setUserId(SNO);
         return launch(app);
     }
 
