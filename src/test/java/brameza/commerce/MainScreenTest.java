@@ -238,7 +238,7 @@ public class MainScreenTest {
         TextView first = (TextView) ((android.view.ViewGroup) update.findViewById(R.id.ll_update_des_container)).getChildAt(0);
         assertEquals("0.新的首页", first.getText().toString());
         assertTrue(((TextView) update.findViewById(R.id.textView1)).getText().toString().contains("2M"));
-        click(update.findViewById(R.id.btn_update_Ok));
+        update.findViewById(R.id.btn_update_Ok).performClick(); // the main looper not run: the download not yet in
         assertFalse(update.isShowing());
         PopupWindow progress = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(progress.isShowing());
