@@ -32,6 +32,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +132,8 @@ public class BluetoothDeviceTest {
         // the device's QR code holds its address: scanning it opens the registration of that device
         admin.findViewById(R.id.scan_device_qrcode).performClick();
         CaptureActivity capture = open(admin, CaptureActivity.class);
-        BarcodeCallback scanner = ReflectionHelpers.getField(capture.barcodeView.getBarcodeView(), "callback");
+        BarcodeCallback scanner = ReflectionHelpers.getField(
+                ReflectionHelpers.<DecoratedBarcodeView>getField(capture, "barcodeView").getBarcodeView(), "callback");
         scanner.barcodeResult(new BarcodeResult(new Result(NEW, null, null, BarcodeFormat.QR_CODE), null));
         Intent scanned = shadowOf(capture).getNextStartedActivity();
         assertEquals(DeviceScanRegisterActivity.class.getName(), scanned.getComponent().getClassName());

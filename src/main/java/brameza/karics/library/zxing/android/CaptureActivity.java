@@ -38,7 +38,7 @@ public class CaptureActivity extends Activity {
         barcodeView.decodeSingle(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
-                returnResult(result.getText());
+                onScanned(result.getText());
             }
 
             @Override
@@ -47,7 +47,8 @@ public class CaptureActivity extends Activity {
         });
     }
 
-    private void returnResult(String text) {
+    /** 扫到的码：默认带结果返回给调用方。 */
+    protected void onScanned(String text) {
         Intent data = new Intent();
         data.putExtra("result", text);
         Intent request = getIntent();
