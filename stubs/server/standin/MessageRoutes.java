@@ -73,8 +73,9 @@ final class MessageRoutes {
     }
 
     /**
-     * The student number a request names: the app asks with the user id the pay server gave at registration, so an
-     * id found in a user record (records "loginUsers", kept by the login routes) stands for that user's student number.
+     * The student number a request names: the app asks with the user id the pay server gave at registration, or with
+     * the phone's id (the home summary), so an id found in a user record (records "loginUsers", where the login routes
+     * keep both, the phone's with the user who last logged in with it) stands for that user's student number.
      */
     private static String studentNumber(StandInServer server, String id) {
         JsonArray users = server.records("loginUsers");

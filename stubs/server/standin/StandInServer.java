@@ -56,7 +56,8 @@ public class StandInServer {
 
     /**
      * Answers requests whose path ends with "/" + suffix. The handler gets the query and form parameters and this
-     * server's base URL, and returns a JsonElement (sent as JSON), a String (sent as an HTML page) or null (404).
+     * server's base URL, and returns a JsonElement (sent as JSON), a String (sent as an HTML page), a byte[] (sent as a
+     * picture) or null (404).
      */
     public void route(String suffix, BiFunction<Map<String, String>, String, Object> handler) {
         routes.put(suffix, handler);
@@ -101,8 +102,14 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
         try (InputStream in = ex.getRequestBody()) {
-            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] bytes = in.readAllBytes();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(bytes, type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                parseForm(new String(bytes, StandardCharsets.UTF_8), params);
+            }
         }
         String ticket = ex.getRequestHeaders().getFirst("app-ticket");
         if (ticket != null) params.putIfAbsent("app-ticket", ticket);
@@ -115,9 +122,10 @@ public class StandInServer {
             }
         }
         boolean page = answer instanceof String;
-        byte[] body = (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}"
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}"
                 : page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg"
+                : (page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -130,6 +138,20 @@ public class StandInServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart/form-data body: a field's text, or a file's bytes as ISO-8859-1 text under its field name. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String value = part.substring(head + 4, part.length() - 2);
+            boolean file = part.substring(0, head).contains("filename=");
+            into.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                    file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

@@ -146,10 +146,11 @@ public class MyReceiver extends BroadcastReceiver {
                 String decodedUrl = CodecUtils.decode(encryptUrl);
                 // A random id keeps each message in its own notification instead of replacing the
                 // last one.
-                NotificationHelper helper = new NotificationHelper(context, UUID.randomUUID().hashCode());
+                int notificationId = UUID.randomUUID().hashCode();
+                NotificationHelper helper = new NotificationHelper(context, notificationId);
                 // Always posted with sound and vibration and without lights, using an empty
                 // ticker.
-                helper.showBigTextNotification(createPendingIntent(context, pendingUrlKey, decodedUrl, WebMessageActivity.class),
+                helper.showBigTextNotification(createPendingIntent(context, notificationId, pendingUrlKey, decodedUrl, WebMessageActivity.class),
                         R.mipmap.launcher_tjac, "",
                         title, message, true, true, false);
             }
@@ -158,7 +159,7 @@ public class MyReceiver extends BroadcastReceiver {
         }
     }
 
-    private PendingIntent createPendingIntent(Context context, String keyValue, String urlValue, Class activityClass) {
+    private PendingIntent createPendingIntent(Context context, int requestCode, String keyValue, String urlValue, Class activityClass) {
         Intent i = new Intent(context, activityClass);
 
         // The URL extras and the new-task flag are added only when a key is given and the URL is
@@ -168,9 +169,8 @@ public class MyReceiver extends BroadcastReceiver {
             i.putExtra("JPush_title", "推送消息");
             i.putExtra("url", urlValue);
         }
-        // A fixed request code with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the newest URL replaces the extras of earlier ones.
-        return PendingIntent.getActivity(context, 1024,
+        // Each notification has its own request code, so each keeps its own URL.
+        return PendingIntent.getActivity(context, requestCode,
                 i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

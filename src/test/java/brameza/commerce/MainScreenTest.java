@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 
 import brameza.commerce.utils.LanguageManager;
-import brameza.commerce.views.HomeMsgActivity;
 import brameza.commerce.views.MainActivity;
 import brameza.commerce.views.PersonalFragment;
 import brameza.commerce.views.PrivacyPolicyActivity;
@@ -212,14 +211,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void moreOpensThePushedMessagesAndLanguageToggles() throws Exception {
+    public void languageToggles() throws Exception {
         MainActivity main = start();
         View page = shownTab(main).getView();
         started(main);
-        RecyclerView list = page.findViewById(R.id.recycleview);
-        click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.more));
-        assertEquals(HomeMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         assertFalse(LanguageManager.getInstance().isChinese());
         click(page.findViewById(R.id.home_language));
         assertTrue(LanguageManager.getInstance().isChinese());

@@ -6,8 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,19 +25,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.time.Duration;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import brameza.commerce.api.ApiConfig;
+import brameza.commerce.login.LoginController;
 import brameza.commerce.utils.CodecUtils;
 import brameza.commerce.utils.LanguageManager;
 import brameza.commerce.views.HomeMsgActivity;
 import brameza.commerce.views.MainActivity;
+import brameza.commerce.views.SystemSettingActivity;
 import brameza.commerce.views.WebLoginActivity;
 import brameza.commerce.views.WebMessageActivity;
 import brameza.commerce.views.common.ProgressFragment;
@@ -60,12 +71,16 @@ public class MessageTest {
     private String base;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** The screens of a test are closed after it, so their bus subscriptions end with it. */
+    /**
+     * The screens of a test are closed after it, so their bus subscriptions end with it, and its user logs out: each
+     * test is a new install, while the app's singletons outlive it in this JVM.
+     */
     @After
     public void closeScreens() {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
+        LoginController.getInstance().logout2();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -84,24 +99,51 @@ public class MessageTest {
     }
 
     /**
-     * The app starts from its launcher; the login page's WebView client gets the URL the school's form leads to; the
-     * app is started again by the logged-in user.
+     * The app starts from its launcher (the phone has its id and its storage); the user logs in through the login page: its form is
+     * posted as the page's WebView would, and the WebView client gets the URL the school's answer leads to; the app is
+     * started again by the logged-in user.
      */
-    private MainActivity startLoggedIn() throws Exception {
+    private MainActivity startLoggedIn(String account, String password) throws Exception {
         Application app = StandIn.pointAppAtServer();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-7f3a");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         base = server().baseUrl();
-        launch(app);
-        WebLoginActivity login = open(WebLoginActivity.class, null);
-        com.tencent.smtt.sdk.WebView page = login.findViewById(R.id.webView);
-        String json = "{\"user_sno\":\"" + SNO + "\",\"user_name\":\"Zhang San\",\"sourcetype\":\"tok" + SNO
-                + "\",\"user_account\":\"100" + SNO + "\"}";
-        page.getWebViewClient().shouldOverrideUrlLoading(page, base + "brameza2m?json=" + URLEncoder.encode(json, "UTF-8"));
+        MainActivity main = launch(app);
+        logIn(main, account, password);
+        return launch(app);
+    }
+
+    private void logIn(MainActivity main, String account, String password) throws Exception {
+        forgetStarted();
+        main.findViewById(R.id.home_menu1).performClick();
+        WebLoginActivity login = open(WebLoginActivity.class, shadowOf(main).getNextStartedActivity());
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) login.findViewById(R.id.webView)).getView();
+        String form = http(shadowOf(page).getLastLoadedUrl(), null);
+        String answer = http(find("action=\"([^\"]+)\"", form), "imei=" + find("name=\"imei\" value=\"([^\"]*)\"", form)
+                + "&account=" + account + "&password=" + password);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, find("location.href=\"([^\"]+)\"", answer));
         settle();
         assertTrue(login.isFinishing());
-        // the user id that the message lists ask with is stored at the end of the chat registration chain
-        // (register.do, photo, avatar upload; UserController.onInfoGet), which the stand-in does not serve
-        brameza.commerce.domian.UserCache.setUserId(SNO);
-        return launch(app);
+    }
+
+    /** Fetches a page of the stand-in server as the WebView would: GET, or POST of a form. */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String find(String regex, String page) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        assertTrue(regex, m.find());
+        return m.group(1);
     }
 
     /** Taps the message menu and returns the class names of the fragments whose views were made, in order. */
@@ -158,9 +200,21 @@ public class MessageTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    /** Selects the pushed-message tab of the message menu. */
+    private static MessageJPushFragment pushedTab(MessagePagerFragment pager) throws InterruptedException {
+        ((TabLayout) pager.getView().findViewById(R.id.message_tab)).getTabAt(2).select();
+        settle();
+        MessageJPushFragment push = null;
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageJPushFragment) push = (MessageJPushFragment) f;
+        }
+        assertNotNull(push);
+        return push;
+    }
+
     @Test
     public void messageMenuShowsTheSchoolPagesAndTheUsersPushedMessages() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startLoggedIn(SNO, "campus01");
         List<String> shown = openMessageMenu(main);
         assertTrue(shown.toString(), shown.indexOf(ProgressFragment.class.getSimpleName()) >= 0
                 && shown.indexOf(ProgressFragment.class.getSimpleName()) < shown.indexOf(MessagePagerFragment.class.getSimpleName()));
@@ -177,13 +231,7 @@ public class MessageTest {
         assertTrue(loaded, loaded.startsWith(ApiConfig.getSchoolUrl() + "Phone/Message/Index?type=1&"));
 
         // third tab: the user's pushed messages, 20 a page, newest first
-        tabs.getTabAt(2).select();
-        settle();
-        MessageJPushFragment push = null;
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (f instanceof MessageJPushFragment) push = (MessageJPushFragment) f;
-        }
-        assertNotNull(push);
+        MessageJPushFragment push = pushedTab(pager);
         RecyclerView list = push.getView().findViewById(R.id.message_page_messages);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("第22条消息", text(list, 0, R.id.title));
@@ -213,7 +261,7 @@ public class MessageTest {
 
     @Test
     public void withTheServerDownTheRetryPageShowsAndRetryLoads() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startLoggedIn(SNO, "campus01");
         StandInServer server = server();
         int port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
         server.stop();
@@ -231,8 +279,11 @@ public class MessageTest {
     }
 
     @Test
-    public void homeMoreListsThePushedMessagesAndPages() throws Exception {
-        MainActivity main = startLoggedIn();
+    public void homeSummaryShowsTheUsersLatestMessagesAndMoreListsAndPagesThem() throws Exception {
+        MainActivity main = startLoggedIn(SNO, "campus01");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.msg).getVisibility());
+        assertEquals("第22条消息", ((TextView) main.findViewById(R.id.text1)).getText().toString());
+        assertEquals("第21条消息", ((TextView) main.findViewById(R.id.text2)).getText().toString());
         forgetStarted();
         main.findViewById(R.id.more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
@@ -250,8 +301,27 @@ public class MessageTest {
     }
 
     @Test
+    public void aUserWhoLogsInAfterALogoutSeesOnlyTheirOwnMessages() throws Exception {
+        MainActivity main = startLoggedIn(SNO, "campus01");
+        forgetStarted();
+        main.findViewById(R.id.home_setting).performClick();
+        open(SystemSettingActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.btn_logout).performClick();
+        settle();
+        main = launch(main.getApplication());
+        logIn(main, "20190002", "campus02");
+        main = launch(main.getApplication());
+
+        assertEquals("第24条消息", ((TextView) main.findViewById(R.id.text1)).getText().toString());
+        assertEquals("第23条消息", ((TextView) main.findViewById(R.id.text2)).getText().toString());
+        openMessageMenu(main);
+        RecyclerView list = pushedTab((MessagePagerFragment) child(main, R.id.message_content)).getView().findViewById(R.id.message_page_messages);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("第24条消息", text(list, 0, R.id.title));
+    }
+
+    @Test
     public void aPushedMessageRaisesANotificationThatOpensItsPage() throws Exception {
-        MainActivity main = startLoggedIn();
+        MainActivity main = startLoggedIn(SNO, "campus01");
         Context app = main.getApplication();
         // the SDK's registration at start reached the receiver
         String regId = JPushInterface.getRegistrationID(app);
@@ -261,31 +331,32 @@ public class MessageTest {
         }
         assertTrue(registered);
 
-        // the push channel hands the SDK a custom message: its extra carries the page's URL encrypted as the sender does
-        String url = base + "Phone/Message/Detail?id=P22";
-        String sealed = CodecUtils.encrypt("KEY_HERE", url).replace("+", "*").replace("/", "|");
-        Intent pushed = new Intent(app, PushService.class)
-                .putExtra(JPushInterface.EXTRA_TITLE, "校园卡")
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "第22条消息")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message\":\"" + sealed + "\"}");
-        Robolectric.buildService(PushService.class, pushed).create().startCommand(0, 1);
-        settle();
-
+        // the push channel hands the SDK two custom messages: each extra carries its page's URL encrypted as the sender does
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
-        assertEquals("校园卡", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("第22条消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        for (int id = 21; id <= 22; id++) {
+            String sealed = CodecUtils.encrypt("KEY_HERE", base + "Phone/Message/Detail?id=P" + id).replace("+", "*").replace("/", "|");
+            Intent pushed = new Intent(app, PushService.class)
+                    .putExtra(JPushInterface.EXTRA_TITLE, "校园卡")
+                    .putExtra(JPushInterface.EXTRA_MESSAGE, "第" + id + "条消息")
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message\":\"" + sealed + "\"}");
+            Robolectric.buildService(PushService.class, pushed).create().startCommand(0, id);
+            settle();
+        }
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
 
-        forgetStarted();
-        n.contentIntent.send();
-        settle();
-        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(url, opened.getStringExtra("url"));
-        WebMessageActivity page = open(WebMessageActivity.class, opened);
-        assertTrue(!page.isFinishing());
+        // each notification opens its own message's page, the older one too
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+            assertEquals("校园卡", n.extras.getString(Notification.EXTRA_TITLE));
+            String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            forgetStarted();
+            n.contentIntent.send();
+            settle();
+            Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+            assertEquals(WebMessageActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(base + "Phone/Message/Detail?id=P" + text.replaceAll("\\D", ""), opened.getStringExtra("url"));
+            assertTrue(!open(WebMessageActivity.class, opened).isFinishing());
+        }
 
         // the SDK's own notification, when opened, names no page: the receiver takes it and opens nothing
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())

@@ -234,9 +234,6 @@ public class UserController {
             public void onResult(int requestCode, int result, Object obj) {
                 if (result == 0) {
                     String src = (String) obj;
-                    if (!StringUtils.isEmpty(uid)) {
-                        return;
-                    }
                     saveHeadImage(CodecUtils.decode(src));
                     onInfoGet(infoAvatar);
                 }

@@ -3,9 +3,8 @@ package com.brameza.xuepay.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
-
 import brameza.commerce.domian.UserCache;
+import brameza.commerce.utils.StringUtils;
 
 /**
  * CacheHelper 的 SharedPreferences 实现（存储 "xp_user_cache"，与 UserCache 共用）
@@ -13,12 +12,10 @@ import brameza.commerce.domian.UserCache;
 public class CacheHelperImpl implements CacheHelper {
 
     private final SharedPreferences prefs;
-    private final SharedPreferences devicePrefs;
 
     public CacheHelperImpl(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         prefs = app.getSharedPreferences(UserCache.PREFS, Context.MODE_PRIVATE);
-        devicePrefs = app.getSharedPreferences("xp_device", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -40,16 +37,11 @@ public class CacheHelperImpl implements CacheHelper {
     }
 
     /**
-     * 本机编号：首次使用时生成并保存，清除用户缓存后保持不变
+     * 本机编号：与登录、请求中发给学校的编号相同（StringUtils.getDeviceId）
      */
     @Override
     public String getDeviceId() {
-        String deviceId = devicePrefs.getString("device_id", null);
-        if (deviceId == null) {
-            deviceId = UUID.randomUUID().toString();
-            devicePrefs.edit().putString("device_id", deviceId).apply();
-        }
-        return deviceId;
+        return StringUtils.getDeviceId();
     }
 
     @Override
