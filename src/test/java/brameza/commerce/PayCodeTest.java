@@ -49,13 +49,17 @@ public class PayCodeTest {
 
     private MainActivity main;
 
-    /** Launcher -> MainActivity (splash's next screen), settled. */
-    static MainActivity launch() throws Exception {
+    /** The launcher's activity (the app's start), set up. */
+    static Activity launcher() throws Exception {
         Application app = StandIn.pointAppAtServer();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+    }
+
+    /** Launcher -> MainActivity (splash's next screen), settled. */
+    static MainActivity launch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher()).getNextStartedActivity())
                 .setup().get();
         StandIn.settle();
         return main;

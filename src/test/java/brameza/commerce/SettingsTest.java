@@ -49,12 +49,14 @@ import com.brameza.xuepay.util.fingerprint.FingerprintPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10: the settings screen and what it opens (gesture lock, fingerprint, about, call us, school change), from
- * a logged-in start through the home page's settings button.
+ * a logged-in start through the home page's settings button. Issue 20: the gesture or fingerprint unlock asked for
+ * when the app is started again from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -179,17 +181,19 @@ public class SettingsTest {
         assertTrue(store.isEnabled("9910434", sno));
         assertFalse(store.isEnabled("9910434", "20190002"));
 
-        // kept: the settings open with it on, and the unlock screen offers the fingerprint first
+        // kept: the settings open with it on; the app started again asks for the finger first, then opens the main screen
         assertTrue(((SwitchCompat) openSettings().findViewById(R.id.lock_settings_fingerprint_switch)).isChecked());
-        GestureLoginActivity unlock = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
+        Activity splash = PayCodeTest.launcher();
+        GestureLoginActivity unlock = open(splash, GestureLoginActivity.class);
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.ll_finger_print).getVisibility());
         assertEquals(View.GONE, unlock.findViewById(R.id.ll_gesture).getVisibility());
         unlock.findViewById(R.id.lock_finger).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fingerprints.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(unlock.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        giveBack(splash, unlock);
+        open(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
 
         // switched again: a cancelled dialog leaves it on, a recognised finger turns it off
         tap(fingerprintSwitch);
@@ -234,9 +238,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void gestureIsSetByDrawingTwiceThenAskedForAndWrongPatternsAreRefused() throws Exception {
+    public void gestureIsSetByDrawingTwiceThenAskedForAtStartAndWrongPatternsAreRefused() throws Exception {
         main = PayCodeTest.startLoggedIn();
         String sno = UserMe.load().getUserSno();
+        // without a gesture the start opens the main screen at once
+        open(PayCodeTest.launcher(), MainActivity.class);
         // the main screen's reminder leads to the gesture set-up
         Dialog reminder = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -262,6 +268,26 @@ public class SettingsTest {
         assertTrue(PrefsUtils.getBoolean("gesture_status"));
         assertTrue(new LocalGestureStore(main).hasGesture("9910434", sno));
 
+        // the app started again asks for the gesture first: back closes the app
+        shadowOf(main).clearNextStartedActivities();
+        Activity splash = PayCodeTest.launcher();
+        GestureLoginActivity unlock = open(splash, GestureLoginActivity.class);
+        unlock.onBackPressed();
+        giveBack(splash, unlock);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        // started again: a wrong pattern is refused with the tries left, the right one opens the main screen
+        splash = PayCodeTest.launcher();
+        unlock = open(splash, GestureLoginActivity.class);
+        draw(unlock.findViewById(R.id.lockPatternView), 0, 1, 2, 4);
+        assertEquals("密码错误，还可以再输入4次", message(unlock));
+        assertFalse(unlock.isFinishing());
+        draw(unlock.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
+        giveBack(splash, unlock);
+        main = open(splash, MainActivity.class);
+        StandIn.settle();
+        assertTrue(splash.isFinishing());
+
         // back in the settings the gesture is on; modifying it asks for it first
         SystemSettingActivity settings = openSettings();
         SwitchCompat gestureSwitch = settings.findViewById(R.id.sc_gesture);
@@ -269,9 +295,6 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_modify_gesture).getVisibility());
         settings.findViewById(R.id.rl_modify_gesture).performClick();
         GestureLoginActivity verify = open(settings, GestureLoginActivity.class);
-        draw(verify.findViewById(R.id.lockPatternView), 0, 1, 2, 4);
-        assertEquals("密码错误，还可以再输入4次", message(verify));
-        assertFalse(verify.isFinishing());
         draw(verify.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
         assertTrue(verify.isFinishing());
         assertEquals(CreateGestureActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
