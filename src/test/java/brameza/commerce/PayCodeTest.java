@@ -31,8 +31,6 @@ import brameza.commerce.views.QrCodeActivity;
 import brameza.commerce.views.ScanPayResultActivity;
 import brameza.commerce.views.ScanQrcodePayActivity;
 import brameza.commerce.views.WebLoginActivity;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -114,15 +112,11 @@ public class PayCodeTest {
         }
     }
 
-    /** The websocket's text pushed to the listener the screen installed on its socket. */
-    static void push(Object screen, String socketField, String text) throws Exception {
-        Field f = screen.getClass().getDeclaredField(socketField);
-        f.setAccessible(true);
-        WebSocket socket = (WebSocket) f.get(screen);
-        Field l = socket.getClass().getDeclaredField("listener");
-        l.setAccessible(true);
-        ((WebSocketListener) l.get(socket)).onMessage(socket, text);
-        StandIn.settle();
+    /** A till or door reader uses the shown code; the push reaches the screen, which opens the next and closes. */
+    private static Intent use(Activity pay, String pathAndQuery, Class<?> next) throws Exception {
+        assertEquals(1, callServer(pathAndQuery).get("pushed").getAsInt());
+        NewPayCodeTest.until(pay::isFinishing);
+        return NewPayCodeTest.nextStarted(pay, next);
     }
 
     @Test
@@ -132,15 +126,10 @@ public class PayCodeTest {
         assertTrue(code, code.matches("28\\d{16}"));
         assertEquals("校园卡账户", ((TextView) pay.findViewById(R.id.tv_bankcard)).getText().toString());
 
-        JsonObject till = callServer("till/pay?amount=12.50&code=" + code);
-        assertEquals("0", till.get("retcode").getAsString());
-        push(pay, "webSocket", till.get("push").getAsString());
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(ScanPayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = use(pay, "till/pay?amount=12.50&code=" + code, ScanPayResultActivity.class);
         Activity shown = Robolectric.buildActivity(ScanPayResultActivity.class, result).setup().get();
         String detail = ((TextView) shown.findViewById(R.id.pay_result_detail)).getText().toString();
         assertTrue(detail, detail.contains("12.50") && detail.contains("校园卡账户"));
-        assertTrue(pay.isFinishing());
 
         assertEquals("code already used", callServer("till/pay?amount=1&code=" + code).get("errmsg").getAsString());
     }
@@ -160,13 +149,13 @@ public class PayCodeTest {
         assertEquals("建设银行卡(6217)", ((TextView) pay.findViewById(R.id.tv_bankcard)).getText().toString());
         assertTrue(PrefsUtils.getString("BARCODELIST").indexOf("建设银行卡") < PrefsUtils.getString("BARCODELIST").indexOf("校园卡账户"));
 
-        // the bank card's code is paid from the bank card
-        JsonObject till = callServer("till/pay?amount=3.00&code=" + second);
-        assertTrue(till.get("push").getAsString(), java.net.URLDecoder.decode(till.get("push").getAsString(), "UTF-8").contains("建设银行卡"));
-
         pull(pay.findViewById(R.id.refresh_root));
         StandIn.settle();
         assertNotEquals(second, shownCode(pay));
+
+        // the bank card's code is paid from the bank card
+        Intent result = use(pay, "till/pay?amount=3.00&code=" + shownCode(pay), ScanPayResultActivity.class);
+        assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("建设银行卡"));
     }
 
     static void pull(View v) {
@@ -192,10 +181,7 @@ public class PayCodeTest {
         Activity bar = Robolectric.buildActivity(BarCodeActivity.class, bigBar).setup().get();
         assertEquals(code, ((TextView) bar.findViewById(R.id.big_code_text)).getText().toString().replace(" ", ""));
 
-        JsonObject door = callServer("door/open?code=" + code);
-        push(pay, "webSocket", door.get("push").getAsString());
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(OpenDoorSucActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = use(pay, "door/open?code=" + code, OpenDoorSucActivity.class);
         Activity shown = Robolectric.buildActivity(OpenDoorSucActivity.class, result).setup().get();
         assertEquals("张三你好，认证成功", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
     }
@@ -211,8 +197,9 @@ public class PayCodeTest {
         StandIn.settle();
         assertTrue(shownCode(pay).matches("28\\d{16}"));
         assertEquals("满10减2券", ((TextView) pay.findViewById(R.id.tv_bankcard)).getText().toString());
-        String push = callServer("till/pay?amount=8.00&code=" + shownCode(pay)).get("push").getAsString();
-        assertTrue(push, java.net.URLDecoder.decode(push, "UTF-8").contains("\"couponId\":\"Q77\""));
+        String paid = use(pay, "till/pay?amount=8.00&code=" + shownCode(pay), ScanPayResultActivity.class)
+                .getStringExtra("PayResult");
+        assertTrue(paid, paid.contains("\"couponId\":\"Q77\""));
     }
 
     @Test
