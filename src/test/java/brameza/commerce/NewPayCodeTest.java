@@ -155,7 +155,14 @@ public class NewPayCodeTest {
         Intent door = nextStarted(pay, OpenDoorActivity.class);
         Activity shown = Robolectric.buildActivity(OpenDoorActivity.class, door).setup().get();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.codl).getVisibility());
-        assertEquals("测试", text(shown, R.id.codl_name));
+        // the pushed time and the logged-in user, as opened and again after the QR tap
+        String time = door.getStringExtra("result");
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        for (int tap = 0; tap < 2; tap++) {
+            assertEquals(time + " 张三 20190001", text(shown, R.id.codl_time) + " " + text(shown, R.id.codl_name)
+                    + " " + text(shown, R.id.codl_code));
+            shown.findViewById(R.id.codl_qr).performClick();
+        }
 
         // the network goes: the offline controller shows the next cached code of the current card
         String cached = PrefsUtils.getString("code_bar_list_2_0");

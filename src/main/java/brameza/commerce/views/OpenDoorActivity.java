@@ -8,10 +8,12 @@ import butterknife.ButterKnife;
 
 import brameza.commerce.R;
 import brameza.commerce.component.TitleBar;
+import brameza.commerce.login.UserController;
+import brameza.commerce.model.UserMe;
 import brameza.commerce.views.widget.CustomOpenDoorLayout;
 
 /**
- * Shows an open-door result; the data is fixed sample values and the "result" extra is not read.
+ * Shows an open-door result: the time the door push gave (the "result" extra) and the logged-in user.
  */
 public class OpenDoorActivity extends AppCompatActivity {
 
@@ -34,14 +36,15 @@ public class OpenDoorActivity extends AppCompatActivity {
     private void setupViews() {
         mTitleBar.setTitle("开门结果");
         mTitleBar.showBackButton();
-        // Both this call and the QR tap handler set the same fixed values.
-        mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
+        String time = getIntent().getStringExtra("result");
+        UserMe user = UserController.getInstance().getUserMe();
+        mCodl.setData(time, user.getUserSno(), user.getUserName());
         mCodl.setButtonOnClickListener(v -> {
             mCodl.refreshCode();
         });
         mCodl.setQrCodeOnClickListener(v -> {
             //点击更新
-            mCodl.setData("2019-11-11 11:11:11", "123456", "测试");
+            mCodl.setData(time, user.getUserSno(), user.getUserName());
         });
     }
 }
