@@ -177,7 +177,8 @@ public class OfflineCodeTest {
         JsonObject door = PayCodeTest.callServer("offline/door?packet=" + hex(second));
         assertEquals(1, door.get("pushed").getAsInt());
         Intent opened = NewPayCodeTest.nextStarted(offline, brameza.commerce.views.OpenDoorSucActivity.class);
-        assertTrue(opened.getStringExtra("timestamp").startsWith("brameza_0"));
+        Activity result = Robolectric.buildActivity(brameza.commerce.views.OpenDoorSucActivity.class, opened).setup().get();
+        assertEquals("李雷你好，认证成功", text(result, R.id.tv_name));
     }
 
     @Test
