@@ -500,6 +500,65 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
     String ver = "", algorithmId = "", keyId = "", orderNum = "", accountNo = "";
     /**
+     * The offline code's payload: the key's fields, the order number, the creation time and the card
+     * fields of the cached account list (of the params when no list is cached).
+     */
+    public static JSONObject buildPayload(KeyResponse deskeyInfo, ParamsResponse qrCodeParams, String orderNum) throws JSONException {
+        JSONObject qrCodeParamsJson = new JSONObject();
+        qrCodeParamsJson.put("ver", deskeyInfo.getData().getVer());
+        qrCodeParamsJson.put("algorithm_id", deskeyInfo.getData().getAlgorithmId());
+        qrCodeParamsJson.put("key_id", deskeyInfo.getData().getKeyId());
+        qrCodeParamsJson.put("order_num", orderNum);
+        // The creation time is in whole seconds since the epoch. For example, 1700000000123 ms
+        // becomes "1700000000".
+        qrCodeParamsJson.put("qrcode_create_time", "" + (System.currentTimeMillis() / 1000));
+        qrCodeParamsJson.put("qrcode_issuer_code", deskeyInfo.getData().getIssuerCode().trim());
+
+        String offlineBarCodePayList = PrefsUtils.getString("offline_pay_list");
+        if (!offlineBarCodePayList.isEmpty()) {
+            AccountListResponse response = new Gson().fromJson(offlineBarCodePayList, AccountListResponse.class);
+            qrCodeParamsJson.put("account", response.getData().getAccount());
+            qrCodeParamsJson.put("cardid", response.getData().getCardId());
+            qrCodeParamsJson.put("pid", response.getData().getPid());
+            qrCodeParamsJson.put("sex", response.getData().getSex());
+            qrCodeParamsJson.put("identityid", response.getData().getIdentityId());
+            qrCodeParamsJson.put("cardacc_online_balance", response.getData().getOnlineBalance());
+            // The map is expected to hold a single entry. With several entries, the loop keeps
+            // whichever the iteration order yields last. An empty map leaves both values as 0.
+            Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(response.getData().getExpDate());
+            Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
+            int expdate = 0, unit = 0;
+            for (Map.Entry<Integer, Integer> mapKey : entry) {
+                expdate = mapKey.getKey();
+                unit = mapKey.getValue();
+            }
+            qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
+            qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
+            qrCodeParamsJson.put("name", response.getData().getName());
+            qrCodeParamsJson.put("sno", response.getData().getSno());
+        } else {
+            qrCodeParamsJson.put("account", qrCodeParams.getData().getAccount());
+            qrCodeParamsJson.put("cardid", qrCodeParams.getData().getCardId().trim());
+            qrCodeParamsJson.put("pid", qrCodeParams.getData().getPid().trim());
+            qrCodeParamsJson.put("sex", qrCodeParams.getData().getSex());
+            qrCodeParamsJson.put("identityid", qrCodeParams.getData().getIdentityId().trim());
+            qrCodeParamsJson.put("cardacc_online_balance", qrCodeParams.getData().getOnlineBalance());
+            Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(qrCodeParams.getData().getExpDate().trim());
+            Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
+            int expdate = 0, unit = 0;
+            for (Map.Entry<Integer, Integer> mapKey : entry) {
+                expdate = mapKey.getKey();
+                unit = mapKey.getValue();
+            }
+            qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
+            qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
+            qrCodeParamsJson.put("name", qrCodeParams.getData().getName());
+            qrCodeParamsJson.put("sno", qrCodeParams.getData().getSno());
+        }
+        return qrCodeParamsJson;
+    }
+
+    /**
      * The fields ver, algorithmId, keyId, orderNum and accountNo are kept so showBigQr can rebuild
      * the same packet later.
      */
@@ -509,9 +568,6 @@ public class OfflineQrCodeActivity extends BaseActivity {
             ver = deskeyInfo.getData().getVer();
             algorithmId = deskeyInfo.getData().getAlgorithmId();
             keyId = deskeyInfo.getData().getKeyId();
-            qrCodeParamsJson.put("ver", ver);
-            qrCodeParamsJson.put("algorithm_id", algorithmId);
-            qrCodeParamsJson.put("key_id", keyId);
 
             // An empty barCodeNum means no online barcode was fetched, so this is an offline code.
             // Each offline code takes the next order number from the persisted counter. For
@@ -520,65 +576,22 @@ public class OfflineQrCodeActivity extends BaseActivity {
             if (barCodeNum.isEmpty()) {
                 qrCodeUsedNum++;
                 PrefsUtils.put("offline_qr_code_used_num", qrCodeUsedNum);
-                qrCodeParamsJson.put("order_num", "" + qrCodeUsedNum);
                 orderNum = "" + qrCodeUsedNum;
             } else {
                 // An online barcode is present, so the offline counter is reset to 0 in storage
                 // and this payload always carries order number 1.
                 PrefsUtils.put("offline_qr_code_used_num", 0);
-                qrCodeParamsJson.put("order_num", "1");
                 orderNum = "1";
             }
-            // The creation time is in whole seconds since the epoch. For example, 1700000000123 ms
-            // becomes "1700000000".
-            qrCodeParamsJson.put("qrcode_create_time", "" + (System.currentTimeMillis() / 1000));
-            qrCodeParamsJson.put("qrcode_issuer_code", deskeyInfo.getData().getIssuerCode().trim());
-
+            qrCodeParamsJson = buildPayload(deskeyInfo, qrCodeParams, orderNum);
+            accountNo = qrCodeParamsJson.getString("account");
             String offlineBarCodePayList = PrefsUtils.getString("offline_pay_list");
             if (!offlineBarCodePayList.isEmpty()) {
                 AccountListResponse response = gson.fromJson(offlineBarCodePayList, AccountListResponse.class);
-                accountNo = response.getData().getAccount();
-                qrCodeParamsJson.put("account", accountNo);
-                qrCodeParamsJson.put("cardid", response.getData().getCardId());
-                qrCodeParamsJson.put("pid", response.getData().getPid());
-                qrCodeParamsJson.put("sex", response.getData().getSex());
-                qrCodeParamsJson.put("identityid", response.getData().getIdentityId());
-                qrCodeParamsJson.put("cardacc_online_balance", response.getData().getOnlineBalance());
-                // The map is expected to hold a single entry. With several entries, the loop keeps
-                // whichever the iteration order yields last. An empty map leaves both values as 0.
-                Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(response.getData().getExpDate());
-                Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
-                int expdate = 0, unit = 0;
-                for (Map.Entry<Integer, Integer> mapKey : entry) {
-                    expdate = mapKey.getKey();
-                    unit = mapKey.getValue();
-                }
-                qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
-                qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
-                qrCodeParamsJson.put("name", response.getData().getName());
-                qrCodeParamsJson.put("sno", response.getData().getSno());
                 unsupportedAccounts = response.getData().getUnsupportedAccounts();
                 pid = response.getData().getPid();
                 validity = response.getData().getValidity();
             } else {
-                accountNo = qrCodeParams.getData().getAccount();
-                qrCodeParamsJson.put("account", accountNo);
-                qrCodeParamsJson.put("cardid", qrCodeParams.getData().getCardId().trim());
-                qrCodeParamsJson.put("pid", qrCodeParams.getData().getPid().trim());
-                qrCodeParamsJson.put("sex", qrCodeParams.getData().getSex());
-                qrCodeParamsJson.put("identityid", qrCodeParams.getData().getIdentityId().trim());
-                qrCodeParamsJson.put("cardacc_online_balance", qrCodeParams.getData().getOnlineBalance());
-                Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(qrCodeParams.getData().getExpDate().trim());
-                Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
-                int expdate = 0, unit = 0;
-                for (Map.Entry<Integer, Integer> mapKey : entry) {
-                    expdate = mapKey.getKey();
-                    unit = mapKey.getValue();
-                }
-                qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
-                qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
-                qrCodeParamsJson.put("name", qrCodeParams.getData().getName());
-                qrCodeParamsJson.put("sno", qrCodeParams.getData().getSno());
                 // This branch reads the support fields from the qrCodeInfo field, not from the
                 // qrCodeParams argument. The two are the same object in every call shown.
                 unsupportedAccounts = this.qrCodeInfo.getData().getUnsupportedAccounts();
