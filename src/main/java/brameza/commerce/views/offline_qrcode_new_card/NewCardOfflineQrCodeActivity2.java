@@ -287,7 +287,8 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                     // The QR code is built only when a hash key is present. With a null key, the
                     // loading dialog stays open even on a "0000" response.
                     if (hashKey != null) {
-                        String privateKey = "YOUR_RSA_PRIVATE_KEY";
+                        // This build's own key (its public half is the stand-in pay server's appKeys record).
+                        String privateKey = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAOKW+kmxY4vRiAhxOcTov0BJ1w91fCkhnNxIr6NpfrhD4a7jVUfad890P0JrAts2S4e+zPrNQOWAM1S8aaJOFP84pZOJvll8KnXkWEI+EgoNixuhOs1o/OAo7eLPxRcK3EYTmW2aOY107HgX2CW15VWXEEts8+QYWYenjZm7HCaBAgMBAAECgYAzvqszI4eaYTP5y5OX+FfekE5EyT1crkCiXJYBkSCfZ18VP3SU91rXfRJKMmJhWa2Xdxbb6n4YuvVd8zYDWuX3sboyqGDjUxOmmBZEHP2duXkXIqgYPOkRdFz7KpN76478Nqiuk9OX2oavcGH2cKFxPFxExO0Si39x5JgE1fr7DQJBAPY4X0YDxR3WB3sCgneVv2pHJqsn6miVFNpMG8Xtj9tep2xCEGyaiyzrZ8o5V8IDNcZsnSJc/iO8Yrb3aSMMTZ0CQQDrlv+P8b+vAJ4NxgG+2koLzXAMyi3Fu9sAlz1+s6VS9bkjd3L+5T5t84aKmhUNjB0BK8AGrRe69gqpTW4S/tk1AkEA8KvRlOKCftOCpF6joLijTgMWbR6rJmby5x6V1zaK82bmSA+bdkzp1ZKU9Tpv6Zixq67nOXukftHZu/bCshuIkQJBAMM7QNHivryhwFkdq7ijYRViy+ZtbX0dbiGRM87ZxLl5FFHF3TBKfW/UjbwycBvn7ulXfiyKKM4wsykWF4/6TbkCQQDDqnPihcsQrNuFHDBcSr87JBElkD3cRm0oQgdYC1l0JL63yW75bRZAg1gWH3msgbm/FAq6BDgFhAZAl0ujMztz";
 
 
                         String decrypted = RsaDecryptor.decryptHex(privateKey, hashKey);

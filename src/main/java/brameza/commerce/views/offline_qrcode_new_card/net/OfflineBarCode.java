@@ -4,6 +4,10 @@ package brameza.commerce.views.offline_qrcode_new_card.net;
 public class OfflineBarCode {
     private String respCode;
 
+    public OfflineBarCode(String respCode) {
+        this.respCode = respCode;
+    }
+
     public String getRespCode() {
         return respCode;
     }

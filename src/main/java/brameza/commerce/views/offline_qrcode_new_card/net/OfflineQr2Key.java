@@ -1,8 +1,15 @@
 package brameza.commerce.views.offline_qrcode_new_card.net;
 
-/** The new card's offline QR key answer: the RSA-encrypted hash key with the code's version, data and offline time. */
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The new card's offline QR key answer: the RSA-encrypted hash key with the code's version, data and offline time
+ * ("0000" is success; a refusal of the pay server gives its retcode and errmsg).
+ */
 public class OfflineQr2Key {
+    @SerializedName(value = "respCode", alternate = {"retcode"})
     private String respCode;
+    @SerializedName(value = "respInfo", alternate = {"errmsg"})
     private String respInfo;
     private ObjBean obj;
 
