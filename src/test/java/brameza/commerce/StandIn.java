@@ -22,6 +22,17 @@ final class StandIn {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Runs the step with the stand-in server down, then starts it again on its port. */
+    static void whileDown(java.util.concurrent.Callable<?> step) throws Exception {
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        try {
+            step.call();
+        } finally {
+            server = StandInServer.start(port);
+        }
+    }
+
     /** Lets the network answers arrive and runs what they post to the main thread. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
