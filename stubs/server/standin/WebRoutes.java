@@ -1,12 +1,15 @@
 /*
- * Stand-in server routes for the school's web pages (issues 11 and 12): pages opened through the JS bridge, the
- * scanned-code payment (QrCode/ComeQrCode), the account binding page and the CCB pay entrance. Part of StandInServer.
+ * Stand-in server routes for the school's web pages (issues 11, 12 and 23): pages opened through the JS bridge, the
+ * scanned-code payment (QrCode/ComeQrCode), the account binding page, the CCB pay entrance and the card package.
+ * Part of StandInServer.
  */
 package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 
 final class WebRoutes {
 
@@ -52,6 +55,23 @@ final class WebRoutes {
             out.addProperty("data", "MERCHANTID=105&POSID=01&BRANCHID=44&ORDERID=" + bill.get("BID").getAsString()
                     + "&PAYMENT=" + bill.get("AMOUNT").getAsString());
             return out;
+        });
+        // The card package (AccessControl.getCardPackageUrl()): the cards of the token's user, its pay accounts.
+        server.route("Phone/CardPackage", (p, base) -> {
+            for (JsonElement e : server.records("loginUsers")) {
+                JsonObject u = e.getAsJsonObject();
+                if (!u.has("token") || !u.get("token").getAsString().equals(p.get("sourcetype"))) continue;
+                List<String> cards = new ArrayList<>();
+                for (JsonElement a : server.records("payAccounts")) {
+                    if (!a.getAsJsonObject().get("account").equals(u.get("user_account"))) continue;
+                    for (JsonElement c : a.getAsJsonObject().getAsJsonArray("LIST")) {
+                        cards.add(c.getAsJsonObject().get("SNAME").getAsString());
+                    }
+                }
+                return page("卡包", u.get("user_name").getAsString() + " 的卡："
+                        + (cards.isEmpty() ? "无" : String.join("、", cards)));
+            }
+            return page("卡包", "请先登录");
         });
         // The pay result page an order's pay arguments name (payResultUrl), shown after a bank or Alipay payment.
         server.route("Pay/Result", (p, base) -> page("支付结果", "订单 " + p.getOrDefault("order", "") + " 的支付结果"));
