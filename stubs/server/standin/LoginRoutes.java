@@ -78,7 +78,7 @@ final class LoginRoutes {
                 + "<a href=\"" + base + "brameza2m/login_cancled\">取消</a></body></html>";
     }
 
-    private static String leadTo(String url) {
+    static String leadTo(String url) {
         return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head>"
                 + "<body><script>location.href=\"" + url + "\";</script></body></html>";
     }

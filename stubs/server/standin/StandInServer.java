@@ -1,8 +1,9 @@
 /*
  * Stand-in for the school's servers (the pay server's xzxin_server API and the school's web site), for runs and
  * tests on this machine only. It listens on 127.0.0.1, keeps its records in memory, loaded from records.json beside
- * it, and computes every answer from the request and those records. The tests and the start command run it in-process;
- * alone: java -cp target/test-classes:<gson.jar> standin.StandInServer [port], from the project folder
+ * it, and computes every answer from the request and those records. As the school's site does, a page asked for with
+ * the token (sourcetype) of a session that has ended leads to the logout page. The tests and the start command run it
+ * in-process; alone: java -cp target/test-classes:<gson.jar> standin.StandInServer [port], from the project folder
  */
 package standin;
 
@@ -23,8 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 public class StandInServer {
@@ -32,6 +35,8 @@ public class StandInServer {
     private final JsonObject records;
     private final HttpServer server;
     private final Map<String, BiFunction<Map<String, String>, String, Object>> routes = new LinkedHashMap<>();
+    /** Tokens whose session has ended (the user signed in again elsewhere, or logged out). */
+    private final Set<String> endedTokens = new HashSet<>();
 
     public StandInServer(int port, Path recordsFile) throws IOException {
         records = JsonParser.parseString(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -107,13 +112,22 @@ public class StandInServer {
         String ticket = ex.getRequestHeaders().getFirst("app-ticket");
         if (ticket != null) params.putIfAbsent("app-ticket", ticket);
         String path = ex.getRequestURI().getPath();
+        boolean ended = endedTokens.contains(params.get("sourcetype"));
+        Set<String> held = tokens();
         Object answer = null;
         for (Map.Entry<String, BiFunction<Map<String, String>, String, Object>> r : routes.entrySet()) {
             if (path.endsWith("/" + r.getKey())) {
                 answer = r.getValue().apply(params, baseUrl());
+                // as the school's site does, a page opened with an ended session's token leads to its logout page
+                if (ended && answer instanceof String) {
+                    String folder = path.substring(1, path.length() - r.getKey().length());
+                    answer = LoginRoutes.leadTo(baseUrl() + folder + "Login/LogOut");
+                }
                 break;
             }
         }
+        held.removeAll(tokens());
+        endedTokens.addAll(held);
         boolean page = answer instanceof String;
         byte[] body = (answer == null ? "{\"retcode\":\"-1\",\"message\":\"no such path\"}"
                 : page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
@@ -122,6 +136,15 @@ public class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The tokens the users' sessions hold now (LoginRoutes keeps each on the user's login record). */
+    private Set<String> tokens() {
+        Set<String> held = new HashSet<>();
+        for (JsonElement e : records("loginUsers")) {
+            if (e.getAsJsonObject().has("token")) held.add(e.getAsJsonObject().get("token").getAsString());
+        }
+        return held;
     }
 
     private static void parseForm(String form, Map<String, String> into) {

@@ -89,14 +89,7 @@ public class LoginTest {
 
     @Test
     public void logoutFromTheSettingsReturnsToTheLoginPageWithTheLocalDataCleared() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.home_menu1).performClick();
-        WebLoginActivity login = open(main, WebLoginActivity.class);
-        String action = find("action=\"([^\"]+)\"", http(lastUrl(login), null));
-        client(login).shouldOverrideUrlLoading(view(login), find(LEADS_TO, http(action, "account=20190001&password=campus01")));
-        StandIn.settle();
-        main = startMain(); // the logged-in user opens the app again
-
+        MainActivity main = loggedIn();
         main.findViewById(R.id.home_setting).performClick();
         Activity settings = open(main, SystemSettingActivity.class);
         settings.findViewById(R.id.btn_logout).performClick();
@@ -135,6 +128,27 @@ public class LoginTest {
         notice.findViewById(R.id.dialog_positive).performClick();
         assertFalse(notice.isShowing());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void cardPackageShowsTheUsersCardsThenASignInElsewhereLeadsToTheLoginPage() throws Exception {
+        MainActivity main = loggedIn();
+        main.findViewById(R.id.home_menu4).performClick();
+        WebMessageActivity page = open(main, WebMessageActivity.class);
+        assertTrue(http(lastUrl(page), null).contains("张三 的卡：校园卡账户、建设银行卡(6217)、电子钱包"));
+
+        // the same account signs in on another phone: this phone's session ends on the server, and its school pages
+        // lead to the logout page, whose route logs the app out and opens the login page
+        http(ApiConfig.getSchoolUrl() + "Phone/Login", "account=20190001&password=campus01");
+        main.findViewById(R.id.home_menu4).performClick();
+        page = open(main, WebMessageActivity.class);
+        String next = find(LEADS_TO, http(lastUrl(page), null));
+        assertTrue(next.endsWith("/Login/LogOut"));
+        assertTrue(client(page).shouldOverrideUrlLoading(view(page), next));
+        assertTrue(page.isFinishing());
+        assertEquals(0, persons(main));
+        assertEquals("0", UserMe.load().getToken());
+        open(page, WebLoginActivity.class);
     }
 
     @Test
@@ -190,6 +204,17 @@ public class LoginTest {
         MainActivity main = open(splash, MainActivity.class);
         StandIn.settle();
         return main;
+    }
+
+    /** Logs in through the login page from the main screen's shortcut; the logged-in user opens the app again. */
+    private static MainActivity loggedIn() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.home_menu1).performClick();
+        WebLoginActivity login = open(main, WebLoginActivity.class);
+        String action = find("action=\"([^\"]+)\"", http(lastUrl(login), null));
+        client(login).shouldOverrideUrlLoading(view(login), find(LEADS_TO, http(action, "account=20190001&password=campus01")));
+        StandIn.settle();
+        return startMain();
     }
 
     /** Builds the activity that the given one started last, checking that it is of the given type. */
