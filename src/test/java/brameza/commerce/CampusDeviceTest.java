@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -181,6 +183,17 @@ public class CampusDeviceTest {
         open(campus("isSynjones=0&isOpUser=1"), MainAdminActivity.class);
     }
 
+    @Test
+    public void aStudentOnTheOperatorRouteIsRefusedWithTheServersMessage() throws Exception {
+        web = signedInWebPage("account=20190002&password=campus02");
+        open(campus("isSynjones=0&isOpUser=0"), MainUserActivity.class);
+        web = schoolPage();
+        MainAdminActivity admin = open(campus("isSynjones=1&isOpUser=1"), MainAdminActivity.class);
+        StandIn.settle();
+        assertEquals("该手机号不是运维账号", ShadowToast.getTextOfLatestToast());
+        assertNull(admin.getSupportFragmentManager().findFragmentById(com.klcxkj.xkpsdk.R.id.admin_content));
+    }
+
     // --- the route as the page opens it, from a signed-in app ---
 
     private static Activity web;
@@ -192,7 +205,7 @@ public class CampusDeviceTest {
 
     /** Signs the app in (once) and feeds a web page's client the campus URL; returns the page. */
     private static Activity campus(String query) throws Exception {
-        if (web == null || web.isDestroyed()) web = signedInWebPage();
+        if (web == null || web.isDestroyed()) web = signedInWebPage("account=20190001&password=campus01");
         String url = "https://campus.example/brameza.intelligence.campus?" + query + "&app_url=" + serverBase() + "xkp/";
         assertTrue(client(web).shouldOverrideUrlLoading(view(web), url));
         StandIn.settle();
@@ -205,7 +218,7 @@ public class CampusDeviceTest {
         return base;
     }
 
-    private static Activity signedInWebPage() throws Exception {
+    private static Activity signedInWebPage(String form) throws Exception {
         Application app = StandIn.pointAppAtServer();
         base = brameza.commerce.utils.PrefsUtils.getString("BASE_URL");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -215,10 +228,15 @@ public class CampusDeviceTest {
         StandIn.settle();
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
         // the login page's form, posted as the page does
-        String url = find("location.href=\"([^\"]+)\"", http(base + "Phone/Login", "account=20190001&password=campus01"));
+        String url = find("location.href=\"([^\"]+)\"", http(base + "Phone/Login", form));
         client(login).shouldOverrideUrlLoading(view(login), url);
         StandIn.settle();
-        Intent page = new Intent(app, WebMessageActivity.class).putExtra("url", base + "Phone/Message/Index?type=1");
+        return schoolPage();
+    }
+
+    private static Activity schoolPage() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebMessageActivity.class)
+                .putExtra("url", base + "Phone/Message/Index?type=1");
         return Robolectric.buildActivity(WebMessageActivity.class, page).setup().get();
     }
 

@@ -82,11 +82,11 @@ public class LoginUtils {
     }
 
     /**
-     * 运维直接打开管理页时的登录：已以该手机号登录则不再请求。
+     * 运维直接打开管理页时的登录：已以该手机号作为运维（登录答复的 GroupID 不是 2）登录则不再请求。
      */
     public static void ensureLogin(Activity activity, String tellPhone, String prjId, Runnable then) {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (tellPhone == null || (tellPhone.equals(Common.getUserPhone(prefs)) && Common.getUserInfo(prefs) != null)) {
+        if (tellPhone == null || (tellPhone.equals(Common.getUserPhone(prefs)) && !prefs.getBoolean("is_user", true))) {
             then.run();
             return;
         }
