@@ -262,17 +262,11 @@ public class MessageTest {
     @Test
     public void withTheServerDownTheRetryPageShowsAndRetryLoads() throws Exception {
         MainActivity main = startLoggedIn(SNO, "campus01");
-        StandInServer server = server();
-        int port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
-        server.stop();
-        try {
+        StandIn.whileDown(() -> {
             openMessageMenu(main);
             assertTrue(child(main, R.id.message_content) instanceof MessageRetryFragment);
-        } finally {
-            Field f = StandIn.class.getDeclaredField("server");
-            f.setAccessible(true);
-            f.set(null, StandInServer.start(port));
-        }
+            return null;
+        });
         child(main, R.id.message_content).getView().findViewById(R.id.message_retry).performClick();
         settle();
         assertTrue(child(main, R.id.message_content) instanceof MessagePagerFragment);
