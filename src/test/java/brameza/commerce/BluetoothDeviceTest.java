@@ -46,15 +46,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.device.protocol.CommandFrames;
 import app.device.sdk.FrameParams;
@@ -317,7 +310,7 @@ public class BluetoothDeviceTest {
         open(splash, MainActivity.class);
         StandIn.settle();
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
-        String url = find("location.href=\"([^\"]+)\"", http(base + "Phone/Login", "account=" + account + "&password=" + password));
+        String url = LoginTest.find("location.href=\"([^\"]+)\"", LoginTest.http(base + "Phone/Login", "account=" + account + "&password=" + password));
         client(login).shouldOverrideUrlLoading(view(login), url);
         StandIn.settle();
         Intent page = new Intent(app, WebMessageActivity.class).putExtra("url", base + "Phone/Message/Index?type=1");
@@ -340,21 +333,5 @@ public class BluetoothDeviceTest {
 
     private static WebViewClient client(Activity web) {
         return shadowOf(view(web)).getWebViewClient();
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String find(String regex, String page) {
-        Matcher m = Pattern.compile(regex).matcher(page);
-        return m.find() ? m.group(1) : null;
     }
 }

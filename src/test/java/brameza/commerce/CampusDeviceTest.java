@@ -38,14 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import app.adapter.BillAdapter2;
 import app.ui.dialog.DialogBuilder;
 import brameza.commerce.views.MainActivity;
@@ -138,7 +130,7 @@ public class CampusDeviceTest {
         home.findViewById(com.klcxkj.xkpsdk.R.id.my_bill_layout).performClick();
         Intent billsIntent = shadowOf(home).getNextStartedActivity();
         // the same phone signs in on another device: this one's loginCode is no longer the current one
-        http(serverBase() + "xkp/login", "TelPhone=13800000001&PrjID=0&isOpUser=0");
+        LoginTest.http(serverBase() + "xkp/login", "TelPhone=13800000001&PrjID=0&isOpUser=0");
         MyBillInfoActivity bills = Robolectric.buildActivity(MyBillInfoActivity.class, billsIntent).setup().get();
         StandIn.settle();
         DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
@@ -228,7 +220,7 @@ public class CampusDeviceTest {
         StandIn.settle();
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
         // the login page's form, posted as the page does
-        String url = find("location.href=\"([^\"]+)\"", http(base + "Phone/Login", form));
+        String url = LoginTest.find("location.href=\"([^\"]+)\"", LoginTest.http(base + "Phone/Login", form));
         client(login).shouldOverrideUrlLoading(view(login), url);
         StandIn.settle();
         return schoolPage();
@@ -272,23 +264,5 @@ public class CampusDeviceTest {
 
     private static WebViewClient client(Activity web) {
         return shadowOf(view(web)).getWebViewClient();
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String find(String regex, String page) {
-        Matcher m = Pattern.compile(regex).matcher(page);
-        return m.find() ? m.group(1) : null;
     }
 }

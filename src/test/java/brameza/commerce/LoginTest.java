@@ -238,7 +238,7 @@ public class LoginTest {
     }
 
     /** Fetches a page of the stand-in server as the WebView would: GET, or POST of a form. */
-    private static String http(String url, String form) throws Exception {
+    static String http(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
@@ -255,7 +255,7 @@ public class LoginTest {
         return new DatabaseHelper(context).getReadableDatabase().rawQuery("select * from t_person", null).getCount();
     }
 
-    private static String find(String regex, String page) {
+    static String find(String regex, String page) {
         Matcher m = Pattern.compile(regex).matcher(page);
         return m.find() ? m.group(1) : null;
     }

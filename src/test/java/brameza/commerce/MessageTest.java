@@ -28,14 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,32 +111,12 @@ public class MessageTest {
         main.findViewById(R.id.home_menu1).performClick();
         WebLoginActivity login = open(WebLoginActivity.class, shadowOf(main).getNextStartedActivity());
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) login.findViewById(R.id.webView)).getView();
-        String form = http(shadowOf(page).getLastLoadedUrl(), null);
-        String answer = http(find("action=\"([^\"]+)\"", form), "imei=" + find("name=\"imei\" value=\"([^\"]*)\"", form)
+        String form = LoginTest.http(shadowOf(page).getLastLoadedUrl(), null);
+        String answer = LoginTest.http(LoginTest.find("action=\"([^\"]+)\"", form), "imei=" + LoginTest.find("name=\"imei\" value=\"([^\"]*)\"", form)
                 + "&account=" + account + "&password=" + password);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, find("location.href=\"([^\"]+)\"", answer));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginTest.find("location.href=\"([^\"]+)\"", answer));
         settle();
         assertTrue(login.isFinishing());
-    }
-
-    /** Fetches a page of the stand-in server as the WebView would: GET, or POST of a form. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String find(String regex, String page) {
-        Matcher m = Pattern.compile(regex).matcher(page);
-        assertTrue(regex, m.find());
-        return m.group(1);
     }
 
     /** Taps the message menu and returns the class names of the fragments whose views were made, in order. */
