@@ -125,8 +125,9 @@ public class StandInServer {
         for (Map.Entry<String, BiFunction<Map<String, String>, String, Object>> r : routes.entrySet()) {
             if (path.endsWith("/" + r.getKey())) {
                 answer = r.getValue().apply(params, baseUrl());
-                // as the school's site does, a page opened with an ended session's token leads to its logout page
-                if (ended && answer instanceof String) {
+                // as the school's site does, a page opened with an ended session's token leads to its logout page;
+                // the auth code page, whose screen routes no URL, answers an ended session itself
+                if (ended && answer instanceof String && !r.getKey().equals("page/GetBelieveInfo")) {
                     String folder = path.substring(1, path.length() - r.getKey().length());
                     answer = LoginRoutes.leadTo(baseUrl() + folder + "Login/LogOut");
                 }

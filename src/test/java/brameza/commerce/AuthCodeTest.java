@@ -82,6 +82,14 @@ public class AuthCodeTest {
         StandIn.settle();
         assertNotEquals(first, shownCode(post(shadow.postedUrl, shadow.postedData)));
 
+        // the same account signs in on another phone: the next refresh shows the page's expiry text
+        LoginTest.http(PrefsUtils.getString("BASE_URL") + "Phone/Login", "account=20190001&password=campus01");
+        shadow.getWebViewClient().onPageFinished(web, shadow.postedUrl);
+        shadow.postedUrl = null;
+        page.findViewById(R.id.refresh).performClick();
+        StandIn.settle();
+        assertTrue(post(shadow.postedUrl, shadow.postedData).contains("登录已过期，请重新登录"));
+
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
     }

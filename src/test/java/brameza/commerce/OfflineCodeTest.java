@@ -154,6 +154,15 @@ public class OfflineCodeTest {
         assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("\"amount\":\"3.50\""));
         assertEquals("code already used", PayCodeTest.callServer("offline/till?amount=1&packet=" + hex(packet))
                 .get("errmsg").getAsString());
+
+        // each test is a new install against the one stand-in: this install's first offline code is number 1, as the
+        // other tests' are, and opens at the till all the same
+        OfflineQrCodeActivity again = open();
+        shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PayCodeTest.pull(again.findViewById(R.id.offline_refresh));
+        idle();
+        till = PayCodeTest.callServer("offline/till?amount=1.00&packet=" + hex(packet(again)));
+        assertEquals("1", till.getAsJsonObject("payload").get("order_num").getAsString());
     }
 
     @Test
@@ -186,6 +195,7 @@ public class OfflineCodeTest {
         OfflineQrCodeActivity offline = open();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
         // limit 5 (server params): pulls make codes 1..5 from the cached key and params; at 2 used, 3 are left
@@ -209,6 +219,21 @@ public class OfflineCodeTest {
         idle();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_qr_fail_notice).getVisibility());
         assertNotNull(offline);
+
+        // online again, a pull shows the server's code and starts the count again; offline once more, the next code
+        // is number 1 again: a new code the till opens, while the same code used twice is refused
+        shadowOf(cm).setActiveNetworkInfo(online);
+        PayCodeTest.pull(refresh);
+        StandIn.settle();
+        assertTrue(barCode(packet(offline)).startsWith("29"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PayCodeTest.pull(refresh);
+        idle();
+        String again = hex(packet(offline));
+        JsonObject till = PayCodeTest.callServer("offline/till?amount=1.00&packet=" + again);
+        assertEquals("1", till.getAsJsonObject("payload").get("order_num").getAsString());
+        assertEquals("code already used", PayCodeTest.callServer("offline/till?amount=1.00&packet=" + again)
+                .get("errmsg").getAsString());
     }
 
     @Test
