@@ -523,17 +523,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
             qrCodeParamsJson.put("sex", response.getData().getSex());
             qrCodeParamsJson.put("identityid", response.getData().getIdentityId());
             qrCodeParamsJson.put("cardacc_online_balance", response.getData().getOnlineBalance());
-            // The map is expected to hold a single entry. With several entries, the loop keeps
-            // whichever the iteration order yields last. An empty map leaves both values as 0.
-            Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(response.getData().getExpDate());
-            Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
-            int expdate = 0, unit = 0;
-            for (Map.Entry<Integer, Integer> mapKey : entry) {
-                expdate = mapKey.getKey();
-                unit = mapKey.getValue();
-            }
-            qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
-            qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
+            putExpDate(qrCodeParamsJson, response.getData().getExpDate());
             qrCodeParamsJson.put("name", response.getData().getName());
             qrCodeParamsJson.put("sno", response.getData().getSno());
         } else {
@@ -543,19 +533,26 @@ public class OfflineQrCodeActivity extends BaseActivity {
             qrCodeParamsJson.put("sex", qrCodeParams.getData().getSex());
             qrCodeParamsJson.put("identityid", qrCodeParams.getData().getIdentityId().trim());
             qrCodeParamsJson.put("cardacc_online_balance", qrCodeParams.getData().getOnlineBalance());
-            Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(qrCodeParams.getData().getExpDate().trim());
-            Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
-            int expdate = 0, unit = 0;
-            for (Map.Entry<Integer, Integer> mapKey : entry) {
-                expdate = mapKey.getKey();
-                unit = mapKey.getValue();
-            }
-            qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
-            qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
+            putExpDate(qrCodeParamsJson, qrCodeParams.getData().getExpDate().trim());
             qrCodeParamsJson.put("name", qrCodeParams.getData().getName());
             qrCodeParamsJson.put("sno", qrCodeParams.getData().getSno());
         }
         return qrCodeParamsJson;
+    }
+
+    /** The code's validity (qrcode_expdate and its unit) from the card's expiry text. */
+    private static void putExpDate(JSONObject qrCodeParamsJson, String expDate) throws JSONException {
+        // The map is expected to hold a single entry. With several entries, the loop keeps
+        // whichever the iteration order yields last. An empty map leaves both values as 0.
+        Map<Integer, Integer> map = OfflineQrUtils.toTimeUnitMap(expDate);
+        Set<Map.Entry<Integer, Integer>> entry = map.entrySet();
+        int expdate = 0, unit = 0;
+        for (Map.Entry<Integer, Integer> mapKey : entry) {
+            expdate = mapKey.getKey();
+            unit = mapKey.getValue();
+        }
+        qrCodeParamsJson.put("qrcode_expdate_unit", "" + unit);
+        qrCodeParamsJson.put("qrcode_expdate", "" + expdate);
     }
 
     /**
