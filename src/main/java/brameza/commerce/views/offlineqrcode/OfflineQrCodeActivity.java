@@ -413,11 +413,12 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 if (code == 0){
                     deskeyInfo = gson.fromJson(o.toString(), KeyResponse.class);
                     if (deskeyInfo.getRetCode().equals("0")) {
-                        // The key response is cached before verification, so a response that fails
-                        // the signature check is still stored.
-                        PrefsUtils.put("offline_deskey_sha1_params", o.toString());
+                        // Only a key response that passes the signature check is cached and used.
                         if (checkDeskeyResult(deskeyInfo.getData().getDeskey(), deskeyInfo.getData().getKeySignature())) {
+                            PrefsUtils.put("offline_deskey_sha1_params", o.toString());
                             loadQrCodeData(userId, accType);
+                        } else {
+                            loadingDialog.dismiss();
                         }
                     } else {
                         Toast.makeText(context, deskeyInfo.getErrMsg(), Toast.LENGTH_SHORT).show();
