@@ -39,6 +39,7 @@ import brameza.commerce.views.offlineqrcode.OfflineQrCodeActivity;
 import brameza.commerce.views.offlineqrcode.popup.RadioSelectionDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +148,10 @@ public class OfflineCodeTest {
         assertEquals("3", payload.get("key_id").getAsString());
         assertEquals("1", payload.get("order_num").getAsString());
         assertEquals("10000001", payload.get("qrcode_issuer_code").getAsString());
+        // the key requests (the login's offline check and the screen's) log no parameter values, such as the token
+        for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogsForTag("是否支持脱机码")) {
+            assertFalse(log.msg, log.msg.contains("request="));
+        }
         assertEquals(1, till.get("pushed").getAsInt());
         // the screen opens the result and closes, on the websocket's thread
         NewPayCodeTest.until(offline::isFinishing);

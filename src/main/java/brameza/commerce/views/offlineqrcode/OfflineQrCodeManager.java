@@ -126,7 +126,7 @@ public class OfflineQrCodeManager {
         }
 
         Log.e("是否支持脱机码", "ApiManager.getPayUrlPay()= " + ApiConfig.getPayServiceUrl());
-        Log.e("是否支持脱机码", "params= " + params);
+        Log.e("是否支持脱机码", "params= " + params.keySet());
         RequestSender.postWithRetry(
                 1,
                 10000,
