@@ -99,6 +99,20 @@ public class OfflineNewCardTest {
         assertEquals("00000000000000000000SO", new String(packet, 0, 22, StandardCharsets.US_ASCII));
         assertEquals("100235", till(packet).get("account").getAsString());
         assertEquals("code already used", till(packet).get("errmsg").getAsString());
+        // the account's key (the stand-in's record) is kept in no setting
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(c.get()).getAll().toString()
+                .contains("0123456789ABCDEFFEDCBA98765432100011223344556677"));
+    }
+
+    @Test
+    public void newCardScreenWithoutNetworkClosesItsLoadingDialogAndSaysTheCodeIsUnavailable() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<NewCardOfflineQrCodeActivity2> c =
+                Robolectric.buildActivity(NewCardOfflineQrCodeActivity2.class, fromHome(NewCardOfflineQrCodeActivity2.class)).setup();
+        screen = c;
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.ll_qr_fail_notice).getVisibility());
     }
 
     @Test

@@ -247,8 +247,8 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
         accountNo = UserMe.load().getAccount();
         token = UserMe.load().getToken();
         Log.e("account---token--->", accountNo);
-        // Keys are fetched only when a network is available. Offline, the loading dialog shown
-        // above is not dismissed here.
+        // Keys are fetched only when a network is available. Offline, no key can be had: the
+        // loading dialog closes and the failure notice is shown.
         checkNetworkAndLoad();
     }
 
@@ -256,6 +256,9 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             offlineNotice.setVisibility(View.GONE);
             fetchOfflineKeys(accountNo, token);
+        } else {
+            llQrFailNotice.setVisibility(View.VISIBLE);
+            loadingDialog.dismiss();
         }
 
     }

@@ -77,7 +77,7 @@ public class OfflineQrCodeUtil {
         System.arraycopy(hashKey, 0, codeSign3Byte, codeInfoByte.length + dataByte.length, hashKey.length);
         String offSign3 = bytesToHex(codeSign3Byte);
         String sign_hash = SignUtils.hashString(offSign3); //摘要
-        PrefsUtils.putString("offline2_hex_before_sha1",bytesToHex(codeSign3Byte));
+        PrefsUtils.putString("offline2_hex_before_sha1",bytesToHex(codeInfoByte) + bytesToHex(dataByte) + "***");
         byte[] codeSign4Byte = hexToBytes(sign_hash, sign_hash.length()/ 2);
         //取前4字节
         byte[] sign4_ptr0 = copyRange(codeSign4Byte, 0, 4);
