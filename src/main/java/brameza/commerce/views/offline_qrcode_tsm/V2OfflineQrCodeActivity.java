@@ -323,15 +323,17 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
                             OfflineQrCodeHelper.saveV2PayList(v2PayList);
                             payList.clear();
                             payList.addAll(v2PayList.getObj().getLIST());
-                            // After an offline spell the selection returns to the first entry, as
-                            // the list content may differ.
-                            if (resetIndexOnLoad) {
+                            // After an offline spell, or when the new list has no entry at the
+                            // selection, the selection returns to the first entry, as the list
+                            // content may differ.
+                            if (resetIndexOnLoad || selectedIndex >= payList.size()) {
                                 selectedIndex = 0;
                                 resetIndexOnLoad = false;
                             }
                             // UI changes go through the handler's message 2, which shows the
-                            // selected account and fetches its code.
-                            uiHandler.sendEmptyMessage(2);
+                            // selected account and fetches its code; an empty list has none.
+                            if (!payList.isEmpty())
+                                uiHandler.sendEmptyMessage(2);
                         }
 
                     } else {
@@ -367,8 +369,8 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
                     if (!displayContent.isEmpty()) {
                         accountName.setText(displayContent);
                     } else {
-                        // selectedIndex must be within payList here; an empty list from the server
-                        // throws IndexOutOfBoundsException.
+                        // selectedIndex is within payList here: loadPayList sends this message
+                        // only for a non-empty list, with the selection inside it.
                         accountName.setText(payList.get(selectedIndex).getSNAME());
                         Glide.with(context).load(ApiConfig.getLanUrl() + "phonepaymentimages/" + payList.get(selectedIndex).getPICURL())
                                 .placeholder(R.drawable.card_icon)

@@ -42,13 +42,13 @@ public class OfflineQrStrategyImpl implements OfflineQrStrategy {
     /**
      * The offline packet for the pay list's account, numbered by the check's generation count: the payload from the
      * offline key and params the app keeps, sealed by SignUtils, packed by OfflineQrUtils behind a bar code of zeros
-     * (no online code). Null while no key is kept or the key cannot seal it.
+     * (no online code). Null while no key or no account of the pay list is kept, or the key cannot seal it.
      */
     private byte[] offlineCode(AbstractCheckGenerate check) {
         Gson gson = new Gson();
         KeyResponse key = gson.fromJson(PrefsUtils.getString("offline_deskey_sha1_params"), KeyResponse.class);
         ParamsResponse params = gson.fromJson(PrefsUtils.getString("offline_qr_code_params"), ParamsResponse.class);
-        if (key == null) {
+        if (key == null || check.getPayList().getObj().getLIST().isEmpty()) {
             return null;
         }
         try {
