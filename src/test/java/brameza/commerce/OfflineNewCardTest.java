@@ -173,6 +173,16 @@ public class OfflineNewCardTest {
 
     @Test
     public void v2ScreenShowsTheServersPayListAccountAndItsOnlineCode() throws Exception {
+        // a coupon entry names the coupon in place of the account; the next entry, one without a key, is a HOME entry
+        ActivityController<V2OfflineQrCodeActivity> coupon = Robolectric.buildActivity(V2OfflineQrCodeActivity.class,
+                fromHome(V2OfflineQrCodeActivity.class).putExtra("key", "COUPON").putExtra("QuanID", "7").putExtra("content", "满10减2")).setup();
+        NewPayCodeTest.until(() -> "满10减2".equals(((TextView) coupon.get().findViewById(R.id.account_name)).getText().toString()));
+        coupon.pause().stop().destroy();
+        ActivityController<V2OfflineQrCodeActivity> keyless = Robolectric.buildActivity(V2OfflineQrCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), V2OfflineQrCodeActivity.class).putExtra("QuanID", "7")).setup();
+        NewPayCodeTest.until(() -> "校园卡账户".equals(((TextView) keyless.get().findViewById(R.id.account_name)).getText().toString()));
+        keyless.pause().stop().destroy();
+
         ActivityController<V2OfflineQrCodeActivity> c =
                 Robolectric.buildActivity(V2OfflineQrCodeActivity.class, fromHome(V2OfflineQrCodeActivity.class)).setup();
         screen = c;

@@ -212,10 +212,13 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
         V2OfflineInit.getInstance().updateValidateTime();
         loadingDialog.show();
         Intent intent = getIntent();
+        // Entry key, QuanID and display content are this launch's: a launch without a "key" extra
+        // is a HOME entry, which carries neither QuanID nor display content.
+        entryKey = "HOME";
+        quanId = null;
+        displayContent = "";
         if (intent.getExtras() != null) {
-            // Entry key and the other static fields keep values between instances; this only
-            // overwrites them when extras are present, and a missing "key" extra throws on equals.
-            entryKey = intent.getStringExtra("key");
+            entryKey = intent.getExtras().getString("key", "HOME");
             // For entries other than HOME the QuanID and display content come from the intent.
             if (!entryKey.equals("HOME")) {
                 quanId = intent.getStringExtra("QuanID");
