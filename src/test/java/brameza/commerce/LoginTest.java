@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +85,20 @@ public class LoginTest {
         main.findViewById(R.id.home_menu1).performClick();
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(WebLoginActivity.class.getName(), i.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void onAPhoneInPersianTheLoginPageIsOpenedWithTimeAndVersionInDigits0To9() throws Exception {
+        Locale.setDefault(new Locale("fa")); // the phone's language, whose own digits are not 0-9
+        try {
+            MainActivity main = startMain();
+            main.findViewById(R.id.home_menu1).performClick();
+            String url = lastUrl(open(main, WebLoginActivity.class));
+            assertTrue(url, find("[?&]time=([^&]*)", url).matches("[0-9]{14}"));
+            assertTrue(url, url.contains("&versionCode=10301"));
+        } finally {
+            Locale.setDefault(Locale.US);
         }
     }
 

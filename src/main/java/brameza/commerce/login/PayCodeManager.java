@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class PayCodeManager {
 
         try {
             params.put("method", ApiConfig.getEndpoint(31));
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("v", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -206,7 +207,7 @@ public class PayCodeManager {
     }
 
     public void requestAuthCode(String cardNo, final String password, final ResultCallback callback) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sno", cardNo);
@@ -301,7 +302,7 @@ public class PayCodeManager {
             } else {
                 params.put("method", value);
             }
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "UTF-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "UTF-8"));
             params.put("v", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -540,7 +541,7 @@ public class PayCodeManager {
 
         try {
             params.put("method", ApiConfig.getEndpoint(31));
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("v", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -636,7 +637,7 @@ public class PayCodeManager {
             } else {
                 params.put("method", value);
             }
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "UTF-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "UTF-8"));
             params.put("v", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import brameza.commerce.utils.LanguageManager;
 import brameza.commerce.utils.SignUtils;
@@ -44,7 +45,7 @@ public class UrlParams {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String versionParams = String.format("versionName=%s&versionCode=%d", "1.3.1", 10301);
+        String versionParams = String.format(Locale.US, "versionName=%s&versionCode=%d", "1.3.1", 10301);
         if (!url.contains("clientType")) {
             versionParams += "&clientType=1";
         }
@@ -68,7 +69,7 @@ public class UrlParams {
         params.put("imei", StringUtils.getImei());
         params.put("lang", String.valueOf(LanguageManager.getInstance().getLanguage()));
         Date d = new Date();
-        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         params.put("time", df.format(d));
         String md5string = SignUtils.buildSignString(params);
         md5string = SignUtils.md5(md5string).toLowerCase();
@@ -100,7 +101,7 @@ public class UrlParams {
         params.put("imei", StringUtils.getImei());
         params.put("lang", String.valueOf(LanguageManager.getInstance().getLanguage()));
         Date d = new Date();
-        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         params.put("time", df.format(d));
         String md5string = SignUtils.buildSignString(params);
         md5string = SignUtils.md5(md5string).toLowerCase();

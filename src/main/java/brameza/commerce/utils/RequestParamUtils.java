@@ -13,7 +13,7 @@ public class RequestParamUtils {
 
 	public static HashMap<String, String> buildParams(HashMap<String, String> params) {
 		HashMap<String, String> result = new HashMap<String, String>(params);
-		result.put("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()));
+		result.put("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
 		result.put("md5string", SignUtils.md5(SignUtils.sortParams(result)).toLowerCase());
 		return result;
 	}

@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class OfflineBarCodeRepository {
         HashMap<String, String> params = new HashMap<>();
         try {
             params.put("method", method);
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), "utf-8"));
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
             params.put("sign", URLEncoder.encode(RequestSigner.sign(params), "UTF-8"));

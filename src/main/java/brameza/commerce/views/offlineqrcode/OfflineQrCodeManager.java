@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class OfflineQrCodeManager {
 
         try {
             params.put("method", "brameza.pay.getockeypara");
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -171,7 +172,7 @@ public class OfflineQrCodeManager {
 
         try {
             params.put("method", "brameza.mobile.getpaylistofflienbarcode");
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -221,7 +222,7 @@ public class OfflineQrCodeManager {
         jsonArray.put(taskModel);
         try {
             params.put("method", "brameza.pay.getocbasepara");
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
@@ -284,7 +285,7 @@ public class OfflineQrCodeManager {
 
         try {
             params.put("method", "brameza.pay.getofflienbarcode");
-            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())), "utf-8"));
+            params.put("timestamp", URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())), "utf-8"));
             params.put("", "1.0");
             params.put("registerid", "mobileby");
             params.put("request", URLEncoder.encode(RequestEncoder.encode(jsonArray), "UTF-8"));
