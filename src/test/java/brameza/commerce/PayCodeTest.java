@@ -162,6 +162,23 @@ public class PayCodeTest {
         assertTrue(result.getStringExtra("PayResult"), result.getStringExtra("PayResult").contains("建设银行卡"));
     }
 
+    @Test
+    public void withTheServerUnreachableTheKeptCodesShowEachOnceThenTheScreenCloses() throws Exception {
+        ScanQrcodePayActivity pay = openPayCode();
+        java.util.List<String> shown = new java.util.ArrayList<>(java.util.Arrays.asList(shownCode(pay)));
+        StandIn.whileDown(() -> {
+            // each code's time (the server's EXPIRES, 30 s) runs out: new codes are asked for, the kept ones shown
+            for (int i = 0; i < 6 && !pay.isFinishing(); i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+                StandIn.settle();
+                if (!pay.isFinishing() && !shownCode(pay).equals(shown.get(shown.size() - 1))) shown.add(shownCode(pay));
+            }
+            return null;
+        });
+        assertEquals(shown.toString(), new java.util.HashSet<>(shown).size(), shown.size());
+        assertTrue(pay.isFinishing());
+    }
+
     static void pull(View v) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));

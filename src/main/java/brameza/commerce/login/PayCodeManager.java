@@ -354,7 +354,9 @@ public class PayCodeManager {
                                 }
                             }
                             String n = jo.toString();
-                            n = n.replace(beans.toString(), array.toString());
+                            if (beans != null) {
+                                n = n.replace(beans.toString(), array.toString());
+                            }
                             if (type.equals("HOME")) {
                                 PrefsUtils.remove("loadBarCodeFKM");
                                 PrefsUtils.save("loadBarCodeFKM", n);
@@ -397,6 +399,7 @@ public class PayCodeManager {
         }
         JSONArray beans = null;
         JSONArray array = new JSONArray();
+        barCodes.clear();
 
         if (!StringUtils.isEmpty(barCode)) {
             JSONObject jo;
