@@ -78,6 +78,8 @@ public class LoginTest {
         assertEquals(token, UserController.getInstance().getToken2());
         assertEquals("20190001", UserMe.load().getUserSno());
         assertEquals("100234", UserMe.load().getAccount());
+        assertEquals("示例大学", UserMe.load().getUnivName());
+        assertEquals("110101200001010011", UserMe.load().getIdno());
         assertEquals(1, persons(main));
         assertTrue(JPushInterface.getTags(main).contains("9910434_20190001"));
         assertFalse(JPushInterface.getAlias(main).isEmpty());

@@ -145,6 +145,7 @@ public class UserMe implements Parcelable {
 			cv.put("classcode", classcode);
 			cv.put("userHostelName", userHostelName);
 			cv.put("gender", gender);
+			cv.put("idno", idno);
 			cv.put("sourcetype", token);
 			cv.put("user_account", user_account);
 			cv.put("SNO", user_sno);
@@ -427,6 +428,7 @@ public class UserMe implements Parcelable {
 				userMe.user_sno = cursor.getString(cursor.getColumnIndex("user_sno"));
 				userMe.user_phoneNumber = cursor.getString(cursor.getColumnIndex("user_phoneNumber"));
 				userMe.user_nickname = cursor.getString(cursor.getColumnIndex("user_nickname"));
+				userMe.univName = cursor.getString(cursor.getColumnIndex("univName"));
 				// 注意：初始情况下，数据库没有‘user_name’这一列，可以不处理，缺省值为空 "",若 数据库已经有了‘user_name’这一列，则处理。
 				if( db.getVersion() >= 2 ) {
 					userMe.user_name = cursor.getString(cursor.getColumnIndex("user_name"));
@@ -438,6 +440,7 @@ public class UserMe implements Parcelable {
 				userMe.classcode = cursor.getString(cursor.getColumnIndex("classcode"));
 				userMe.userHostelName = cursor.getString(cursor.getColumnIndex("userHostelName"));
 				userMe.gender = cursor.getString(cursor.getColumnIndex("gender"));
+				userMe.idno = cursor.getString(cursor.getColumnIndex("idno"));
 				userMe.token = cursor.getString(cursor.getColumnIndex("sourcetype"));
 				userMe.user_account = cursor.getString(cursor.getColumnIndex("user_account"));
 				// user_acclist may be null for rows inserted without an account list, leaving
