@@ -1,5 +1,6 @@
 package brameza.commerce.network;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -89,7 +90,8 @@ public abstract class ResponseHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A null response reaches here and throws NullPointerException. Responses of up to 7
-			// characters are retried as an authcode value, and longer ones report onSuccess(null).
+			// characters are retried as an authcode value (onError when that fails too), and longer
+			// ones report onSuccess(null).
 			if (response.length() <= 7) {
 				try {
 					// quoted and closed are computed but never used.
@@ -106,6 +108,7 @@ public abstract class ResponseHandler {
 					ResponseHandler.this.onSuccess(json);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					ResponseHandler.this.onError(new ParseError(e1));
 				}
 			} else {
 				ResponseHandler.this.onSuccess(null);
