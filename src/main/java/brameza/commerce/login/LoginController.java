@@ -360,8 +360,11 @@ public class LoginController {
                         value.put("user_account", strAccount);
                         value.put("SNO", strSno);
                         db.insert("t_person", null, value);
+                        callback.onResult(0, 0, null);
+                        return;
                     }
                 }
+                callback.onResult(0, 1, "checkToken failed");
             }
 
             @Override
