@@ -242,6 +242,25 @@ public class MainScreenTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "brameza.commerce/apk/xuepay.apk");
         assertEquals(2097152, apk.length());
         assertFalse(progress.isShowing());
+        assertTrue(installerOpened(main));
+    }
+
+    @Test
+    public void anUpdateDownloadEndsWhenTheMainScreenClosesAndNothingIsInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_Ok).performClick();
+        controller.pause().stop().destroy(); // the user leaves the app before the download is in
+        StandIn.settle();
+        assertFalse(installerOpened(main));
+        assertFalse(ShadowToast.showedToast("安装失败，请重新下载")); // nor is an install tried
+    }
+
+    private static boolean installerOpened(Activity a) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if ("application/vnd.android.package-archive".equals(i.getType())) return true;
+        }
+        return false;
     }
 
     @Test

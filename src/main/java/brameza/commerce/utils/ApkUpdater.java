@@ -147,6 +147,7 @@ public class ApkUpdater {
             downloadTask.setKeepRunning(false);
             downloadTask = null;
         }
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     public void download(String downloadUrl) {
@@ -451,14 +452,14 @@ public class ApkUpdater {
                 OkHttpUtils
                         .get()
                         .url(downloadUrl)
-                        .tag(downloadUrl)
+                        .tag(this)
                         .build()
                         .execute(new FileCallBack(apk_dir, "xuepay.apk")
                         {
                             @Override
                             public void inProgress(float progress, long total, int id) {
 
-                                int percent = Math.round(progress * 100);
+                                int percent = (int) (progress * 100);
                                 if(percent > downloadProgress){
                                     downloadProgress = percent;
                                     if (percent == 100) {
@@ -467,7 +468,7 @@ public class ApkUpdater {
                                         msg.what = 1;
                                         handler.sendMessage(msg);
 
-                                        if (new_apk.exists()) {
+                                        if (new_apk.exists() && listener != null) {
                                             String apkPath = versionPrefs.getString("apk_path","");
                                             if (!"".equals(apkPath)) {
                                                 if (!apkPath.equals(new_apk.getAbsolutePath())) {

@@ -1,6 +1,6 @@
 /*
  * Small replacement for okhttputils 2.6 (com.zhy.http.okhttp, not served): only what the app calls,
- * OkHttpUtils.get().url(..).tag(..).build().execute(FileCallBack), over the real OkHttp 3.
+ * OkHttpUtils.get().url(..).tag(..).build().execute(FileCallBack) and cancelTag(tag), over the real OkHttp 3.
  * Callbacks run on the main thread, as in the library.
  */
 package com.zhy.http.okhttp;
@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.builder.GetBuilder;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
@@ -29,6 +30,16 @@ public class OkHttpUtils {
 
     public OkHttpClient getOkHttpClient() {
         return client;
+    }
+
+    /** Cancels the queued and running calls whose request carries the tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 
     public void runOnMain(Runnable r) {
