@@ -94,6 +94,10 @@ public class WebPagesTest {
         String loaded = shadowOf(view(web)).getLastLoadedUrl();
         assertTrue(loaded.startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=校园卡"));
         assertTrue(http(loaded, null).contains("<title>校园卡</title>"));
+        // a page without a query of its own: the app's parameters start its query
+        bridge(page).openPage(CodecUtils.encrypt("KEY_HERE", "Phone/Service/Page||0"));
+        web = Robolectric.buildActivity(WebBaseActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(http(shadowOf(view(web)).getLastLoadedUrl(), null).contains("<title>服务</title>"));
 
         // openWeixin: the page in the system browser the user picks, with the user's token
         bridge(page).openWeixin("Phone/Service/Page?sMenuName=校园卡");

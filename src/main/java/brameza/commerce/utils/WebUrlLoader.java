@@ -35,17 +35,17 @@ public class WebUrlLoader {
     }
 
     public static void loadUrl(com.tencent.smtt.sdk.WebView webView,String url){
-        String requestParams = url+"&"+UrlParams.appendVersionParams(url);
+        String requestParams = url+(url.contains("?") ? "&" : "?")+UrlParams.appendVersionParams(url);
         LogUtils2.log("::::::postUrlBase4::::::url= "+requestParams);
         webView.loadUrl(requestParams);
     }
     public static void loadUrl(WebView webView,String url){
-        String requestParams = url+"&"+UrlParams.appendVersionParams(url);
+        String requestParams = url+(url.contains("?") ? "&" : "?")+UrlParams.appendVersionParams(url);
         LogUtils2.log("::::::postUrlBase5::::::url= "+requestParams);
         webView.loadUrl(requestParams);
     }
     public static void loadUrl(CordovaWebView cordovaWebView,String url){
-        String requestParams = url+"&"+UrlParams.appendVersionParams(url);
+        String requestParams = url+(url.contains("?") ? "&" : "?")+UrlParams.appendVersionParams(url);
         LogUtils2.log("::::::postUrlBase6::::::url= "+requestParams);
         cordovaWebView.loadUrl(requestParams);
     }
