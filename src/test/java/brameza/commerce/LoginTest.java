@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +78,8 @@ public class LoginTest {
         assertEquals(token, UserController.getInstance().getToken2());
         assertEquals("20190001", UserMe.load().getUserSno());
         assertEquals("100234", UserMe.load().getAccount());
+        assertEquals("示例大学", UserMe.load().getUnivName());
+        assertEquals("110101200001010011", UserMe.load().getIdno());
         assertEquals(1, persons(main));
         assertTrue(JPushInterface.getTags(main).contains("9910434_20190001"));
         assertFalse(JPushInterface.getAlias(main).isEmpty());
@@ -84,6 +87,20 @@ public class LoginTest {
         main.findViewById(R.id.home_menu1).performClick();
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(WebLoginActivity.class.getName(), i.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void onAPhoneInPersianTheLoginPageIsOpenedWithTimeAndVersionInDigits0To9() throws Exception {
+        Locale.setDefault(new Locale("fa")); // the phone's language, whose own digits are not 0-9
+        try {
+            MainActivity main = startMain();
+            main.findViewById(R.id.home_menu1).performClick();
+            String url = lastUrl(open(main, WebLoginActivity.class));
+            assertTrue(url, find("[?&]time=([^&]*)", url).matches("[0-9]{14}"));
+            assertTrue(url, url.contains("&versionCode=10301"));
+        } finally {
+            Locale.setDefault(Locale.US);
         }
     }
 
