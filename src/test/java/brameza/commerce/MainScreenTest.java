@@ -126,6 +126,11 @@ public class MainScreenTest {
         // the news list: the header row and the first page of ten news
         RecyclerView list = page.findViewById(R.id.recycleview);
         assertEquals(1 + 10, list.getAdapter().getItemCount());
+
+        // started again, with the school's saved config: its one button colour marks the selected menu, the others are grey
+        main = start();
+        assertEquals(Color.parseColor("#1E88E5"), ((TextView) main.findViewById(R.id.ivMenu0)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#808080"), ((TextView) main.findViewById(R.id.ivMenu1)).getCurrentTextColor());
     }
 
     @Test

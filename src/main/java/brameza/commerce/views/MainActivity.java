@@ -182,10 +182,10 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
                 String notSelectColor = "#808080";//默认未选中颜色
                 if (!themeColorStr.equals("")) {
                     // Same "selected;unselected" split as in bindMenuItems. An empty setting keeps
-                    // the two defaults above.
+                    // the two defaults above, a single colour the unselected default.
                     String colors[] = themeColorStr.split(";");
                     themeColor = colors[0];
-                    notSelectColor = colors[1];
+                    if (colors.length > 1) notSelectColor = colors[1];
                 }
                 TextColorUtils.applyStateColors(menuHome, themeColor, notSelectColor);
                 TextColorUtils.applyStateColors(menuService, themeColor, notSelectColor);
@@ -379,10 +379,11 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         if (!themeColorStr.equals("")) {
             // The colour setting is expected as "selected;unselected", for example
             // "#00558B;#808080". The first part becomes the theme colour and the second the
-            // unselected colour. An empty setting keeps the defaults.
+            // unselected colour. An empty setting keeps the defaults, a single colour the default
+            // unselected colour.
             String colors[] = themeColorStr.split(";");
             themeColor = colors[0];
-            notSelectColor = colors[1];
+            if (colors.length > 1) notSelectColor = colors[1];
         }
         Log.e("Select", "select=" + themeColor + "unselect=" + notSelectColor);
         //隐藏所有菜单项
