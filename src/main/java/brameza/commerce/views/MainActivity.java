@@ -321,6 +321,7 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
                 // A missing or empty "Obj" array shows no dialog. Entries that are not objects are
                 // skipped.
                 if (jsonArray != null && jsonArray.length() > 0) {
+                    adverts.clear(); // each refresh shows the stored list once, not added to the last one
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AdvertInfo advertInfo = new AdvertInfo();
                         JSONObject jo = jsonArray.optJSONObject(i);
