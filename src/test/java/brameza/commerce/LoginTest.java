@@ -92,10 +92,16 @@ public class LoginTest {
         MainActivity main = loggedIn();
         main.findViewById(R.id.home_setting).performClick();
         Activity settings = open(main, SystemSettingActivity.class);
+        String token = UserController.getInstance().getToken2();
+        org.robolectric.shadows.ShadowLog.clear();
         settings.findViewById(R.id.btn_logout).performClick();
         assertEquals(0, persons(main));
         assertEquals("0", UserController.getInstance().getToken2());
         WebMessageActivity page = open(settings, WebMessageActivity.class);
+        // the logout page's address carries the ended session's token; the log does not
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("sourcetype=" + token));
+        }
         String loggedOut = find(LEADS_TO, http(lastUrl(page), null));
         assertTrue(loggedOut.endsWith("brameza2m/loggedout"));
 
