@@ -140,8 +140,11 @@ public class WebPagesTest {
         // openScanFunction(page URL): the code is added to that URL and loaded
         bridge(page).openScanFunction(ApiConfig.getSchoolUrl() + "Phone/Service/Page");
         scan = shadowOf(page).getNextStartedActivityForResult().intent;
-        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "ABC123"));
-        assertTrue(shadowOf(view(page)).getLastLoadedUrl().startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?result=ABC123"));
+        // (a code with a space, '&' and '#' reaches the page whole)
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, scanned(scan, "ABC 123&x#1"));
+        String loaded = shadowOf(view(page)).getLastLoadedUrl();
+        assertTrue(loaded.startsWith(ApiConfig.getSchoolUrl() + "Phone/Service/Page?result="));
+        assertEquals("ABC 123&x#1", Uri.parse(loaded).getQueryParameter("result"));
         // a page URL with a query of its own: the code is one more parameter
         bridge(page).openScanFunction(ApiConfig.getSchoolUrl() + "Phone/Service/Page?sMenuName=扫码");
         scan = shadowOf(page).getNextStartedActivityForResult().intent;

@@ -156,11 +156,11 @@ public class WebMessageActivity extends BaseWebActivity {
 	/**
 	 * 把扫码结果拼到地址后加载
 	 */
-	private void postAsyncUrl(String result, String URL) {
+	private void postAsyncUrl(String result, String URL) throws UnsupportedEncodingException {
 
 		String finalUrl;
 
-		finalUrl = URL + (URL.contains("?") ? "&" : "?") + "result=" + result;
+		finalUrl = URL + (URL.contains("?") ? "&" : "?") + "result=" + URLEncoder.encode(result, "UTF-8");
 
 		WebUrlLoader.loadUrl(webView, finalUrl);
 	}
