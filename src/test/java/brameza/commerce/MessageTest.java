@@ -233,6 +233,19 @@ public class MessageTest {
     }
 
     @Test
+    public void thePushedPageLeftBeforeItsAnswerShowsItsMessagesWhenOpenedAgain() throws Exception {
+        MainActivity main = startLoggedIn(SNO, "campus01");
+        openMessageMenu(main);
+        MessagePagerFragment pager = (MessagePagerFragment) child(main, R.id.message_content);
+        TabLayout tabs = pager.getView().findViewById(R.id.message_tab);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select(); // back to the first page before the pushed page's answer arrives
+        settle();
+        RecyclerView list = pushedTab(pager).getView().findViewById(R.id.message_page_messages);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withTheServerDownTheRetryPageShowsAndRetryLoads() throws Exception {
         MainActivity main = startLoggedIn(SNO, "campus01");
         StandIn.whileDown(() -> {

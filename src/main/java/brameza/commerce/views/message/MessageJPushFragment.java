@@ -122,6 +122,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 // A failed request shows the error page, and its retry runs showFirstPage again. A
                 // null result on success changes nothing, so the loading view stays up.
                 if (errCode == 0) {
@@ -207,6 +208,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 if (errCode == 0) {
                     if (result != null) {
                         JSONObject jsondata = (JSONObject) result;
@@ -278,6 +280,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 if (errCode == 0) {
                     if (result != null) {
                         JSONObject jsondata = (JSONObject) result;
