@@ -135,8 +135,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        // Here tranamt is read as a double, while refresh and load-more read it as
-                        // an int.
+                        // tranamt is read as a double, as refresh and load-more read it.
                         entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
@@ -219,7 +218,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        entry.tranAmt = jsondata.optInt("tranamt");
+                        entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
                         entry.parm1 = jsondata.optString("parm1");
@@ -242,7 +241,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 rowsBean.tranName = jsobj.optString("TRANNAME");
                                 rowsBean.mercAcc = jsobj.optString("MERCACC");
                                 rowsBean.mercName = jsobj.optString("MERCNAME");
-                                rowsBean.tranAmt = jsobj.optInt("TRANAMT");
+                                rowsBean.tranAmt = jsobj.optDouble("TRANAMT");
                                 rowsBean.cardBal = jsobj.optInt("CARDBAL");
                                 rowsBean.occTime = jsobj.optString("OCCTIME");
                                 rowsBean.oid = jsobj.optString("OID");
@@ -291,7 +290,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        entry.tranAmt = jsondata.optInt("tranamt");
+                        entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
                         entry.parm1 = jsondata.optString("parm1");
@@ -314,7 +313,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 rowsBean.tranName = jsobj.optString("TRANNAME");
                                 rowsBean.mercAcc = jsobj.optString("MERCACC");
                                 rowsBean.mercName = jsobj.optString("MERCNAME");
-                                rowsBean.tranAmt = jsobj.optInt("TRANAMT");
+                                rowsBean.tranAmt = jsobj.optDouble("TRANAMT");
                                 rowsBean.cardBal = jsobj.optInt("CARDBAL");
                                 rowsBean.occTime = jsobj.optString("OCCTIME");
                                 rowsBean.oid = jsobj.optString("OID");
