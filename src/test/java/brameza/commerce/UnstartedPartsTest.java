@@ -109,6 +109,17 @@ public class UnstartedPartsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请选择学校", ShadowToast.getTextOfLatestToast());
+        // with the server down the picked school's load ends in the network error, its loading dialog closed
+        login.findViewById(R.id.et_school).performClick();
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        StandIn.whileDown(() -> {
+            shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra("schoolname", "示例大学").putExtra("schoolId", "9910434"));
+            StandIn.settle();
+            return null;
+        });
+        assertEquals(login.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         login.findViewById(R.id.et_school).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(SchoolListActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 if (null != data) {
-                    // The dialog stays up until onResult reports what 6 with errorType 0; on the
-                    // error branches it is not dismissed there.
+                    // The dialog stays up until onResult reports what 6, the end of the load,
+                    // whether it succeeded or failed.
                     loadingDialog.show();
                     schoolName = data.getStringExtra("schoolname");
                     if (schoolName != null) {
@@ -202,8 +202,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (what) {
             case 6:
                 // 异步刷新完成
+                loadingDialog.dismiss();
                 if (errorType == 0) {
-                    loadingDialog.dismiss();
                     // Success still fails if the loaded profile carries no school URL.
                     if (ApiConfig.getSchoolUrl() == null
                             || ApiConfig.getSchoolUrl().equals("")) {
