@@ -6,8 +6,8 @@ package brameza.commerce.model;
 public class ReminderBean {
 	public String title;
 	public String content;
-	public String startDate;
-	public String endDate;
+	public String startDate = "";
+	public String endDate = "";
 	public String interval;
 
 	public String getInterval() {
