@@ -643,7 +643,9 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 						e.printStackTrace();
 					}
 
-					bankCardText.setText(payAccounts.get(selectedAccountIndex).sname);
+					if (!payAccounts.isEmpty()) { // none stored with a bar-code URL: the cached codes show without an account name
+						bankCardText.setText(payAccounts.get(selectedAccountIndex).sname);
+					}
 					codeIndex = 0;
 
 					loadPayCode(selectedAccountIndex, payType, couponId);
