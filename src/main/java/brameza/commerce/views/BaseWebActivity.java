@@ -468,7 +468,7 @@ public class BaseWebActivity
                 }
                 else if (url.contains("brameza.intelligence.campus"))
                 {
-                    String tellPhone = UserController.getInstance().getUserMe().getPhoneNumber() != null ?
+                    String tellPhone = !StringUtils.isEmpty(UserController.getInstance().getUserMe().getPhoneNumber()) ?
                             UserController.getInstance().getUserMe().getPhoneNumber().toString() :
                             UserController.getInstance().getUserMe().getUserSno().toString();
                     String app_url = "";
