@@ -57,9 +57,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             showNotification(pendingIntent, smallIconResId, ticker, title, content, needSound, needVibrate, needLights);
         } else {
-            // The sound, vibrate and lights arguments are ignored here; this path always uses
-            // sound and vibration without lights.
-            buildNotification(pendingIntent, smallIconResId, ticker, true, true, false);
+            buildNotification(pendingIntent, smallIconResId, ticker, needSound, needVibrate, needLights);
             builder.setContentTitle(title);
             builder.setContentText(content);
             //单击后自动关闭
