@@ -122,6 +122,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 // A failed request shows the error page, and its retry runs showFirstPage again. A
                 // null result on success changes nothing, so the loading view stays up.
                 if (errCode == 0) {
@@ -134,8 +135,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        // Here tranamt is read as a double, while refresh and load-more read it as
-                        // an int.
+                        // tranamt is read as a double, as refresh and load-more read it.
                         entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
@@ -207,6 +207,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 if (errCode == 0) {
                     if (result != null) {
                         JSONObject jsondata = (JSONObject) result;
@@ -217,7 +218,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        entry.tranAmt = jsondata.optInt("tranamt");
+                        entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
                         entry.parm1 = jsondata.optString("parm1");
@@ -240,7 +241,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 rowsBean.tranName = jsobj.optString("TRANNAME");
                                 rowsBean.mercAcc = jsobj.optString("MERCACC");
                                 rowsBean.mercName = jsobj.optString("MERCNAME");
-                                rowsBean.tranAmt = jsobj.optInt("TRANAMT");
+                                rowsBean.tranAmt = jsobj.optDouble("TRANAMT");
                                 rowsBean.cardBal = jsobj.optInt("CARDBAL");
                                 rowsBean.occTime = jsobj.optString("OCCTIME");
                                 rowsBean.oid = jsobj.optString("OID");
@@ -278,6 +279,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         MessageRepository.getInstance().loadPushMessages(String.valueOf(page), String.valueOf(20),userId,new ResultCallback() {
             @Override
             public void onResult(int resultSource, int errCode, Object result) {
+                if (mStatusView == null) return; // the page was left before the answer came: its views are unbound
                 if (errCode == 0) {
                     if (result != null) {
                         JSONObject jsondata = (JSONObject) result;
@@ -288,7 +290,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         entry.isSucceed = jsondata.optBoolean("issucceed");
                         entry.name = jsondata.optString("name");
                         entry.total = jsondata.optInt("total");
-                        entry.tranAmt = jsondata.optInt("tranamt");
+                        entry.tranAmt = jsondata.optDouble("tranamt");
                         entry.tranAmt1 = jsondata.optInt("tranamt1");
                         entry.tranAmt2 = jsondata.optInt("tranamt2");
                         entry.parm1 = jsondata.optString("parm1");
@@ -311,7 +313,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 rowsBean.tranName = jsobj.optString("TRANNAME");
                                 rowsBean.mercAcc = jsobj.optString("MERCACC");
                                 rowsBean.mercName = jsobj.optString("MERCNAME");
-                                rowsBean.tranAmt = jsobj.optInt("TRANAMT");
+                                rowsBean.tranAmt = jsobj.optDouble("TRANAMT");
                                 rowsBean.cardBal = jsobj.optInt("CARDBAL");
                                 rowsBean.occTime = jsobj.optString("OCCTIME");
                                 rowsBean.oid = jsobj.optString("OID");
