@@ -110,11 +110,10 @@ public abstract class ApiFragment extends BaseFragment2<ApiRequest> implements A
             Gson  gson = new Gson();
             BaseEntity baseEntity = gson.fromJson(data, BaseEntity.class);
             if (baseEntity != null) {
-                // getError_code() is dereferenced without a null check, so a body with no
-                // error_code field throws a NullPointerException here.
-                if (baseEntity.getError_code().equals("0") ) {
+                // A body with no error_code field goes to onRequestError like any other code.
+                if ("0".equals(baseEntity.getError_code())) {
                     onDataReceived(data, Act);
-                } else if(baseEntity.getError_code().equals("7")){
+                } else if("7".equals(baseEntity.getError_code())){
                     showLogoutDialog(baseEntity.getMessage());
                 }else{
                     // Failures of getDevOrder are not shown as a toast, but onRequestError still

@@ -152,7 +152,7 @@ public class MyFragment extends LoadingApiFragment {
 
                             // Only error code "0" counts as success; any other code, or a body
                             // that is not JSON, leaves the cached identity unchanged.
-                            if (personInfo.getError_code().equals("0")) {
+                            if ("0".equals(personInfo.getError_code())) {
                                 IDCardData idCardData = personInfo.getData();
                                 // Identity data without an Identifier is not cached, so the rent
                                 // entry stays blocked.
@@ -468,7 +468,7 @@ public class MyFragment extends LoadingApiFragment {
                             // Error code "7" triggers a forced logout using the server's message;
                             // other non-zero codes are ignored and the fetch is retried on the
                             // next view creation.
-                            if (personInfo.error_code.equals("0")) {
+                            if ("0".equals(personInfo.error_code)) {
                                 infoLoaded = 1;
                                 PrjInfo prjInfo = new Gson().fromJson(personInfo.data, PrjInfo.class);
                                 if (prjInfo != null) {
@@ -487,7 +487,7 @@ public class MyFragment extends LoadingApiFragment {
                                         editor.commit();
                                     }
                                 }
-                            } else if (personInfo.error_code.equals("7")) {
+                            } else if ("7".equals(personInfo.error_code)) {
                                 Common.logout2(getActivity(), prefs, dialog, personInfo.message);
                             }
                         }
