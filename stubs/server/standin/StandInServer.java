@@ -39,7 +39,11 @@ public class StandInServer {
     private final Set<String> endedTokens = new HashSet<>();
 
     public StandInServer(int port, Path recordsFile) throws IOException {
-        records = JsonParser.parseString(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        this(port, JsonParser.parseString(new String(Files.readAllBytes(recordsFile), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    private StandInServer(int port, JsonObject records) throws IOException {
+        this.records = records;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         route("sys_config/findSysVersion.do", (p, base) -> sysProfile(p));
@@ -82,6 +86,13 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         Path file = Paths.get("stubs/server/records.json");
         StandInServer s = new StandInServer(port, file);
+        s.server.start();
+        return s;
+    }
+
+    /** Starts a stopped server again on the port, with the records it had (a server that was down keeps its data). */
+    public static StandInServer restart(StandInServer stopped, int port) throws IOException {
+        StandInServer s = new StandInServer(port, stopped.records);
         s.server.start();
         return s;
     }

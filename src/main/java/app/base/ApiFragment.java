@@ -143,6 +143,7 @@ public abstract class ApiFragment extends BaseFragment2<ApiRequest> implements A
     @Override
     public void onError(String e) {
         showToast("出错，请稍后再试");
+        onRequestError();
     }
 
     public abstract void onRequestError();

@@ -29,6 +29,7 @@ import com.klcxkj.xkpsdk.ui.RepairActivity;
 import com.klcxkj.xkpsdk.ui.SearchAdminDeviceActivity;
 import com.klcxkj.xkpsdk.ui.SuggestionActivity;
 import com.klcxkj.xkpsdk.zxing.zxing.activity.CaptureActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import brameza.commerce.views.WebLoginActivity;
 import brameza.commerce.views.WebMessageActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,10 +103,20 @@ public class CampusDeviceTest {
         MainUserActivity home = open(campus("isSynjones=0&isOpUser=0"), MainUserActivity.class);
         StandIn.settle();
         home.findViewById(com.klcxkj.xkpsdk.R.id.my_bill_layout).performClick();
-        MyBillInfoActivity bills = open(home, MyBillInfoActivity.class);
+        Intent billsIntent = shadowOf(home).getNextStartedActivity();
+        // opened while the server is down: the loading dialog ends
+        StandIn.whileDown(() -> {
+            Robolectric.buildActivity(MyBillInfoActivity.class, billsIntent).setup();
+            StandIn.settle();
+            return null;
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MyBillInfoActivity bills = Robolectric.buildActivity(MyBillInfoActivity.class, billsIntent).setup().get();
         StandIn.settle();
         // all: the first page of 10 holds a recharge gift, folded into its recharge row
         assertEquals(9, rows(bills).getCount());
+        // a pull that fails on the network ends, and the next pull asks for the same page
+        pullUpWhileDown(bills);
         pullUp(bills);
         StandIn.settle();
         assertEquals(12, rows(bills).getCount());
@@ -117,6 +129,9 @@ public class CampusDeviceTest {
             StandIn.settle();
             assertEquals(counts[i], rows(bills).getCount());
         }
+        // so does one on the other tab
+        pullUpWhileDown(bills);
+        assertFalse(((SmartRefreshLayout) bills.findViewById(com.klcxkj.xkpsdk.R.id.refreshLayout)).isLoading());
         bills.findViewById(com.klcxkj.xkpsdk.R.id.bill_tab_recharge).performClick();
         StandIn.settle();
         View first = rows(bills).getView(0, null, null);
@@ -252,6 +267,14 @@ public class CampusDeviceTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    private static void pullUpWhileDown(FragmentActivity bills) throws Exception {
+        StandIn.whileDown(() -> {
+            pullUp(bills);
+            StandIn.settle();
+            return null;
+        });
     }
 
     private static String text(Activity a, int id) {

@@ -22,14 +22,14 @@ final class StandIn {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the step with the stand-in server down, then starts it again on its port. */
+    /** Runs the step with the stand-in server down, then starts it again on its port, with its records. */
     static void whileDown(java.util.concurrent.Callable<?> step) throws Exception {
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         server.stop();
         try {
             step.call();
         } finally {
-            server = StandInServer.start(port);
+            server = StandInServer.restart(server, port);
         }
     }
 

@@ -135,8 +135,7 @@ public class BillDialogFragment extends ApiFragment {
     @Override
     public void onDataReceived(String json, String flag) {
 
-        // Dismissed only on data; onRequestError is empty, so a failed first request leaves the
-        // dialog showing.
+        // Dismissed here on data, and in onRequestError on a failure.
         if (null != loadingDialog3 && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
         }
@@ -194,7 +193,14 @@ public class BillDialogFragment extends ApiFragment {
 
     @Override
     public void onRequestError() {
-
+        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
+            loadingDialog3.dismiss();
+        }
+        // A failed load-more ends its animation, and the same page is asked for on the next one.
+        if (refreshLayout != null && refreshLayout.isLoading()) {
+            pageNum--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     @Nullable

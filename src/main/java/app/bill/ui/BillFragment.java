@@ -154,7 +154,11 @@ public class BillFragment extends ApiFragment {
 
     @Override
     public void onRequestError() {
-
+        // A failed load-more ends its animation, and the same page is asked for on the next one.
+        if (refreshLayout != null && refreshLayout.isLoading()) {
+            pageNum--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     @Nullable

@@ -152,7 +152,11 @@ public class BillRecordFragment extends ApiFragment {
 
     @Override
     public void onRequestError() {
-
+        // A failed load-more ends its animation, and the same page is asked for on the next one.
+        if (refreshLayout != null && refreshLayout.isLoading()) {
+            pageNum--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     @Nullable
