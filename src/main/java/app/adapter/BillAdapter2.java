@@ -80,9 +80,8 @@ public class BillAdapter2 extends BaseListAdapter<BillInfoBean> {
 
 
             StringBuilder sb = new StringBuilder();
-            // Both amounts are positive here, yet itemBillCash keeps whatever visibility the
-            // reused row had last, because this branch never sets it.
             if (itemData.getUpLeadMoney() > 0 && itemData.getXFmoney() > 0) {
+                itemBillCash.setVisibility(View.VISIBLE);
                 sb.append("现金消费:").append(moneyFormat.format(itemData.getXFmoney())).append("元").append(",").append("赠送消费:").append(moneyFormat.format(itemData.getUpLeadMoney())).append("元");
             } else {
                 if (itemData.getXFmoney() > 0) {
@@ -234,6 +233,7 @@ public class BillAdapter2 extends BaseListAdapter<BillInfoBean> {
             itemBillMoney.setTextColor(context.getResources().getColor(R.color.bill_mc));
             itemBillTime.setText(String.format("时间：%s", itemData.getDealDT()));
             itemBillBathOrderHint.setVisibility(View.GONE);
+            itemBillCash.setVisibility(View.GONE);
 
             // With no area name, the withhold line shows the consume type instead of the operator
             // and card count.

@@ -120,6 +120,13 @@ public class CampusDeviceTest {
         pullUp(bills);
         StandIn.settle();
         assertEquals(12, rows(bills).getCount());
+        // a row reused from a recharge for a spend of cash and gift shows both; reused for a monthly card, neither
+        View reused = rows(bills).getView(7, null, null);
+        TextView cash = rows(bills).getView(6, reused, null).findViewById(com.klcxkj.xkpsdk.R.id.item_bill_cash);
+        assertEquals(View.VISIBLE, cash.getVisibility());
+        assertEquals("现金消费:8.5元,赠送消费:1.0元", cash.getText().toString());
+        rows(bills).getView(11, reused, null);
+        assertEquals(View.GONE, cash.getVisibility());
 
         int[] tabs = {com.klcxkj.xkpsdk.R.id.bill_tab_recharge, com.klcxkj.xkpsdk.R.id.bill_tab_consume,
                 com.klcxkj.xkpsdk.R.id.bill_tab_other};
