@@ -139,10 +139,9 @@ public class DeviceScanAdminAdapter extends BaseAdapter {
                         intent.setClass(context, AirUsingActivity.class);
                         break;
 
-                    // Any other type leaves the intent without a target class, so startActivity
-                    // will fail to resolve it.
+                    // Any other type has no usage screen, so the tap opens nothing.
                     default:
-                        break;
+                        return;
                 }
                 // Target screens read the device under the key "DeviceInfo".
                 bundle.putSerializable("DeviceInfo", info);

@@ -77,8 +77,7 @@ public class DeviceScanWaterAdapter extends BaseAdapter {
             holder = (DeviceHolder) convertView.getTag();
         }
         DeviceInfo device = devices.get(position);
-        // Devices with PrjID 0 skip this block, so a recycled row keeps the previous row's
-        // background and button state.
+        // Devices with PrjID 0 belong to no project and can be linked by anyone.
         if (device.PrjID != 0) {
             if (device.PrjID != userInfo.PrjID) {
                 if (userInfo.PrjID == 0) {
@@ -95,6 +94,9 @@ public class DeviceScanWaterAdapter extends BaseAdapter {
                 holder.layout.setBackgroundResource(R.color.white);
                 holder.linkButton.setEnabled(true);
             }
+        } else {
+            holder.layout.setBackgroundResource(R.color.white);
+            holder.linkButton.setEnabled(true);
         }
         holder.nameView.setText(device.DevName);
         holder.macView.setText("MAC：" + device.devMac);

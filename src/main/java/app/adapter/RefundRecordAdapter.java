@@ -28,6 +28,20 @@ public class RefundRecordAdapter extends BaseListAdapter<RecordListBean> {
     }
 
     /**
+     * A cancelled refund's row (its button greyed and disabled) is a view type of its own, so it
+     * is reused only for another cancelled refund.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getStatus() == 3 ? 1 : 0;
+    }
+
+    /**
      * Fills the status, the explanation string, the amount and the apply time, then wires both
      * buttons to report this row's position.
      */
@@ -48,7 +62,7 @@ public class RefundRecordAdapter extends BaseListAdapter<RecordListBean> {
         RecordListBean item = getItem(position);
 
         // Only statuses 0 to 3 set the status and explanation texts, and only status 3 changes the
-        // refund button. Views reused from another row keep whatever they were given before.
+        // refund button (rows of the other statuses are never reused from a status-3 row).
         switch (item.getStatus()) {
             case 0:
                 item_refund_1.setText("退款待处理");//退款状态

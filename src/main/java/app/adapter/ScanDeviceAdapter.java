@@ -72,8 +72,7 @@ public class ScanDeviceAdapter extends BaseAdapter{
 
         DeviceInfo info = devices.get(i);
         int deviceprjId = info.PrjID;
-        // Devices with PrjID 0 skip this block, so a reused row keeps its earlier background and
-        // enabled state.
+        // Devices with PrjID 0 belong to no project and can be bound by anyone.
         if (deviceprjId != 0) {
             if (deviceprjId != userInfo.PrjID) {
                 // A user with no project (PrjID 0) may bind any device.
@@ -88,6 +87,9 @@ public class ScanDeviceAdapter extends BaseAdapter{
                 holder.userLayout.setBackgroundResource(R.color.white);
                 holder.bindButton.setEnabled(true);
             }
+        } else {
+            holder.userLayout.setBackgroundResource(R.color.white);
+            holder.bindButton.setEnabled(true);
         }
         holder.nameText.setText(info.DevName);
         holder.macText.setText("MAC："+info.devMac);

@@ -59,6 +59,7 @@ import standin.MeterStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class BluetoothDeviceTest {
     private static final String WASHER = "00:15:83:00:00:02";
     private static final String NEW = "00:15:83:00:00:07";
     private static final String METER = "00:15:83:00:00:08";
+    private static final String OTHER = "00:15:83:00:00:09";
     private static final byte[] KEY = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
     private static final byte[] SEED = {0x7a, 0x3c};
 
@@ -136,9 +138,14 @@ public class BluetoothDeviceTest {
         SearchAdminDeviceActivity search = open(admin, SearchAdminDeviceActivity.class);
         found(search, WASHER, "KLCXKJ-W02");
         found(search, NEW, "KLCXKJ-N07");
+        found(search, OTHER, "KLCXKJ-D09");
         ListAdapter rows = ((ListView) search.findViewById(R.id.search_device_list)).getAdapter();
-        waitFor(() -> rows.getCount() == 2);
-        assertEquals(2, rows.getCount());
+        waitFor(() -> rows.getCount() == 3);
+        assertEquals(3, rows.getCount());
+        // a device of a type with no usage screen: its usage button opens nothing
+        shadowOf(search).clearNextStartedActivities();
+        row(rows, OTHER).findViewById(R.id.water_btn).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
         View fresh = row(rows, NEW);
         assertEquals("新设备", ((TextView) fresh.findViewById(R.id.name_txt)).getText().toString());
         assertEquals("注册", ((TextView) fresh.findViewById(R.id.bind_btn)).getText().toString());
