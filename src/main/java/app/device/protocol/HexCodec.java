@@ -26,7 +26,7 @@ public class HexCodec {
         prefix = "0".concat(String.valueOf(prefix));
       }
     }
-    return (prefix + digit).substring(0, length + 0);
+    return (prefix + digit).substring(prefix.length() + digit.length() - length);
   }
 
   public static String bytesToHex(byte[] bArray) {

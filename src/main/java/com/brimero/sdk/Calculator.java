@@ -296,7 +296,7 @@ public class Calculator {
         }
         String str = sb.toString();
         Log.d("order", "mouth queue:" + str);
-        return (str.contains("") && !str.contains("010")) ? 0 : 1;
+        return (str.contains("01") && !str.contains("010")) ? 0 : 1;
     }
 
     /***
