@@ -114,6 +114,11 @@ public class WebPagesTest {
         assertTrue(texts(cordova.findViewById(R.id.titleBar_cordova)).contains("一卡通"));
         assertEquals(ApiConfig.getSchoolUrl() + "Phone/Service/Page", PostingWebView.lastUrl);
         assertTrue(http(PostingWebView.lastUrl, PostingWebView.lastForm).contains("<title>一卡通</title>"));
+        // a Cordova page link without a query, posted: the whole link is the page, the form carries the phone's fields
+        bridge(page).openPage(CodecUtils.encrypt("KEY_HERE", ApiConfig.getSchoolUrl() + "Phone/Service/Page#CordovaPlugIn=1||1"));
+        Robolectric.buildActivity(MyCordovaWebViewActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        assertEquals(ApiConfig.getSchoolUrl() + "Phone/Service/Page#CordovaPlugIn=1", PostingWebView.lastUrl);
+        assertTrue(PostingWebView.lastForm.startsWith("sourcetype="));
         // the Cordova screen carries the bridge and its own routes
         android.webkit.WebView cordovaView = cordova.findViewById(R.id.cordovaWebView);
         assertNotNull(shadowOf(cordovaView).getJavascriptInterface("AndroidFunc"));

@@ -126,13 +126,13 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
 
                 System.out.println(url);
                 if (isPost) {
-                    String params = url.substring(url.indexOf("?") + 1);
+                    String params = url.contains("?") ? url.substring(url.indexOf("?") + 1) : "";
                     if (!intent.hasExtra("extra_param")) {
                         if (params.length() > 0)
                             params += "&";
                         params += UrlParams.getSourceAndImeiParams();
                     }
-                    String path = url.substring(0, url.indexOf("?"));
+                    String path = url.contains("?") ? url.substring(0, url.indexOf("?")) : url;
                     WebUrlLoader.postUrl(webView, path, params);
                 } else {
                     if (url.contains("?")) {
