@@ -74,6 +74,7 @@ public class WalletPassClient {
             Log.i(TAG, "disconnectHmsPassService");
             context.unbindService(connection);
             bound = false;
+            service = null;
         }
     }
 
