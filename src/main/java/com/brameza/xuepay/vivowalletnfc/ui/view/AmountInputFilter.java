@@ -21,7 +21,7 @@ public class AmountInputFilter implements InputFilter {
 
     public AmountInputFilter(Context context) {
         this.context = context;
-        numberPattern = Pattern.compile("([0-9]|\\.)*");
+        numberPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
     }
 
 
@@ -38,7 +38,7 @@ public class AmountInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (".".equals(source.toString())) {
+                if (source.toString().contains(".")) {
                     return "";
                 }
                 //限制小数点后最多两位
@@ -54,7 +54,7 @@ public class AmountInputFilter implements InputFilter {
             } else {
                 // A point is rejected as the first character, and a digit right after a lone "0",
                 // so "05" cannot be formed.
-                if (".".equals(source.toString()) && TextUtils.isEmpty(destText)) {
+                if (".".equals(source.toString()) && dstart == 0) {
                     return "";
                 }
                 if (!".".equals(source.toString()) && "0".equals(destText)) {
@@ -63,11 +63,11 @@ public class AmountInputFilter implements InputFilter {
             }
         }
         //限制最高限额
-        if (Double.parseDouble(destText + sourceText) > 10000) {
+        if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > 10000) {
             Toast.makeText(context, "最高限额10000.00元", Toast.LENGTH_SHORT).show();
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
 
     }
 }
