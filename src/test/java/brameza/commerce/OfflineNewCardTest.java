@@ -68,6 +68,10 @@ public class OfflineNewCardTest {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c).putExtra("key", "HOME");
     }
 
+    /** The screen's QR is a whole generated image: read as such (without the hint about one in twenty is missed). */
+    private static final java.util.Map<com.google.zxing.DecodeHintType, Object> PURE =
+            java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+
     /** The bytes the QR on screen carries. */
     @SuppressWarnings("unchecked")
     private static byte[] shownPacket(ImageView qr) throws Exception {
@@ -76,7 +80,7 @@ public class OfflineNewCardTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                        bitmap.getWidth(), bitmap.getHeight(), pixels))), PURE);
         return ((java.util.List<byte[]>) r.getResultMetadata().get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS)).get(0);
     }
 
@@ -198,7 +202,7 @@ public class OfflineNewCardTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                        bitmap.getWidth(), bitmap.getHeight(), pixels))), PURE).getText();
         assertTrue(code, code.matches("29\\d{18}"));
     }
 }
