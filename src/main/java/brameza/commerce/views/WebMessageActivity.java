@@ -91,7 +91,7 @@ public class WebMessageActivity extends BaseWebActivity {
 			url = url + "&" + UrlParams.buildSignedParams(token);
 		}
 
-		LogUtils2.log("WebMessageActivity-strTem= " + url.replaceAll("sourcetype=[^&]*", "sourcetype=***"));
+		LogUtils2.log("WebMessageActivity-strTem= " + url);
 
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
