@@ -68,20 +68,24 @@ public class OfflineNewCardTest {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c).putExtra("key", "HOME");
     }
 
-    /** The screen's QR is a whole generated image: read as such (without the hint about one in twenty is missed). */
-    private static final java.util.Map<com.google.zxing.DecodeHintType, Object> PURE =
-            java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+    /**
+     * The QR on screen, read as a whole generated image (zxing's PURE_BARCODE hint; without it the reader misses about
+     * one random packet in twenty).
+     */
+    private static com.google.zxing.Result shownQr(ImageView qr) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+    }
 
     /** The bytes the QR on screen carries. */
     @SuppressWarnings("unchecked")
     private static byte[] shownPacket(ImageView qr) throws Exception {
-        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        bitmap.getWidth(), bitmap.getHeight(), pixels))), PURE);
-        return ((java.util.List<byte[]>) r.getResultMetadata().get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS)).get(0);
+        return ((java.util.List<byte[]>) shownQr(qr).getResultMetadata().get(com.google.zxing.ResultMetadataType.BYTE_SEGMENTS)).get(0);
     }
 
     private static JsonObject till(byte[] packet) throws Exception {
@@ -197,12 +201,7 @@ public class OfflineNewCardTest {
         assertEquals("校园卡账户", ((TextView) v2.findViewById(R.id.account_name)).getText().toString());
         assertEquals(android.view.View.VISIBLE, qr.getVisibility());
         assertEquals(android.view.View.VISIBLE, v2.findViewById(R.id.bc_offline_ll_qr_account).getVisibility());
-        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        bitmap.getWidth(), bitmap.getHeight(), pixels))), PURE).getText();
+        String code = shownQr(qr).getText();
         assertTrue(code, code.matches("29\\d{18}"));
     }
 }
