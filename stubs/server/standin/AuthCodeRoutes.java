@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the auth (payment) code screens (issue 9): the school's auth code page and
+ * Stand-in server routes for the auth (payment) code screens: the school's auth code page and
  * nobase/GetBelieveCode. Each request issues a new code for the user and keeps it with its time. Part of StandInServer.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the campus devices reached over Bluetooth (issue 14), under the campus-device server
+ * Stand-in server routes for the campus devices reached over Bluetooth, under the campus-device server
  * (this server's base + "xkp/"): a device's record by its Bluetooth address (records campusDevices; an address not
  * in them is a new, unregistered device) and the washing modes of a project (records campusWashModes).
  * Part of StandInServer.

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the new payment platform (issue 7): the cloud-wallet cards of the user whose token comes
+ * Stand-in server routes for the new payment platform: the cloud-wallet cards of the user whose token comes
  * in the app-ticket header, prepay codes per card (each request issues new ones), the poll gateway on the push socket
  * (sign-in by token, heartbeat), and the till and door endpoints that use a prepay code and push the pay or door
  * result to the gateway clients signed in as the code's user. Part of StandInServer.

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the campus-device server (issue 13): the server the web page names as app_url
+ * Stand-in server routes for the campus-device server: the server the web page names as app_url
  * (this server's base + "xkp/"). Sign-in by phone, the user's identity and project, bath code, bills by record
  * type, card package and apply records, all looked up in the records campusUsers, campusProjects, campusBills,
  * campusCards and campusApplyRecords. Part of StandInServer.

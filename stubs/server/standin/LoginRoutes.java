@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for login and logout (issue 4): the login page and the user records, and the pay server's
+ * Stand-in server routes for login and logout: the login page and the user records, and the pay server's
  * registration of the logged-in user (register.do, avatar upload, chat account, card verification code). Part of
  * StandInServer.
  */

@@ -1,4 +1,4 @@
-/* Stand-in server routes for the main screen (issue 3): config, menus, app lists, pay URLs, news, versions. Part of StandInServer. */
+/* Stand-in server routes for the main screen: config, menus, app lists, pay URLs, news, versions. Part of StandInServer. */
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-/* Stand-in server routes for messages (issue 5): message pages and pushed messages per user. Part of StandInServer. */
+/* Stand-in server routes for messages: message pages and pushed messages per user. Part of StandInServer. */
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server route for the old secure-request path (issue 16, NetworkRequestController): /Service/Request
+ * Stand-in server route for the old secure-request path (NetworkRequestController): /Service/Request
  * answers retcode 0 with the form fields it was sent. Part of StandInServer.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the settings screens (issue 10): the school list (school_info/generalSchool.do), the
+ * Stand-in server routes for the settings screens: the school list (school_info/generalSchool.do), the
  * user's photo (NoBase/GetPhotoBySno, a small PNG drawn for the user) and the pages of the settings rows (feedback,
  * recommendation, change account). Part of StandInServer.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server route for the wallet card sign service (issue 15): /vnfc/v/toSign signs the string it is given with
+ * Stand-in server route for the wallet card sign service: /vnfc/v/toSign signs the string it is given with
  * the key of the spID named in it (records "walletSignKeys"). Part of StandInServer.
  */
 package standin;

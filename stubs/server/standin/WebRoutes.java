@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the school's web pages (issues 11, 12 and 23): pages opened through the JS bridge, the
+ * Stand-in server routes for the school's web pages: pages opened through the JS bridge, the
  * scanned-code payment (QrCode/ComeQrCode), the account binding page, the CCB pay entrance and the card package.
  * Part of StandInServer.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the auth code screens. The home page's auth-code shortcut opens the school's auth code page; the
+ * The auth code screens. The home page's auth-code shortcut opens the school's auth code page; the
  * payment code screen (NewAuthcodePayActivity, which no caller starts now) shows codes from nobase/GetBelieveCode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the message tab, the pushed-message lists and the push notifications, from the app's start. */
+/** The message tab, the pushed-message lists and the push notifications, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private static final String SNO = "20190001";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the new payment platform's code screen (pref isNewPayment = "1"), opened from the home page's pay-code
+ * The new payment platform's code screen (pref isNewPayment = "1"), opened from the home page's pay-code
  * shortcut by a logged-in user. The screen signs in on the stand-in's poll gateway (a real websocket), shows the
  * cloud-wallet cards and prepay codes, and opens the pay result or door screen that the gateway pushes when a till
  * or door reader uses the code.

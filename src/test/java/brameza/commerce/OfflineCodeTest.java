@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the offline code screen, opened from the home page's pay-code shortcut by a user whose account the server
+ * The offline code screen, opened from the home page's pay-code shortcut by a user whose account the server
  * supports for offline codes (checked at login). The packet QR is built from the server's key and params through the
  * app's SignUtils module and OfflineQrUtils; a till or door reader on the stand-in takes the packet (the bytes the big
  * QR screen is given) and pushes the result on the websocket to the screen that showed the code.

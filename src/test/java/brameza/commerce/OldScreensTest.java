@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the old home page and the helpers nothing in the app starts, each started as its caller would. */
+/** The old home page and the helpers nothing in the app starts, each started as its caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: payments and sign-in through outside apps (WeChat's real SDK; stand-ins for Alipay and the banks, which
+ * Payments and sign-in through outside apps (WeChat's real SDK; stand-ins for Alipay and the banks, which
  * answer cancelled / not installed unless the test's own call sets them to paid). The school's binding page is open in
  * WebMessageActivity; the page calls the bridge "AndroidFunc"; the outside app's answer comes back through the app's
  * result screens and events to the page.

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the payment code screen, from the app's start. The user logs in as the app does (the login page's
+ * The payment code screen, from the app's start. The user logs in as the app does (the login page's
  * brameza2m?json= URL fed to the WebView client), then taps the home page's pay-code shortcut.
  */
 @RunWith(RobolectricTestRunner.class)

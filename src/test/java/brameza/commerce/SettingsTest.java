@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the settings screen and what it opens (gesture lock, fingerprint, about, call us, school change), from
- * a logged-in start through the home page's settings button. Issue 20: the gesture or fingerprint unlock asked for
+ * The settings screen and what it opens (gesture lock, fingerprint, about, call us, school change), from
+ * a logged-in start through the home page's settings button. The gesture or fingerprint unlock asked for
  * when the app is started again from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the parts nothing in the app starts, each started or called as its caller would. */
+/** The parts nothing in the app starts, each started or called as its caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedPartsTest {
 

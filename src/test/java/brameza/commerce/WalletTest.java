@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the wallet card test console over ZenmeTiaApi, the wallet stand-in and the sign server. */
+/** The wallet card test console over ZenmeTiaApi, the wallet stand-in and the sign server. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String ACTION = "com.vivo.openapi.campus.RemoteService";

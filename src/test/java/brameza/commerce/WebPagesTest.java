@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the web pages (BaseWebActivity and its screens), the JS bridge "AndroidFunc" and the Cordova screen. A
+ * The web pages (BaseWebActivity and its screens), the JS bridge "AndroidFunc" and the Cordova screen. A
  * page of the school (stand-in server) is opened in WebMessageActivity; the bridge is the object the page's
  * WebView carries; the URLs a page would open are fed to the WebView's client.
  */
