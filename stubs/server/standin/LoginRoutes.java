@@ -40,7 +40,7 @@ final class LoginRoutes {
             if (user != null) user.remove("token");
             return leadTo(base + "brameza2m/loggedout");
         });
-        // the pay server's registration of a logged-in user (UserController.userProfileChanged2): its user id and code
+        // the pay server's registration of a logged-in user (UserController.userProfileChanged): its user id and code
         server.route("sys_user/register.do", (p, base) -> {
             JsonObject user = find(server, "user_sno", p.get("user_sno"));
             if (user == null) return StandInServer.retcode("-1");
@@ -81,7 +81,7 @@ final class LoginRoutes {
             out.add("data", data);
             return out;
         });
-        // the card verification code of the user of the token (UserController.loadUserVerifyCode2)
+        // the card verification code of the user of the token (UserController.loadUserVerifyCode)
         server.route("NoBase/GetBelieveInfoBySno", (p, base) -> {
             JsonObject user = find(server, "token", p.get("accesstype"));
             JsonObject out = new JsonObject();

@@ -115,15 +115,15 @@ public class UserController {
             LogUtils2.log("UserController-onUserInfoGet:userMe.getUserSno().equals(\"\") || (!userMe.equals(temUser) || userMe.bNeedsUpdate(temUser))");
             userMe = temUser;
             loadAvatar(userMe.getUserSno());
-            userProfileChanged2();
+            userProfileChanged();
         } else {
             LogUtils2.log("UserController-onUserInfoGet: else<userMe.getUserSno().equals(\"\") || (!userMe.equals(temUser) || userMe.bNeedsUpdate(temUser))>!");
             if (uid.equals("")) {
                 LogUtils2.log("UserController-onUserInfoGet:strUid is null, will invoke userProfileChanged()");
-                userProfileChanged2();
+                userProfileChanged();
             } else {
                 LogUtils2.log("UserController-onUserInfoGet:strUid is not null, will invoke onUidGet()");
-                onUidGet2();
+                onUidGet();
             }
         }
         LogUtils2.log("LoginController-onLoggedIn:will invoke userMe.save()");
@@ -133,7 +133,7 @@ public class UserController {
 
         ProfileController.getInstance().loadAppList();
         LogUtils2.log("LoginController-onLoggedIn:will invoke loadUserVerifyCode()");
-        loadUserVerifyCode2(new ResultCallback() {
+        loadUserVerifyCode(new ResultCallback() {
             @Override
             public void onResult(int requestCode, int result, Object obj) {
             }
@@ -152,7 +152,7 @@ public class UserController {
 
 
 
-    private void onUidGet2() {
+    private void onUidGet() {
         LogUtils2.log("UserController:onUidGet");
         if (uid.length() != 0) {
             LogUtils2.log("UserController:onUidGet<strUid.length() != 0>: "+uid);
@@ -164,7 +164,7 @@ public class UserController {
     }
 
 
-    private void userProfileChanged2() {
+    private void userProfileChanged() {
         LogUtils2.log("UserController-userProfileChanged");
         HashMap<String, String> temParams = new HashMap<>();
         temParams.put("user_sno", userMe.getUserSno());
@@ -210,7 +210,7 @@ public class UserController {
                                 PrefsUtils.putString("uid", uid);
                                 PrefsUtils.putString("usercode",userCode);
                                 LogUtils2.log("UserController-userProfileChanged:doPost:onSuccess:will invoke onUidGet()");
-                                onUidGet2();
+                                onUidGet();
                             }
                         }
                     } catch (JSONException err) {
@@ -393,7 +393,7 @@ public class UserController {
     /**
      * 获取刷卡验证码列表操作
      */
-    public void loadUserVerifyCode2(final ResultCallback callback) {
+    public void loadUserVerifyCode(final ResultCallback callback) {
         LogUtils2.log("UserController-loadUserVerifyCode");
         HashMap<String, String> temParams = new HashMap<>();
         temParams.put("sno", UserController.getInstance().userMe.getUserSno());
