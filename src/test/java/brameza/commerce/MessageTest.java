@@ -73,7 +73,7 @@ public class MessageTest {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -378,7 +378,7 @@ public class LoginController {
     /**
      * 清除本地相关缓存信息
      */
-    public void logout2() {
+    public void logout() {
         if (!StringUtils.isEmpty(UserController.getInstance().getUserMe().getUserSno())) {
             JPushInterface.deleteAlias(XuePayApplication.getContext(), 0);
             JPushInterface.cleanTags(XuePayApplication.getContext(), 0);

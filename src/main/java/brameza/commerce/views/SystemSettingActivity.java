@@ -483,7 +483,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
                     return;
         }
 
-        LoginController.getInstance().logout2();
+        LoginController.getInstance().logout();
         // 清除用户打开过的activity
         AppLifecycleTracker.finishAllActivities();
         //set用户退出后，把手势登录的标志为设置为false；表示当前用户未开启手势功能
@@ -503,7 +503,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
   }
 
   public static void clearLocalData() {
-    LoginController.getInstance().logout2();
+    LoginController.getInstance().logout();
     DatabaseHelper db =
         new DatabaseHelper(XuePayApplication.getInstance());
     SQLiteDatabase dbWriter = db.getWritableDatabase();

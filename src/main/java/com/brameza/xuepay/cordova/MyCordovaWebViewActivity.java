@@ -187,7 +187,7 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
                     finish();
                     return true;
                 } else if (url.contains("brameza2m/login_cancled")) {
-                    LoginController.getInstance().logout2();
+                    LoginController.getInstance().logout();
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getApplicationContext().startActivity(intent);
@@ -248,7 +248,7 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
                     MyCordovaWebViewActivity.this.finish();
                     return true;
                 } else if (url.contains("brameza2m/loggedout") || url.contains("Login/LogOut")) {
-                    LoginController.getInstance().logout2();
+                    LoginController.getInstance().logout();
                     Intent intent = new Intent(context, WebLoginActivity.class);
                     if (isLogoutRequired()) {
                         intent.putExtra("Logout", "Logout");
