@@ -67,7 +67,7 @@ public class ApkUpdater {
                     break;
                 case 2:
                     if(listener != null){
-                        listener.onError2((String) msg.obj);
+                        listener.onError((String) msg.obj);
                     }
                     break;
             }
@@ -122,7 +122,7 @@ public class ApkUpdater {
 
     public void checkUpdate(int newVersionCode, UpdateListener listener) {
         if(!checkSdAndNetwork()) {
-            listener.onError2("network or storage is not ready");
+            listener.onError("network or storage is not ready");
             return;
         }
         try {
@@ -529,7 +529,7 @@ public class ApkUpdater {
     public interface UpdateListener {
         void onUpdateAvailable();
         void onProgress(int percent);
-        void onError2(String message);
+        void onError(String message);
         void onDownloadComplete();
     }
 }

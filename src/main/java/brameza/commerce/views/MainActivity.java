@@ -759,7 +759,7 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 if (updateNoticePopup != null && updateNoticePopup.isShowing()) {
                     updateNoticePopup.dismiss();
                     // The network error toast is shown only while the progress popup is visible.

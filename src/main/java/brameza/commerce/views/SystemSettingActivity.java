@@ -646,7 +646,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
           }
 
                     @Override
-                    public void onError2(String errorMsg) {
+                    public void onError(String errorMsg) {
                         if (updateNoticePopup != null && updateNoticePopup.isShowing()) {
                             updateNoticePopup.dismiss();
                             ToastUtils.show(SystemSettingActivity.this,

@@ -191,7 +191,7 @@ public class WebLoginActivity extends BaseWebActivity {
 			}
 
 			@Override
-			public void onError2(String msg) {
+			public void onError(String msg) {
 				if (updatePopup != null && updatePopup.isShowing()) {
 					updatePopup.dismiss();
 					ToastUtils.show(WebLoginActivity.this, R.string.err_network_unaviliable);
