@@ -258,7 +258,7 @@ public class ApiConfig {
         instance.websocketUrl = url;
     }
 
-    public static String getWebsocketUrl2() {
+    public static String getWebsocketUrl() {
         hostPinned();
         if ("9910434".equals("9910422")) {// 按学校代码区分
             String PayWss = PrefsUtils.getString("PAY_WSS");

@@ -394,7 +394,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 
 		initViews();
 
-		socketUrl = ApiConfig.getWebsocketUrl2();
+		socketUrl = ApiConfig.getWebsocketUrl();
 		ConnectionSpec specCompatibleTLS = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
 				.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
 				.allEnabledCipherSuites().build();

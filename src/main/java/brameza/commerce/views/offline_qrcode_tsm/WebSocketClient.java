@@ -14,7 +14,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The pay websocket of the V2 offline code screen (ApiConfig.getWebsocketUrl2()): texts arrive URL-encoded; one that
+ * The pay websocket of the V2 offline code screen (ApiConfig.getWebsocketUrl()): texts arrive URL-encoded; one that
  * starts with "brameza_0" is a door result (onSecureMessage), any other a pay result (onPlainMessage). The listener
  * is called on the main thread.
  */
@@ -31,7 +31,7 @@ public class WebSocketClient {
     private boolean connected;
 
     public void connectSocket(final MessageListener listener) {
-        Request request = new Request.Builder().url(ApiConfig.getWebsocketUrl2()).build();
+        Request request = new Request.Builder().url(ApiConfig.getWebsocketUrl()).build();
         webSocket = new OkHttpClient.Builder().build().newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {

@@ -286,7 +286,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
             }
         }
         account = UserMe.load().getAccount();
-        wsUrl = ApiConfig.getWebsocketUrl2();
+        wsUrl = ApiConfig.getWebsocketUrl();
         //初次请求有效期
         OfflineQrCodeManager.getInstance().fetchValidTime(null);
         checkOnlineStatus();

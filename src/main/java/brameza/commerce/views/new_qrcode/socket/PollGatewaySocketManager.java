@@ -20,7 +20,7 @@ import brameza.commerce.model.CloudSocketPush;
 
 /**
  * Poll-gateway socket over an OkHttp WebSocket at the school's push URL
- * (ApiConfig.getWebsocketUrl2()). Requests are sent as they are given (form-style text such as
+ * (ApiConfig.getWebsocketUrl()). Requests are sent as they are given (form-style text such as
  * "method=brameza.cloudcard.pollgw.signin.app&app_key=..."); the gateway answers in JSON:
  * <pre>
  * {"method":"brameza.cloudcard.pollgw.signin.app","respCode":"0000"}   sign-in answer
@@ -52,7 +52,7 @@ public class PollGatewaySocketManager implements SocketManager {
 		closed = false;
 		Request request;
 		try {
-			request = new Request.Builder().url(ApiConfig.getWebsocketUrl2()).build();
+			request = new Request.Builder().url(ApiConfig.getWebsocketUrl()).build();
 		} catch (IllegalArgumentException e) {
 			post(() -> callback.onError("bad gateway url: " + e.getMessage()));
 			return;
