@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
             // does nothing more.
             if (!StringUtils.isEmpty(pendingUrl)) {
                 webIntent.putExtra("url", pendingUrl);
-                XuePayApplication.d().startActivity(webIntent);
+                XuePayApplication.getContext().startActivity(webIntent);
             }
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

@@ -91,10 +91,6 @@ public class XuePayApplication extends Application implements HasActivityInjecto
         return instance;
     }
 
-    public static Context d() {
-        return instance;
-    }
-
     @Override
     public AndroidInjector<Activity> activityInjector() {
         return activityInjector;

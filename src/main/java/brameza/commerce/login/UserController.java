@@ -45,7 +45,7 @@ import brameza.commerce.utils.encrypt.CodecUtils;
 public class UserController {
     static private UserController instance = new UserController();
 
-    Context context = XuePayApplication.d();
+    Context context = XuePayApplication.getContext();
     public boolean enabled = false;
 
     UserMe userMe = null;
@@ -56,7 +56,7 @@ public class UserController {
     private int infoStatus = 0;
     private int infoAvatar = 2;
     private int infoUid = 1;
-    private  final CacheHelper tokenManager = new CacheHelperImpl(XuePayApplication.d());
+    private  final CacheHelper tokenManager = new CacheHelperImpl(XuePayApplication.getContext());
 
     private Bitmap decodeBitmap(byte[] bytesData) {
         return BitmapFactory.decodeByteArray(bytesData, 0, bytesData.length);
