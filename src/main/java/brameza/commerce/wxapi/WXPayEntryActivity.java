@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,15 +43,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Type 5 is compared against directly; responses of any other type are ignored and the
+		// Only pay responses are handled; responses of any other type are ignored and the
 		// activity stays open.
-		if (resp.getType() == 5) {				
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {				
 			// 0 shows success and -2 shows a user cancel; any other code is shown appended to the
 			// failure text.
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 				finish();
-			} else if (resp.errCode == -2) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				Toast.makeText(this, "用户取消!", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
