@@ -37,11 +37,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    protected void onNewIntent(final Intent imtent) {
-        super.onNewIntent(imtent);
+    protected void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
         // Replaces the stored intent so the following getIntent call hands the new callback to the
         // SDK, not the one the activity was created with.
-        setIntent(imtent);
+        setIntent(intent);
         wxApi.handleIntent(getIntent(), this);
         AppLogger.info("WXPayEntryActivity onNewIntent");
     }
