@@ -213,7 +213,7 @@ public class ProfileController
 
     private void loadSchoolProfile(String schoolId) {
         String schoolInfo = SchlloProfile.getSchoolProfile(schoolId);
-        if(StringUtils.isEmpty((CharSequence) schoolInfo)){
+        if(StringUtils.isEmpty(schoolInfo)){
             AppLogger.info("loadSysProfile:%s %s", "获取学校配置失败 : ", "本地学校配置为空");
             notifyListeners(6, 1, null);
             return;
@@ -820,28 +820,28 @@ public class ProfileController
             }
         }
 
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getH5Url())) {
+        if (!StringUtils.isEmpty(schoolProfile.getH5Url())) {
             ApiConfig.setSchoolUrl(schoolProfile.getH5Url());
         }
 
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayBaseUrl())) {
+        if (!StringUtils.isEmpty(schoolProfile.getPayBaseUrl())) {
             ApiConfig.setLanUrl(schoolProfile.getPayBaseUrl());
         }
 
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayMobileUrl())) {
+        if (!StringUtils.isEmpty(schoolProfile.getPayMobileUrl())) {
             ApiConfig.setOperatorPath(schoolProfile.getPayMobileUrl());
         }
 
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayUrl())) {
+        if (!StringUtils.isEmpty(schoolProfile.getPayUrl())) {
             ApiConfig.setPayPath(schoolProfile.getPayUrl());
         }
 
         // The pay code URL is written through setLanUrl, so when it is set it replaces the pay
         // base URL applied above.
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getPayCodeUrl())) {
+        if (!StringUtils.isEmpty(schoolProfile.getPayCodeUrl())) {
             ApiConfig.setLanUrl(schoolProfile.getPayCodeUrl());
         }
-        if (!StringUtils.isEmpty((CharSequence) schoolProfile.getWebsocketUrl())) {
+        if (!StringUtils.isEmpty(schoolProfile.getWebsocketUrl())) {
             ApiConfig.setWebsocketUrl(schoolProfile.getWebsocketUrl());
         }
 
