@@ -115,8 +115,7 @@ public class ApkUpdater {
             return "";
         }
         String package_name = context.getPackageName();
-        String apk_dir    = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + package_name + File.separator + "apk";
-        return apk_dir;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + package_name + File.separator + "apk";
     }
 
 
@@ -262,7 +261,7 @@ public class ApkUpdater {
                     boolean mkdirResult = download_dir.mkdirs();
                     Log.e("VersionTool", "mkdirResult = " + mkdirResult);
                 }
-                int x = owner.getVersionCode(owner.context);
+                int currentVersionCode = owner.getVersionCode(owner.context);
                 if (new_apk.exists()) {
                     new_apk.delete();
                     owner.versionPrefs.edit().putString("apk_path", new_apk.getAbsolutePath()).commit();
@@ -278,7 +277,7 @@ public class ApkUpdater {
                     }
                 }
 
-                if (new_version_code > x) { // 找到新版本
+                if (new_version_code > currentVersionCode) { // 找到新版本
                     if (new_apk.exists()) {
                         new_apk.delete();
                     }
@@ -290,8 +289,7 @@ public class ApkUpdater {
                         https.setHostnameVerifier(defaultHostnameVerifier);
                         con = https;
                     } else {
-                        HttpURLConnection http = (HttpURLConnection) url_to_download.openConnection();
-                        con = http;
+                        con = (HttpURLConnection) url_to_download.openConnection();
                     }
                     con.setConnectTimeout(60 * 1000);
                     con.setRequestMethod("GET");
@@ -324,14 +322,14 @@ public class ApkUpdater {
 
                             fos.write(buffer, 0, len);
                             pSum += len;
-                            int pSum2= pSum/1000*100/(totalLen/1000);
-                            if(pSum2 != 100){
-                                if(pSum2 > oldP&&pSum2 <100&&pSum2>0){
-                                    oldP    = pSum2;
-                                    Log.i("apk>>", "percent " + pSum2);
+                            int percent= pSum/1000*100/(totalLen/1000);
+                            if(percent != 100){
+                                if(percent > oldP&&percent <100&&percent>0){
+                                    oldP    = percent;
+                                    Log.i("apk>>", "percent " + percent);
                                     Message msg = new Message();
                                     msg.what = 0;
-                                    msg.obj = pSum2;
+                                    msg.obj = percent;
                                     owner.handler.sendMessage(msg);
                                 }
                             }else {
@@ -428,7 +426,7 @@ public class ApkUpdater {
                 Log.e("VersionTool", "mkdirResult = " + mkdirResult);
             }
 
-            int x = getVersionCode(context);
+            int currentVersionCode = getVersionCode(context);
             if (new_apk.exists()) {
                 new_apk.delete();
                 versionPrefs.edit().putString("apk_path", new_apk.getAbsolutePath()).commit();
@@ -444,7 +442,7 @@ public class ApkUpdater {
                 }
             }
 
-            if (new_version_code > x) { // 找到新版本
+            if (new_version_code > currentVersionCode) { // 找到新版本
                 if (new_apk.exists()) {
                     new_apk.delete();
                 }
