@@ -184,12 +184,12 @@ public class ApiConfig {
     }
 
     public static String getPayUrl() {
-        String PayUrl = PrefsUtils.getString("PAY_RRL");
-        if (StringUtils.isEmpty(PayUrl)) {
+        String payUrl = PrefsUtils.getString("PAY_RRL");
+        if (StringUtils.isEmpty(payUrl)) {
             return instance.operatorPath;
         } else {
             Log.e("ApiConfig", "payUrl1111111111111");
-            return PayUrl;
+            return payUrl;
         }
     }
 
@@ -261,8 +261,8 @@ public class ApiConfig {
     public static String getWebsocketUrl() {
         hostPinned();
         if ("9910434".equals("9910422")) {// 按学校代码区分
-            String PayWss = PrefsUtils.getString("PAY_WSS");
-            if (StringUtils.isEmpty(PayWss))// 如果PayWss为空
+            String payWss = PrefsUtils.getString("PAY_WSS");
+            if (StringUtils.isEmpty(payWss))// 如果PayWss为空
             {
                 try {
                     String url = SchoolProfileModel.getSchoolConfig().getWebsocketUrl();
@@ -284,7 +284,7 @@ public class ApiConfig {
             } else {
                 Log.e("ApiConfig", "wwwwsssssssss");
 
-                return PayWss;
+                return payWss;
             }
 
         } else {
