@@ -206,8 +206,7 @@ public class VolleyRequests {
         registry.register(new Scheme("https", sslSocketFactory, 443));
         ClientConnectionManager manager = new ThreadSafeClientConnManager(
                 params, registry);
-        DefaultHttpClient session = new DefaultHttpClient(manager, params);
-        return session;
+        return new DefaultHttpClient(manager, params);
     }
 
     /**
@@ -243,27 +242,27 @@ public class VolleyRequests {
     /***
      * 把request 添加到(Volley)的连接池
      */
-    public static void addRequest(Request<JSONObject> _request, Object tag) {
+    public static void addRequest(Request<JSONObject> request, Object tag) {
         // Sets a 30-second initial timeout and two retries, so one request can run three attempts.
         // initQueue must have run first, or requestQueue is null here.
-        _request.setRetryPolicy(new DefaultRetryPolicy(30000,
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        _request.setTag(tag);
-        requestQueue.add(_request);
+        request.setTag(tag);
+        requestQueue.add(request);
     }
 
     /***
      * 把request 添加到(Volley)的连接池
      */
-    public static void addRequestWithTimeout(Request<JSONObject> _request,
+    public static void addRequestWithTimeout(Request<JSONObject> request,
                                              Object tag, int timeoutMs) {
         // Same policy as addRequest but with a caller-chosen initial timeout.
-        _request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs,
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        _request.setTag(tag);
-        requestQueue.add(_request);
+        request.setTag(tag);
+        requestQueue.add(request);
     }
 
 }
