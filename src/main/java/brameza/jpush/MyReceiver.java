@@ -38,8 +38,8 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Starts the push service on every broadcast, whichever action arrived.
-        Intent params = new Intent(context, PushService.class);
-        context.startService(params);
+        Intent serviceIntent = new Intent(context, PushService.class);
+        context.startService(serviceIntent);
 
         Bundle bundle = intent.getExtras();
         // bundleToString reads bundle.keySet(), so a broadcast without extras fails here before
@@ -56,8 +56,8 @@ public class MyReceiver extends BroadcastReceiver {
             showMessageNotification(context, bundle);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
