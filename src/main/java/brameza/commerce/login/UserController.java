@@ -197,9 +197,9 @@ public class UserController {
 
                     AppLogger.debug("LoginController json:%s", json.toString());
                     try {
-                        String strTem = json.getString("retcode");
-                        LogUtils2.log("UserController-userProfileChanged:doPost:onSuccess:retCode="+strTem);
-                        if (strTem.equals("0")) {
+                        String retCode = json.getString("retcode");
+                        LogUtils2.log("UserController-userProfileChanged:doPost:onSuccess:retCode="+retCode);
+                        if (retCode.equals("0")) {
                             LogUtils2.log("UserController-userProfileChanged:doPost:onSuccess:strTem.equals(\"0\")");
                             if (json.has("data")) {
                                 LogUtils2.log("UserController-userProfileChanged:doPost:onSuccess:json.has(\"data\")");
@@ -395,10 +395,9 @@ public class UserController {
      */
     public void loadUserVerifyCode(final ResultCallback callback) {
         LogUtils2.log("UserController-loadUserVerifyCode");
-        HashMap<String, String> temParams = new HashMap<>();
-        temParams.put("sno", UserController.getInstance().userMe.getUserSno());
-        temParams.put("accesstype", UserController.getInstance().getToken2());
-        HashMap<String, String> params = temParams;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sno", UserController.getInstance().userMe.getUserSno());
+        params.put("accesstype", UserController.getInstance().getToken2());
         LogUtils2.log("UserController-loadUserVerifyCode:params= "+params.keySet());
         RequestSender.postForm(Request.Method.POST, ApiConfig.getSchoolApiUrl(20), params, new ResponseHandler() {
             @Override
