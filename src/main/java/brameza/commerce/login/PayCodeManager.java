@@ -62,10 +62,10 @@ public class PayCodeManager {
                 Log.e("ZFPT", "       " + response.toString());
                 try {
                     if (response.optString("respCode").equals("0000")) {
-                        List<CloudPayCardList.ObjsBean> objsShopBeen = (List<CloudPayCardList.ObjsBean>)
+                        List<CloudPayCardList.ObjsBean> cards =
                                 JsonUtil.parseList(response.get("objs").toString(), CloudPayCardList.ObjsBean.class);
                         //成功时把数据交给回调
-                        callback.onResult(0, 0, objsShopBeen);
+                        callback.onResult(0, 0, cards);
                     } else {
                         callback.onResult(0, 1, "数据请求失败！请联系管理员");
                     }
@@ -162,18 +162,18 @@ public class PayCodeManager {
                     try {
                         if (response.getString("retcode").equals("0") && response.has("obj")) {
                             JSONObject jo = response.getJSONObject("obj");
-                            JSONArray llist = jo.getJSONArray("LIST");
+                            JSONArray payItems = jo.getJSONArray("LIST");
                             if (payList != null) {
                                 payList.clear();
                             }
-                            for (int i = 0; i < llist.length(); i++) {
-                                PayListModel plm = new PayListModel(llist.getJSONObject(i));
+                            for (int i = 0; i < payItems.length(); i++) {
+                                PayListModel plm = new PayListModel(payItems.getJSONObject(i));
                                 if (!plm.getBarcodeUrl().equals("")) {
                                     payList.add(plm);
                                 }
                             }
                             PrefsUtils.remove("BARCODELIST");
-                            PrefsUtils.save("BARCODELIST", llist.toString());
+                            PrefsUtils.save("BARCODELIST", payItems.toString());
                             JSONArray beans = null;
                             if (jo.has("BARCODE")) {
                                 beans = jo.getJSONArray("BARCODE");
@@ -353,16 +353,16 @@ public class PayCodeManager {
                                     }
                                 }
                             }
-                            String n = jo.toString();
+                            String barCodeJson = jo.toString();
                             if (beans != null) {
-                                n = n.replace(beans.toString(), array.toString());
+                                barCodeJson = barCodeJson.replace(beans.toString(), array.toString());
                             }
                             if (type.equals("HOME")) {
                                 PrefsUtils.remove("loadBarCodeFKM");
-                                PrefsUtils.save("loadBarCodeFKM", n);
+                                PrefsUtils.save("loadBarCodeFKM", barCodeJson);
                             } else {
                                 PrefsUtils.remove("loadBarCode");
-                                PrefsUtils.save("loadBarCode", n);
+                                PrefsUtils.save("loadBarCode", barCodeJson);
                             }
                             callback.onResult(0, 0, barCodes);
                         } else if ("50004".equals(retcode)) {
@@ -423,14 +423,13 @@ public class PayCodeManager {
                             array.put(barCodes.get(i));
                         }
                     }
-                    String n = barCode;
-                    n = n.replace(beans.toString(), array.toString());
+                    String barCodeJson = barCode.replace(beans.toString(), array.toString());
                     if (type.equals("HOME")) {
                         PrefsUtils.remove("loadBarCodeFKM");
-                        PrefsUtils.save("loadBarCodeFKM", n);
+                        PrefsUtils.save("loadBarCodeFKM", barCodeJson);
                     } else {
                         PrefsUtils.remove("loadBarCode");
-                        PrefsUtils.save("loadBarCode", n);
+                        PrefsUtils.save("loadBarCode", barCodeJson);
                     }
                 }
 
@@ -489,11 +488,11 @@ public class PayCodeManager {
     }
 
     public void saveBarCodes(List<String> barCodes, String type) {
-        String saveDrop;
+        String cachedJson;
         if (type.equals("HOME")) {
-            saveDrop = PrefsUtils.get("loadBarCodeFKM");
+            cachedJson = PrefsUtils.get("loadBarCodeFKM");
         } else {
-            saveDrop = PrefsUtils.get("loadBarCode");
+            cachedJson = PrefsUtils.get("loadBarCode");
         }
         JSONArray array = null;
         JSONArray arrayList = new JSONArray();
@@ -503,22 +502,22 @@ public class PayCodeManager {
             }
         }
         try {
-            JSONObject jo = new JSONObject(saveDrop);
+            JSONObject jo = new JSONObject(cachedJson);
             if (jo.has("BARCODE")) {
                 array = jo.optJSONArray("BARCODE");
             } else if (jo.has("BARCOE")) {
                 array = jo.optJSONArray("BARCOE");
             }
-            saveDrop = saveDrop.replace(array.toString(), arrayList.toString());
+            cachedJson = cachedJson.replace(array.toString(), arrayList.toString());
         } catch (JSONException e) {
 
         }
         if (type.equals("HOME")) {
             PrefsUtils.remove("loadBarCodeFKM");
-            PrefsUtils.save("loadBarCodeFKM", saveDrop);
+            PrefsUtils.save("loadBarCodeFKM", cachedJson);
         } else {
             PrefsUtils.remove("loadBarCode");
-            PrefsUtils.save("loadBarCode", saveDrop);
+            PrefsUtils.save("loadBarCode", cachedJson);
         }
     }
 
@@ -572,18 +571,18 @@ public class PayCodeManager {
                         if (response.getString("retcode").equals("0")) {
                             if (response.has("obj")) {
                                 JSONObject jo = response.getJSONObject("obj");
-                                JSONArray llist = jo.getJSONArray("LIST");
+                                JSONArray payItems = jo.getJSONArray("LIST");
                                 if (payList != null) {
                                     payList.clear();
                                 }
-                                for (int i = 0; i < llist.length(); i++) {
-                                    PayListModel plm = new PayListModel(llist.getJSONObject(i));
+                                for (int i = 0; i < payItems.length(); i++) {
+                                    PayListModel plm = new PayListModel(payItems.getJSONObject(i));
                                     if (!plm.getBarcodeUrl().equals("")) {
                                         payList.add(plm);
                                     }
                                 }
                                 PrefsUtils.remove("BARCODELIST");
-                                PrefsUtils.save("BARCODELIST", llist.toString());
+                                PrefsUtils.save("BARCODELIST", payItems.toString());
                                 if (!payList.isEmpty()) {
                                     PayCodeManager.getInstance().prefetchBarCodes("0", payList.get(0).getValue(), payList.get(0).getBarcodeUrl(), type, 0);
                                 }
