@@ -86,9 +86,9 @@ public class RequestSender {
 		if (!TextUtils.isEmpty(md5string)) {
 			// 生成验证码
 			String sortString = SignUtils.sortParams(params);
-			String str32 = SignUtils.md5(sortString);
+			String signature = SignUtils.md5(sortString);
 
-			params.put("md5string", str32.toLowerCase());
+			params.put("md5string", signature.toLowerCase());
 		}
 
 		// Logs the full parameter map, including token and IMEI fields.
