@@ -31,11 +31,10 @@ public class UrlParams {
      * 获取基本Url参数
      */
     public static String buildBaseParams() {
-        String result = sourceTypeParam + UserController.getInstance().getToken2() + "&" +
+        return sourceTypeParam + UserController.getInstance().getToken2() + "&" +
                 imeiParam + StringUtils.getImei() + "&" +
                 languageParam + LanguageManager.getInstance().getLanguage() + "&" +
                 comeAppParam;
-        return result;
     }
 
     /**
@@ -128,9 +127,8 @@ public class UrlParams {
      * 获取［sourcetype，imei］格式的url参数，用于拼接到url
      */
     public static String getSourceAndImeiParams() {
-        String result = sourceTypeParam + UserController.getInstance().getToken2() + "&" +
+        return sourceTypeParam + UserController.getInstance().getToken2() + "&" +
                 imeiParam + StringUtils.getImei();
-        return result;
     }
 
     /**

@@ -32,8 +32,7 @@ public class TextColorUtils {
                         Color.parseColor(colorOff)
                 };
 
-                ColorStateList stateList = new ColorStateList(stateSet, colors);
-                return stateList;
+                return new ColorStateList(stateSet, colors);
 
             }
             
