@@ -153,11 +153,11 @@ public class SysProfileModel implements Parcelable {
 		}
 		// 从sp获取字符串对象，转成对象
 		Log.e("SysProfileModel","get value:=================" );
-		String signStr = PrefsUtils.getString("SysProfileModel_str" + schoolId);
+		String savedText = PrefsUtils.getString("SysProfileModel_str" + schoolId);
 		Gson gson = new Gson();
 		// The string parsed here is the toString() output saved by save(), so its format must stay
 		// readable by Gson.
-		SysProfileModel model = gson.fromJson(signStr, SysProfileModel.class);
+		SysProfileModel model = gson.fromJson(savedText, SysProfileModel.class);
 		if (model == null) {
 			model = new SysProfileModel();
 		}
