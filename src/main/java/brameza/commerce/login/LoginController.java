@@ -299,8 +299,8 @@ public class LoginController {
                     return;
                 }
                 try {
-                    boolean b = json.getBoolean("IsSucceed");
-                    if (b) {
+                    boolean succeeded = json.getBoolean("IsSucceed");
+                    if (succeeded) {
                         callback.onResult(0,
                                 0, null);
                     } else {
