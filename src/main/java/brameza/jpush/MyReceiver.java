@@ -30,7 +30,7 @@ public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";
 
     /**
-     * Never assigned in the code shown, so opening a notification starts no activity while it
+     * Never assigned, so opening a notification starts no activity while it
      * stays null or empty.
      */
     private String pendingUrl = null;

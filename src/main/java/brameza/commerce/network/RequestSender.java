@@ -94,7 +94,7 @@ public class RequestSender {
 		// Logs the full parameter map, including token and IMEI fields.
 		Log.i("Http Params", url + params);
 
-		// Runs before the request is built; NetworkSetup is not shown.
+		// Runs before the request is built.
 		NetworkSetup.prepare();
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				handler.createStringListener(), handler.createErrorListener()) {
