@@ -121,7 +121,6 @@ public class ProfileController
      */
     public void loadAll(String schoolId)
     {
-        final String sid = schoolId;
         try {
             schoolProfile = SchoolProfileModel.getSchoolConfig();
         } catch (JSONException e) {
@@ -132,13 +131,13 @@ public class ProfileController
             @Override
             public void run()
             {
-                loadSysProfile(sid, SYSTEM_SERVICE_TYPE);    //系统配置
+                loadSysProfile(schoolId, SYSTEM_SERVICE_TYPE);    //系统配置
                 // When the allowed codes include "9910434", the school profile is read from the
                 // local source (SchlloProfile) instead of being requested.
                 if(Arrays.asList(ApiConfig.allowedCodes).contains("9910434")){
-                    loadSchoolProfile(sid);
+                    loadSchoolProfile(schoolId);
                 }else {
-                    loadSchoolProfileRemote(sid);
+                    loadSchoolProfileRemote(schoolId);
                 }
                 // The restores run after the requests are sent. Their cached data is what
                 // listeners see first, and the responses overwrite it later.
