@@ -331,16 +331,16 @@ public class ProfileController
 
     }
     //查询学校应用列表信息
-    private void loadAllAppList(String sid ,String vid) {
+    private void loadAllAppList(String schoolId ,String version) {
 
         HashMap<String, String> paramsMap = new HashMap<>();
-        if (sid.equals("")) {
+        if (schoolId.equals("")) {
             paramsMap.put("schoolid", "9999998");
         } else {
-            paramsMap.put("schoolid", sid);
+            paramsMap.put("schoolid", schoolId);
         }
-        paramsMap.put("version", vid);
-        AppLogger.info("version:%s",vid);
+        paramsMap.put("version", version);
+        AppLogger.info("version:%s",version);
         HashMap<String, String> params = RequestParamUtils.buildParams(paramsMap);
         RequestSender.postForm(Request.Method.POST, ApiConfig.getApiUrl(4), params, new ResponseHandler() {
             @Override
