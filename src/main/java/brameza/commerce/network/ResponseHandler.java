@@ -103,8 +103,7 @@ public abstract class ResponseHandler {
 						String closed = quoted + "\"";
 					}
 					// 短响应按未加引号的原值作为 authcode
-					String temp = "{\"authcode\":" + response + "}";
-					json = new JSONObject(temp);
+					json = new JSONObject("{\"authcode\":" + response + "}");
 					ResponseHandler.this.onSuccess(json);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
