@@ -252,7 +252,7 @@ public class BaseWebActivity
         webView.setDownloadListener(new DownloadListener()
         {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l)
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
             {
                 if (url.contains(".pdf") || url.contains(".doc") || url.contains(".docx") || url.contains(".xlsx") || url.contains(".xls"))
                 {
@@ -475,9 +475,9 @@ public class BaseWebActivity
                     String app_url = "";
                     if (url.contains("app_url"))
                     {
-                        String[] str = url.split("app_url=");
-                        String[] str2 = str[1].split("\\u0026");
-                        app_url = str2[0].toString();
+                        String[] appUrlParts = url.split("app_url=");
+                        String[] appUrlParams = appUrlParts[1].split("\\u0026");
+                        app_url = appUrlParams[0];
                     }
                     SDKUtils.getInstance().setUrl(app_url);
                     if (url.contains("isSynjones=0"))
@@ -516,15 +516,14 @@ public class BaseWebActivity
 
                 if (url.contains("brameza.intelligence.face") && url.contains("server"))
                 {
-                    String[] strArr = url.split("&");
-                    String str1 = strArr[1];
-                    String[] str2 = str1.trim().split("=");
-                    String serverUrl = str2[1].substring(0, str2[1].length() - 5);
-                    String str3 = strArr[0];
-                    String s = str3.substring(str3.length() - 1);
+                    String[] params = url.split("&");
+                    String[] serverParam = params[1].trim().split("=");
+                    String serverUrl = serverParam[1].substring(0, serverParam[1].length() - 5);
+                    String typeParam = params[0];
+                    String sdkType = typeParam.substring(typeParam.length() - 1);
 
-                    Log.e(className, String.format("---人脸上传地址为%s-sdk类型%s--", serverUrl, s));
-                    Intent intent = BaseWebActivity.createFaceIntent(serverUrl, s, BaseWebActivity.this);
+                    Log.e(className, String.format("---人脸上传地址为%s-sdk类型%s--", serverUrl, sdkType));
+                    Intent intent = BaseWebActivity.createFaceIntent(serverUrl, sdkType, BaseWebActivity.this);
                     startActivity(intent);
                     finish();
                     return true;
@@ -673,15 +672,15 @@ public class BaseWebActivity
         return false;
     }
 
-    private void requestCcbData(String string)
+    private void requestCcbData(String url)
     {
-        String[] str = string.split("=");
-        if (!StringUtils.isEmpty(str[1]) && str[1].length() > 0)
+        String[] urlParts = url.split("=");
+        if (!StringUtils.isEmpty(urlParts[1]) && urlParts[1].length() > 0)
         {
-            String[] str2 = str[1].split("&");
-            if (!StringUtils.isEmpty(str2[0]) && str2[0].length() > 0)
+            String[] valueParts = urlParts[1].split("&");
+            if (!StringUtils.isEmpty(valueParts[0]) && valueParts[0].length() > 0)
             {
-                final Call call = new OkHttpClient().newCall(new Request.Builder().url(str2[0]).build());
+                final Call call = new OkHttpClient().newCall(new Request.Builder().url(valueParts[0]).build());
                 new Thread(new Runnable()
                 {
                     @Override public void run()
@@ -801,7 +800,7 @@ public class BaseWebActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetWorkResult(NetWorkStateReceiver.NetworkStateEvent event)
     {
-        Toast.makeText(getApplicationContext(), R.string.err_network_unaviliable, 0).show();
+        Toast.makeText(getApplicationContext(), R.string.err_network_unaviliable, Toast.LENGTH_SHORT).show();
         showNetworkError();
     }
 
@@ -843,7 +842,7 @@ public class BaseWebActivity
         if (!NetworkUtils.isNetworkConnected(this))
         {
 
-            Toast.makeText(getApplicationContext(), R.string.err_network_unaviliable, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.err_network_unaviliable, Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -874,16 +873,16 @@ public class BaseWebActivity
                 runOnUiThread(() -> { // WebView 只能在主线程使用
                 if (result.get("resultStatus").equals("9000")) {
                     String codeNumber = result.get("result");
-                    String[] str = codeNumber.split("&");
+                    String[] fields = codeNumber.split("&");
                     String appId = null, userId = null;
-                    for (int i = 0; i < str.length; i++) {
-                        if (str[i].contains("app_id")) {
-                            String[] date = str[i].split("=");
-                            appId = date[1];
+                    for (int i = 0; i < fields.length; i++) {
+                        if (fields[i].contains("app_id")) {
+                            String[] pair = fields[i].split("=");
+                            appId = pair[1];
                         }
-                        if (str[i].contains("user_id")) {
-                            String[] date = str[i].split("=");
-                            userId = date[1];
+                        if (fields[i].contains("user_id")) {
+                            String[] pair = fields[i].split("=");
+                            userId = pair[1];
                         }
                     }
 
@@ -962,7 +961,7 @@ public class BaseWebActivity
     /*
     初始化意图intent，用于跳转刷脸activity-AuthActivity
      */
-    public static Intent createFaceIntent(String serverUrl, String s, Context context) {
+    public static Intent createFaceIntent(String serverUrl, String sdkType, Context context) {
         int toolbarColor = ContextCompat.getColor(context, R.color.app_theme_color);
         // 动作顺序
         ArrayList<Integer> actions = new ArrayList<>();
@@ -979,7 +978,7 @@ public class BaseWebActivity
         data.putExtra("NAME", !"".equals(UserMe.load().getUserName()) ? UserMe.load().getUserName() : "佩奇");//传用户姓名
         data.putExtra("SNO", UserMe.load().getUserSno());//传学号
         data.putExtra("BASE_URL", serverUrl);//上传的服务地址
-        data.putExtra("DETACE_SDK_SWITCH", s);//活体类型s
+        data.putExtra("DETACE_SDK_SWITCH", sdkType);//活体类型
 
         data.putExtra("COLOR", "#ffffffff");
         Timber.d("准备数据，即将进入采集业务-faceDetectTask:" + UserMe.load().getUserName() + "--" + UserMe.load().getUserSno());
