@@ -140,14 +140,14 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     @JavascriptInterface
     public void openPage(String data){
 
-        String data2 = "";
+        String decoded = "";
         try {
-            data2 = CodecUtils.decode(data);
+            decoded = CodecUtils.decode(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        data2 = data2.replace("||","★");
-        String[] dataArr = data2.split("★");
+        decoded = decoded.replace("||","★");
+        String[] dataArr = decoded.split("★");
         String dataurl = dataArr[0];
         String pushway = dataArr[1];
         Intent intent;
@@ -190,17 +190,17 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     @JavascriptInterface
     public void openTitlePage(String data){
 
-        String data2 = "";
+        String decoded = "";
         try {
-            data2 = CodecUtils.decode(data);
+            decoded = CodecUtils.decode(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        data2 = data2.replace("||","★");
-        if(data2.endsWith("★")){
-            data2 += "*";
+        decoded = decoded.replace("||","★");
+        if(decoded.endsWith("★")){
+            decoded += "*";
         }
-        String[] dataArr = data2.split("★");
+        String[] dataArr = decoded.split("★");
         String dataurl = dataArr[0];
         String pushway = dataArr[1];
 
@@ -273,7 +273,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     }
 
     private static final String APPID = "appid=YOUR_IFLYTEK_APP_ID";
-    private SynthesizerPlayer player1 = null;
+    private SynthesizerPlayer player = null;
     private List<String> listStrToSpeak = new ArrayList<>();
     private boolean isBroadcasting = false;
 
@@ -281,10 +281,10 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
         if (!forceToNext && isBroadcasting) {
             return;
         }
-        if (player1 == null) {
-            player1 = SynthesizerPlayer.createSynthesizerPlayer(context, APPID);
+        if (player == null) {
+            player = SynthesizerPlayer.createSynthesizerPlayer(context, APPID);
             // 设置发音人
-            player1.setVoiceName("vivixiaoqi");
+            player.setVoiceName("vivixiaoqi");
         }
 
         if (listStrToSpeak.size() == 0) {
@@ -294,7 +294,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
         listStrToSpeak.remove(0);
         isBroadcasting = true;
         // 播放合成
-        player1.playText(textString, "ent=vivi21,bft=5", this);
+        player.playText(textString, "ent=vivi21,bft=5", this);
 
     }
 
@@ -337,7 +337,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     @JavascriptInterface
     public void Common(String data) {
-        if(!StringUtils.isEmpty((CharSequence) data)){
+        if(!StringUtils.isEmpty(data)){
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(data);
         }
@@ -346,7 +346,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     @JavascriptInterface
     public void SharedCommon(String data) {
-        if(!StringUtils.isEmpty((CharSequence) data)){
+        if(!StringUtils.isEmpty(data)){
             String[] arr = data.split("\\|");
             if(arr.length > 3){
                 UMImage image = new UMImage(context, arr[1]);
@@ -404,13 +404,13 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     static class AccountChangedEvent{};
     @JavascriptInterface
     public void openPay(String data) {
-        String data2 = "";
+        String decoded = "";
         try {
-            data2 = CodecUtils.decode(data);
+            decoded = CodecUtils.decode(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] CouponInfo = data2.split("\\|");
+        String[] CouponInfo = decoded.split("\\|");
         Intent intent = new Intent();
         intent.setClass(context, ScanQrcodePayActivity.class);
         intent.putExtra("key", "COUPON");
@@ -629,7 +629,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     private void openABCPay(String [] str){
         String Url = str[2];
-        String tkoken = HttpUrl.parse(Url).queryParameter("TOKEN");
+        String token = HttpUrl.parse(Url).queryParameter("TOKEN");
         String ActionBarTitle = str[3];
         String downloadUrl = str[4];
         //获取包管理器
@@ -644,7 +644,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
         String callbackClassName = "brameza.commerce.views.BankABCCallbackActivity";
         String cmd = "pay";
         if(BankABCCaller.isBankABCAvaiable(context)){
-            BankABCCaller.startBankABC(context,packageInfo.packageName,callbackClassName,cmd,tkoken);
+            BankABCCaller.startBankABC(context,packageInfo.packageName,callbackClassName,cmd,token);
             context.finish();
         }else {
             Intent intent = new Intent(context, WebABCPayActivity.class);
@@ -716,7 +716,7 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
     public void onInit(int status) {
         tts.setSpeechRate(1.0f);
         tts.setPitch(1.2f);
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(Locale.CHINESE);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 // 中文不可用时改用英文
