@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 使用系统状态栏时，把状态栏染成主题色（API 21 起）
-        if (useSystemStatusBar() && Build.VERSION.SDK_INT >= 21) {
+        if (useSystemStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getPrimaryColor());
         }
     }

@@ -93,7 +93,7 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
     private long lastBackPressTime;
     private String appId;
     private Context appContext;
-    private LoadingDialog componentHelper;
+    private LoadingDialog loadingDialog;
     private boolean gestureEnabled = false;
     private boolean doNotShowGesture = false;
 
@@ -124,7 +124,7 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         }
 
         appId = "9910434";
-        componentHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         ProfileController.getInstance().loadAll(appId);
 
@@ -247,8 +247,8 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
             if(NetworkUtils.isNetworkAvailable(this)){
                 LoginController.getInstance().checkToken(new ResultCallback() {
                     @Override
-                    public void onResult(int type, int tryTime, Object obj) {
-                        if (tryTime == 0) {
+                    public void onResult(int type, int result, Object obj) {
+                        if (result == 0) {
                             // The scan-pay screen opens only if it was requested or the user has
                             // just logged in. Both flags are cleared so it opens once.
                             if (XuePayApplication.getInstance().needOpenScanPay() || PrefsUtils.getBoolean("new_logged_in")) {
@@ -608,20 +608,20 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
     }
 
     @Override
-    public void onResult(int type, int tryTime, Object obj) {
+    public void onResult(int type, int tabIndex, Object obj) {
         String url = (String) obj;
-        // When tryTime is non-zero and a URL is given, tryTime is replaced by the index of the
-        // first menu item with that URL. If nothing matches, the original tryTime is used as the
-        // tab index. When tryTime is 0, tab 0 is selected.
-        if (menuItems.size() > 0 && tryTime != 0 && url != null && !url.equals("")) {//针对h5-h5，且跳转指定的菜单按钮,tryTime == 0时没有发送此url，index取默认值
+        // When tabIndex is non-zero and a URL is given, tabIndex is replaced by the index of the
+        // first menu item with that URL. If nothing matches, the original tabIndex is used as the
+        // tab index. When tabIndex is 0, tab 0 is selected.
+        if (menuItems.size() > 0 && tabIndex != 0 && url != null && !url.equals("")) {//针对h5-h5，且跳转指定的菜单按钮,tabIndex == 0时没有发送此url，index取默认值
             for (int i = 0; i < menuItems.size(); i++) {
                 if (menuItems.get(i).getUrl().equals(url)) {
-                    tryTime = i;
+                    tabIndex = i;
                     break;
                 }
             }
         }
-        selectTab(tryTime);
+        selectTab(tabIndex);
     }
 
     @Override
@@ -657,9 +657,9 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
     private void checkLoginSession() {
         LoginController.getInstance().checkToken(new ResultCallback() {
             @Override
-            public void onResult(int type, int tryTime, Object obj) {
+            public void onResult(int type, int result, Object obj) {
                 // Any non-zero token check result sends the user to the web login screen.
-                if (tryTime != 0) {
+                if (result != 0) {
                     Intent intent = new Intent(MainActivity.this, WebLoginActivity.class);
                     startActivity(intent);
                 }
@@ -698,8 +698,8 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         if (Arrays.asList(ApiConfig.allowedCodes).contains(appId)) {
             ProfileController.getInstance().checkAppVersion(new ResultCallback() {
                 @Override
-                public void onResult(int type, int tryTime, Object obj) {
-                    if (tryTime == 0) {
+                public void onResult(int type, int result, Object obj) {
+                    if (result == 0) {
                         VersionBean bean = (VersionBean) obj;
                         startApkDownload(bean);
                     } else {
@@ -710,8 +710,8 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         } else {
             ProfileController.getInstance().checkSchoolVersion(new ResultCallback() {
                 @Override
-                public void onResult(int type, int tryTime, Object obj) {
-                    if (tryTime == 0) {
+                public void onResult(int type, int result, Object obj) {
+                    if (result == 0) {
                         VersionBean bean = (VersionBean) obj;
                         startApkDownload(bean);
                     } else {
@@ -960,11 +960,11 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         });
     }
 
-    public void onGeneralCallback(int type, int tryTime, Object obj) {
+    public void onGeneralCallback(int type, int result, Object obj) {
         // Type 4 carries refreshed menu data and type 7 carries a theme update. In both cases a
-        // tryTime of 0 means success.
+        // result of 0 means success.
         if (type == 4) {
-            if (tryTime == 0) {
+            if (result == 0) {
                 menuItems.clear();
                 menuItems.addAll(ProfileController.getInstance().getMenuItems());
                 // An empty menu list keeps the bottom bar exactly as it is.
@@ -974,17 +974,17 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
         else if (type == 7) {
             // Window.setStatusBarColor exists only from API 21, so older devices keep their
             // default status bar colour.
-            if (useSystemStatusBar() && Build.VERSION.SDK_INT >= 21) {
-                if (obj != null && tryTime == 0) {
+            if (useSystemStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (obj != null && result == 0) {
                     Log.e("MainActivity", "onGeneralCallback：themColor：即将更新主题颜色为：" + obj);
                     ViewConfig mViewConfig = (ViewConfig) obj;
-                    String alertMsg = "#00558B";//默认颜色
+                    String titleColor = "#00558B";//默认颜色
                     // An empty title colour falls back to the default. Color.parseColor throws
                     // IllegalArgumentException for a string it cannot parse.
                     if (!mViewConfig.getTitle_backgroundcolor().isEmpty()) {
-                        alertMsg = mViewConfig.getTitle_backgroundcolor();
+                        titleColor = mViewConfig.getTitle_backgroundcolor();
                     }
-                    int colorTheme = Color.parseColor(alertMsg);
+                    int colorTheme = Color.parseColor(titleColor);
                     //设置系统状态栏颜色
                     MainActivity.this.getWindow().setStatusBarColor(colorTheme);
                     Log.e("MainActivity", "onGeneralCallback：themColor：即将更新主题颜色：完成");
@@ -1007,9 +1007,9 @@ public class MainActivity extends BaseDaggerActivity implements BaseFragment.Tab
                 // Type 1 opens gesture setup with request code 1001, which onActivityResult
                 // checks. Type 2 finishes the activity.
                 if (1 == type) {
-                    Intent intent1 = new Intent(appContext, CreateGestureActivity.class);
-                    intent1.putExtra("gesture_type", 0);
-                    startActivityForResult(intent1, 1001);
+                    Intent intent = new Intent(appContext, CreateGestureActivity.class);
+                    intent.putExtra("gesture_type", 0);
+                    startActivityForResult(intent, 1001);
                     dialog.dismiss();
                 } else if (2 == type) {
                     finish();
