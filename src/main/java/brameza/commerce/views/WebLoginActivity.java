@@ -53,7 +53,7 @@ public class WebLoginActivity extends BaseWebActivity {
 	private TextView birdView;
 	private String appCode; // 学校客户端请求码
 
-	private LoadingDialog2 loadingDialog4;
+	private LoadingDialog2 kickedOffDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +65,11 @@ public class WebLoginActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 
 		appCode = "9910434";
-		loadingDialog4 = new LoadingDialog2(this);
+		kickedOffDialog = new LoadingDialog2(this);
 
 		String isLogout = getIntent().getStringExtra("Logout");
 		if (!StringUtils.isEmpty(isLogout) && isLogout.equals("Logout")) {
-			setupWebView();
+			showKickedOffDialog();
 		}
 
 		loadingDialog.show();
@@ -83,35 +83,35 @@ public class WebLoginActivity extends BaseWebActivity {
 		if (appCode.equals("9910423")) {
 			// 初始化检查更新
 			ApkUpdater.init(this);
-			showNetworkError();
+			checkAppVersion();
 		}
 	}
 
 	/**
 	 * 登录失败显示
 	 */
-	private void setupWebView() {
-		loadingDialog4.setPositiveVisibility(View.VISIBLE);
-		loadingDialog4.setMessage("\u4f60\u7684\u8d26\u53f7\u5728\u522b\u7684\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
-		loadingDialog4.setMessageColor(getResources().getColor(R.color.title_blue));
-		loadingDialog4.setNegativeVisibility(View.GONE);
-		loadingDialog4.setPositiveText("\u786e\u5b9a");
+	private void showKickedOffDialog() {
+		kickedOffDialog.setPositiveVisibility(View.VISIBLE);
+		kickedOffDialog.setMessage("\u4f60\u7684\u8d26\u53f7\u5728\u522b\u7684\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
+		kickedOffDialog.setMessageColor(getResources().getColor(R.color.title_blue));
+		kickedOffDialog.setNegativeVisibility(View.GONE);
+		kickedOffDialog.setPositiveText("\u786e\u5b9a");
 
-		loadingDialog4.setPositiveListener(new View.OnClickListener() {
+		kickedOffDialog.setPositiveListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				loadingDialog4.dismiss();
+				kickedOffDialog.dismiss();
 			}
 		});
-		loadingDialog4.setCanceledOnTouchOutside(false);
-		loadingDialog4.show();
+		kickedOffDialog.setCanceledOnTouchOutside(false);
+		kickedOffDialog.show();
 	}
 
 	@Override
 	protected void onDestroy() {
 
-		if (loadingDialog4 != null) {
-			loadingDialog4.dismiss();
+		if (kickedOffDialog != null) {
+			kickedOffDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -119,7 +119,7 @@ public class WebLoginActivity extends BaseWebActivity {
 	/**
 	 * 检查app是否需要更新apk
 	 */
-	private void showNetworkError() {
+	private void checkAppVersion() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtils.show(this, R.string.err_network_unaviliable);
 			return;
@@ -129,8 +129,8 @@ public class WebLoginActivity extends BaseWebActivity {
 			ProfileController.getInstance().checkAppVersion(new ResultCallback() {
 
 				@Override
-				public void onResult(int index, int requestCode, Object obj) {
-					if (requestCode == 0) {
+				public void onResult(int requestId, int result, Object obj) {
+					if (result == 0) {
 						final VersionBean version = (VersionBean) obj;
 						checkVersion(version);
 
@@ -143,8 +143,8 @@ public class WebLoginActivity extends BaseWebActivity {
 			ProfileController.getInstance().checkSchoolVersion(new ResultCallback() {
 
 				@Override
-				public void onResult(int index, int requestCode, Object obj) {
-					if (requestCode == 0) {
+				public void onResult(int requestId, int result, Object obj) {
+					if (result == 0) {
 						final VersionBean version = (VersionBean) obj;
 						checkVersion(version);
 
