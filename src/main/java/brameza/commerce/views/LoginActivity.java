@@ -124,9 +124,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 结束登录，成功时返回结果，失败时提示消息
      */
-    private void finishLogin(boolean h, String i) {
-        loginSuccess = h;
-        message = i;
+    private void finishLogin(boolean success, String errorMessage) {
+        loginSuccess = success;
+        message = errorMessage;
         // Runs on the UI thread because setResult, finish and toasts must be called there.
         runOnUiThread(new Runnable() {
             public void run() {

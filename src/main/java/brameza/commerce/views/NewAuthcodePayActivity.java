@@ -76,7 +76,7 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 loadBarCode();
-                refreshHandler.sendEmptyMessageDelayed(0, 60000);
+                refreshHandler.sendEmptyMessageDelayed(0, refreshIntervalMs);
             }
         }
     };
@@ -122,12 +122,12 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
 
         //将标题栏变色
         ViewConfig viewConfig = ProfileController.getInstance().schoolProfile.getViewconfig();
-        String title = viewConfig.getTitle_backgroundcolor();
+        String titleColor = viewConfig.getTitle_backgroundcolor();
         // An empty color string keeps the layout's default background; a non-empty value must be a
         // format Color.parseColor accepts or it throws.
-        if (!title.equals("")) {
-            topLayout.setBackgroundColor(Color.parseColor(title));
-            scrollView.setBackgroundColor(Color.parseColor(title));
+        if (!titleColor.equals("")) {
+            topLayout.setBackgroundColor(Color.parseColor(titleColor));
+            scrollView.setBackgroundColor(Color.parseColor(titleColor));
         }
 
         // Non-Chinese locales get English text set in code instead of resources.

@@ -42,9 +42,9 @@ public class WebMessageActivity extends BaseWebActivity {
 			}
 		}
 
-		final String strTem = getIntent().getStringExtra("url");
+		final String pageUrl = getIntent().getStringExtra("url");
 		String token = getIntent().getStringExtra("token");
-		Log.e("EGM", "WebMessageActivity-getExtra:strTem= " + strTem + "  hasToken=" + !TextUtils.isEmpty(token));
+		Log.e("EGM", "WebMessageActivity-getExtra:pageUrl= " + pageUrl + "  hasToken=" + !TextUtils.isEmpty(token));
 
 		if (getIntent().hasExtra("JPush_title")) {
 			titleBar = (TitleBar) findViewById(R.id.titleBar);
@@ -76,10 +76,10 @@ public class WebMessageActivity extends BaseWebActivity {
 		}
 
 		String url = "";
-		if (strTem.contains("?")) {
-			url = strTem + "&";
+		if (pageUrl.contains("?")) {
+			url = pageUrl + "&";
 		} else {
-			url = strTem + "?";
+			url = pageUrl + "?";
 		}
 		if (getIntent().hasExtra("singleView")) {
 			singleView = true;
@@ -91,7 +91,7 @@ public class WebMessageActivity extends BaseWebActivity {
 			url = url + "&" + UrlParams.buildSignedParams(token);
 		}
 
-		LogUtils2.log("WebMessageActivity-strTem= " + url);
+		LogUtils2.log("WebMessageActivity-pageUrl= " + url);
 
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");
