@@ -553,8 +553,8 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 
 		// 设置自定义颜色
 		ProfileController profileController = ProfileController.getInstance();
-		SchoolProfileModel Model = profileController.schoolProfile;
-		String modelColor = Model.getViewconfig().getTitle_backgroundcolor();
+		SchoolProfileModel schoolProfile = profileController.schoolProfile;
+		String modelColor = schoolProfile.getViewconfig().getTitle_backgroundcolor();
 		if (!modelColor.equals("")) {
 			topLayout.setBackgroundColor(Color.parseColor(modelColor));
 			if (!isAltLayout()) {
@@ -624,17 +624,17 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				}
 
 				// Get local payAccount list
-				JSONArray Jsondevices;
-				String ip_key = PrefsUtils.getString(
+				JSONArray storedAccounts;
+				String storedAccountsJson = PrefsUtils.getString(
 						"BARCODELIST");
-				if (!StringUtils.isEmpty(ip_key)){
+				if (!StringUtils.isEmpty(storedAccountsJson)){
 					try {
-						Jsondevices = new JSONArray(ip_key);
+						storedAccounts = new JSONArray(storedAccountsJson);
 						if (payAccounts != null) {
 							payAccounts.clear();
 						}
-						for (int i = 0; i < Jsondevices.length(); i++) {
-							PayListModel tempAccount = new PayListModel(Jsondevices.getJSONObject(i));
+						for (int i = 0; i < storedAccounts.length(); i++) {
+							PayListModel tempAccount = new PayListModel(storedAccounts.getJSONObject(i));
 							if (!tempAccount.getBarcodeUrl().equals("")) {
 								payAccounts.add(tempAccount);
 							}
@@ -733,8 +733,8 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 
 		// 设置自定义颜色
 		ProfileController profileController = ProfileController.getInstance();
-		SchoolProfileModel Model = profileController.schoolProfile;
-		String modelColor = Model.getViewconfig().getTitle_backgroundcolor();
+		SchoolProfileModel schoolProfile = profileController.schoolProfile;
+		String modelColor = schoolProfile.getViewconfig().getTitle_backgroundcolor();
 		if (!modelColor.equals("")) {
 			topLayout.setBackgroundColor(Color.parseColor(modelColor));
 		}
@@ -756,16 +756,16 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				}
 
 				// Get local payAccount list
-				JSONArray Jsondevices;
-				String ip_key = PrefsUtils.getString("BARCODELIST");
-				if (!StringUtils.isEmpty(ip_key)) {
+				JSONArray storedAccounts;
+				String storedAccountsJson = PrefsUtils.getString("BARCODELIST");
+				if (!StringUtils.isEmpty(storedAccountsJson)) {
 					try {
-						Jsondevices = new JSONArray(ip_key);
+						storedAccounts = new JSONArray(storedAccountsJson);
 						if (payAccounts != null) {
 							payAccounts.clear();
 						}
-						for (int i = 0; i < Jsondevices.length(); i++) {
-							PayListModel tempAccount = new PayListModel(Jsondevices.getJSONObject(i));
+						for (int i = 0; i < storedAccounts.length(); i++) {
+							PayListModel tempAccount = new PayListModel(storedAccounts.getJSONObject(i));
 							if (!tempAccount.getBarcodeUrl().equals("")) {
 								payAccounts.add(tempAccount);
 							}
@@ -848,9 +848,9 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 			Glide.with(this).load(ApiConfig.getSchoolUrl() + seaList.get(0).getLUrl()).into(logoView);
 			Log.e("ScanQrcodePayActivity", "seasBean=" + seasBean);
 
-			boolean flag = seaList.size() > 1; //选择皮肤
-			boolean flag2 = TextUtils.isEmpty(seaList.get(0).getParam1()); //判断展示内容
-			if (flag) { //有可选的皮肤，展示换肤按钮
+			boolean hasSkinChoice = seaList.size() > 1; //选择皮肤
+			boolean showUserInfo = TextUtils.isEmpty(seaList.get(0).getParam1()); //判断展示内容
+			if (hasSkinChoice) { //有可选的皮肤，展示换肤按钮
 				changeSkinView.setVisibility(View.VISIBLE);
 				changeSkinView.setOnClickListener(new OnClickListener() {
 					@Override
@@ -862,7 +862,7 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 				changeSkinView.setVisibility(View.INVISIBLE);
 			}
 
-			if (flag2) { //展示父可配置内容头像类，
+			if (showUserInfo) { //展示父可配置内容头像类，
 
 				UserMe userMe = UserMe.load();
 				String avaUrl = PrefsUtils.getString("AvaUrl");
@@ -1185,10 +1185,10 @@ public class ScanQrcodePayActivity extends BaseActivity implements OnClickListen
 
 					if (payType.equals("HOME")) {
 						codeList.clear();
-						String paylist2 = payType.equals("HOME") ? PrefsUtils.getString("loadBarCodeFKM") : PrefsUtils.getString("loadBarCode");
+						String barCodeJson = payType.equals("HOME") ? PrefsUtils.getString("loadBarCodeFKM") : PrefsUtils.getString("loadBarCode");
 						if (response != null && !response.equals("")) {
 							try {
-								JSONObject jsonObject = new JSONObject(paylist2);
+								JSONObject jsonObject = new JSONObject(barCodeJson);
 								JSONArray barCodeJsonArray = null;
 
 								if (jsonObject.has("BARCODE")) {
