@@ -525,7 +525,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
     }
     if (requestCode == 100) {
       switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     // 设置完手势密码的时候要保存一下本地的开关是开启状态
                     PrefsUtils.putBoolean("gesture_status", true);
           gestureSwitch.setChecked(true);
@@ -534,7 +534,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
                     rlModifyGesture.setVisibility(View.VISIBLE);
                     rlVerifyPassword.setVisibility(View.VISIBLE);
           break;
-                case 0:
+                case RESULT_CANCELED:
                     Toast.makeText(this, R.string.create_gesture_cancel, Toast.LENGTH_SHORT).show();
           gestureSwitch.setChecked(false);
           break;
@@ -545,7 +545,7 @@ public class SystemSettingActivity extends BaseDaggerActivity implements View.On
     }
     // 取消了修改手势密码，返回选中状态
         if (requestCode == 101) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 gestureSwitch.setChecked(true);
             } else {
                 // 关闭手势密码，保存本地的开关为关闭状态
