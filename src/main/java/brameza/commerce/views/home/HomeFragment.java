@@ -158,7 +158,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         // Views and resources must be bound before any of the setup below touches them.
         unbinder = ButterKnife.bind(this, view);
-        applyThemeColor2();
+        applyThemeColor();
         applyTitleLogo();
         setupContent();
         // Registration comes after setupContent, because the sticky ConfigChangedEvent is
@@ -168,11 +168,11 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         // This fragment receives ProfileController results in onResult. The listener is removed
         // again in onDestroyView.
         ProfileController.getInstance().addListener(this);
-        applyThemeColor();
+        checkOfflineQrSupport();
         return view;
     }
 
-    private void applyThemeColor() {
+    private void checkOfflineQrSupport() {
         if (NetworkUtils.isConnected(getContext())) {
             OfflineQrCodeManager.getInstance().checkOfflineQrSupport(UserMe.load().getAccount());
         }
@@ -194,7 +194,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         unbinder.unbind();
     }
 
-    private synchronized void applyThemeColor2() {
+    private synchronized void applyThemeColor() {
         ViewConfig config;
         // The theme colour is looked up in order: the profile's view config, then the stored
         // school config, then a fixed default colour. Title bar and menu bar always get the same
@@ -712,7 +712,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTheme(ThemeChangedEvent event) {
-        applyThemeColor2();
+        applyThemeColor();
 
     }
 
@@ -794,11 +794,11 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         // The reminder dialog applies only when the stored school id is this one. Every other
         // school skips the whole block.
         if (schoolID.equals("9910205")) {
-            String res = PrefsUtils.getString("reminder");
+            String reminderJson = PrefsUtils.getString("reminder");
             final ReminderBean bean = new ReminderBean();
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(res);
+                jsonObject = new JSONObject(reminderJson);
                 bean.title = jsonObject.optString("title");
                 bean.content = jsonObject.optString("content");
                 bean.startDate = jsonObject.optString("startDate");
@@ -809,33 +809,33 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
             }
             String pattern = "yyyy-MM-dd HH:mm";
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date date1 = null;
-            Date date2 = null;
+            Date endDate = null;
+            Date startDate = null;
             try {
-                date1 = sdf.parse(bean.endDate);
-                date2 = sdf.parse(bean.startDate);
+                endDate = sdf.parse(bean.endDate);
+                startDate = sdf.parse(bean.startDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // If either date is missing or does not match "yyyy-MM-dd HH:mm", no reminder is
             // shown. A bad or absent "reminder" preference leaves the dates empty and ends here.
-            if (date1 == null || date2 == null) {
+            if (endDate == null || startDate == null) {
                 return;
             }
-            long time1 = date1.getTime();
-            long time2 = date2.getTime();
+            long endTime = endDate.getTime();
+            long startTime = startDate.getTime();
 
-            long hasShow = PrefsUtils.getLong("hasshowNotice");
+            long lastShownTime = PrefsUtils.getLong("hasshowNotice");
 
-            if (StringUtils.isEmpty((CharSequence) schoolID)) {
+            if (StringUtils.isEmpty(schoolID)) {
                 return;
             }
             // The reminder shows only strictly after the start time and no later than the end
             // time. Past the end, or at or before the start, nothing is shown.
-            if (System.currentTimeMillis() > time1) {
+            if (System.currentTimeMillis() > endTime) {
                 return;
             }
-            if (System.currentTimeMillis() <= time2) {
+            if (System.currentTimeMillis() <= startTime) {
                 return;
             }
             // An interval of "0" shows the reminder on every resume while the window is open, with
@@ -846,7 +846,7 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
                 // The interval is in hours and is turned into milliseconds: an interval of "2"
                 // gives 2 * 60 * 60 * 1000 = 7,200,000 ms, so the dialog shows again only when
                 // more than two hours have passed since the time stored under "hasshowNotice".
-                if (System.currentTimeMillis() - hasShow > Integer.valueOf(bean.getInterval()) * 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - lastShownTime > Integer.valueOf(bean.getInterval()) * 60 * 60 * 1000) {
                     new ReminderDialog(getActivity(), bean).show();
                 }
             }

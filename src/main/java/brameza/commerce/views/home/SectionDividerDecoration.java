@@ -17,13 +17,13 @@ final class SectionDividerDecoration extends RecyclerView.ItemDecoration {
   private Paint headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-  SectionDividerDecoration(int colorDivider, int colorDivider2, int headerHeight, int itemSpacing,
+  SectionDividerDecoration(int headerColor, int dividerColor, int headerHeight, int itemSpacing,
                            int leftOffset) {
     this.headerHeight = headerHeight;
     this.itemSpacing = itemSpacing;
     this.leftOffset = leftOffset;
-    headerPaint.setColor(colorDivider);
-    dividerPaint.setColor(colorDivider2);
+    headerPaint.setColor(headerColor);
+    dividerPaint.setColor(dividerColor);
   }
 
   @Override
