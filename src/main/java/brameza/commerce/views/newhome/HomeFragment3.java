@@ -170,13 +170,13 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     private  TextView msgTitleView,msgContentView,msgTime1View,msgTime2View,moreView;
     private RelativeLayout msgContainer;
     private
-    List<brameza.commerce.model.HomeContentInfo> contentList = new ArrayList<>();
+    List<HomeContentInfo> contentList = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean isNewsLoading = false;
     private boolean isConfigLoading = false;
     private boolean isBannerLoading = false;
     private int pageIndex = 1;
-    private boolean isEnglish = false;
+    private boolean isChinese = false;
 
     List<String> bannerUrls = new ArrayList<>();
     /**
@@ -351,9 +351,9 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             // code and QR code features.
             menu4View.setVisibility(AccessControl.isAuthCodeEnabled() || AccessControl.isQrCodeEnabled() ? AccessControl.isCardPackageEnabled() ? View.VISIBLE : View.GONE : View.GONE);
             languageView.setVisibility(AccessControl.isLanguageEnabled() ? View.VISIBLE : View.GONE);
-            // isEnglish is the state the language button switches away from. Unauthorized users
+            // isChinese is the state the language button switches away from. Unauthorized users
             // start with true.
-            isEnglish = LanguageManager.getInstance().isChinese();
+            isChinese = LanguageManager.getInstance().isChinese();
 
             if ("9910434".equals("9910335")){
                 languageView.setVisibility(View.VISIBLE);//语言切换打开
@@ -364,10 +364,10 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             menu2View.setVisibility(View.GONE);
             menu3View.setVisibility(View.GONE);
             menu4View.setVisibility(View.GONE);
-            isEnglish = true;
+            isChinese = true;
             languageView.setVisibility(View.GONE);
         }
-        languageView.setSelected(isEnglish);
+        languageView.setSelected(isChinese);
     }
 
     //设置内容列表
@@ -436,9 +436,9 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
 
     @OnClick(R.id.home_language)
     void onLanguageChanged() {
-        // This toggles the language. When isEnglish is true the app switches to "en", otherwise to
+        // This toggles the language. When isChinese is true the app switches to "en", otherwise to
         // "zh".
-        if (isEnglish) {
+        if (isChinese) {
             LanguageManager.getInstance().setLanguage("en");
             languageView.setSelected(false);
         } else {
@@ -446,7 +446,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             languageView.setSelected(true);
         }
 
-        Intent intent = new Intent(getContext(), brameza.commerce.views.MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         // Clearing the task restarts MainActivity, so every screen is rebuilt in the newly chosen
         // language.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -602,8 +602,8 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
 
     private void loadMessageSummary(){
         // The device id is passed as the student-number argument of the summary request.
-        String m_userSno=new CacheHelperImpl(getActivity()).getDeviceId();
-        MessageRepository.getInstance().fetchMessageSummary("1", "2", m_userSno, new ResultCallback() {
+        String deviceId=new CacheHelperImpl(getActivity()).getDeviceId();
+        MessageRepository.getInstance().fetchMessageSummary("1", "2", deviceId, new ResultCallback() {
             @Override
             public void onResult(int action, int status, Object data) {
                 if(status == 0){
@@ -685,7 +685,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             @Override
             public void onResult(int action, int status, Object data) {
                 if (action == 0 && status == 0) {
-                    List<brameza.commerce.model.HomeContentInfo> contentInfos = (List<brameza.commerce.model.HomeContentInfo>) data;
+                    List<HomeContentInfo> contentInfos = (List<HomeContentInfo>) data;
                     // Appends to the list, unlike loadNewsPage, which replaces it.
                     contentList.addAll(contentInfos);
                     homeAdapter.notifyDataSetChanged();
@@ -710,7 +710,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                 refreshView.finishRefresh();
                 refreshView.finishLoadMore();
                 if (action == 0 && status == 0) {
-                    List<brameza.commerce.model.HomeContentInfo> contentInfos = (List<brameza.commerce.model.HomeContentInfo>) data;
+                    List<HomeContentInfo> contentInfos = (List<HomeContentInfo>) data;
                     //隐藏header
                     headerView.findViewById(R.id.message_announcement).setVisibility(contentInfos.size() == 0 ? View.GONE : View.VISIBLE);
                     // Clearing before adding makes a pull-to-refresh replace the list rather than
@@ -779,7 +779,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             if (action == 10) {
                 if (AccessControl.isAuthorized()) {
                     languageView.setVisibility(AccessControl.isLanguageEnabled() ? View.VISIBLE : View.GONE);
-                    languageView.setSelected(isEnglish);
+                    languageView.setSelected(isChinese);
                 }
             } else if (action == 0) {
                 List<AppBean> beans = new ArrayList<>(ProfileController.getInstance().getAppBeans());
@@ -843,8 +843,8 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
                     return buildHolder(itemView);
                 }
 
-                public brameza.commerce.views.newhome.HomeFragment3.BannerViewHolder buildHolder(View itemView) {
-                    return new brameza.commerce.views.newhome.HomeFragment3.BannerViewHolder(itemView);
+                public BannerViewHolder buildHolder(View itemView) {
+                    return new BannerViewHolder(itemView);
                 }
 
                 @Override
@@ -914,17 +914,17 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
         if (requestCode == 10000) {
             //判断是否获取到返回值
             if ((resultCode == Activity.RESULT_OK) && (data != null)) {
-                String array = data.getStringExtra("result");
+                String scanResult = data.getStringExtra("result");
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     ToastUtils.show(getActivity(), R.string.err_network_unaviliable);
                 } else {
                     // A scan starting with "user:" is treated as a user code and the prefix is cut
                     // off, so "user:123" gives "123". Exactly "user:" (length 5) falls through to
                     // openPayment.
-                    if (array.length() > 5 && array.substring(0, 5).equals("user:")) {
-                        handleScanUser(array.substring(5, array.length()));
+                    if (scanResult.length() > 5 && scanResult.substring(0, 5).equals("user:")) {
+                        handleScanUser(scanResult.substring(5, scanResult.length()));
                     } else {
-                        openPayment(array);
+                        openPayment(scanResult);
                     }
                 }
             } else if (data != null) {
@@ -994,7 +994,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     }
 
     private static class RefreshNewsSuccessEvent {
-        private List<brameza.commerce.model.HomeContentInfo> items;
+        private List<HomeContentInfo> items;
     }
 
     private static class RefreshNewsFailedEvent {
@@ -1002,7 +1002,7 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
     }
 
     private static class LoadNewsSuccessEvent {
-        private List<brameza.commerce.model.HomeContentInfo> items;
+        private List<HomeContentInfo> items;
     }
 
     private static class LoadNewsFailedEvent {
