@@ -31,8 +31,7 @@ import brameza.commerce.views.common.ProgressFragment;
  */
 public final class MessageFragment extends BaseFragment {
     public static MessageFragment newInstance() {
-        MessageFragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
     @Override
@@ -81,10 +80,10 @@ public final class MessageFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSuccess(MessageListEvent event) {
-        String jpushusername = UserController.getInstance().getToken2();
+        String token2 = UserController.getInstance().getToken2();
         // The extra push entry is added only when the token is not "0" and the restricted codes
         // contain "9910434". The event's own list is changed in place before the pager is built.
-        if (!jpushusername.equals("0")){
+        if (!token2.equals("0")){
             if(Arrays.asList(ApiConfig.restrictedCodes).contains("9910434")) {
                 MessageEntity jpushmsg = new MessageEntity("推送消息", "推送消息", "推送消息", "推送消息");
                 event.messages.add(jpushmsg);

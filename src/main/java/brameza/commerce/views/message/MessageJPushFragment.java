@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.data.Repository;
 import com.brameza.xuepay.entity.RspMessageJPsh;
@@ -99,8 +97,8 @@ public class MessageJPushFragment extends BaseDaggerFragment {
         mMessagesView.setLayoutManager(layoutManager);
         mMessagesView.setAdapter(adapter);
         // Pull-to-refresh reloads from page 1, and load-more asks for the current page.
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshMessages());
-        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadNextPage());
+        mRefreshLayout.setOnRefreshListener(layout -> refreshMessages());
+        mRefreshLayout.setOnLoadMoreListener(layout -> loadNextPage());
         showFirstPage();
     }
 
@@ -152,7 +150,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                                 RspMessageJPsh.RowsBean rowsBean = new RspMessageJPsh.RowsBean();
                                 // A row that is not a JSON object makes optJSONObject return null,
                                 // and the next line then throws.
-                                JSONObject jsobj = (JSONObject) array.optJSONObject(j);
+                                JSONObject jsobj = array.optJSONObject(j);
                                 rowsBean.ro = jsobj.optInt("RO");
                                 rowsBean.id = jsobj.optString("ID");
                                 rowsBean.account = jsobj.optString("ACCOUNT");
@@ -192,7 +190,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         }
                     }
                 } else {
-                    mStatusView.showError(getStatusColor(), (View.OnClickListener) view -> showFirstPage());
+                    mStatusView.showError(getStatusColor(), view -> showFirstPage());
                 }
             }
         });
@@ -230,7 +228,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         if (array != null && array.length() > 0) {
                             for (int j = 0; j < array.length(); j++) {
                                 RspMessageJPsh.RowsBean rowsBean = new RspMessageJPsh.RowsBean();
-                                JSONObject jsobj = (JSONObject) array.optJSONObject(j);
+                                JSONObject jsobj = array.optJSONObject(j);
                                 rowsBean.ro = jsobj.optInt("RO");
                                 rowsBean.id = jsobj.optString("ID");
                                 rowsBean.account = jsobj.optString("ACCOUNT");
@@ -266,7 +264,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         }
                     }
                 } else {
-                    mStatusView.showError(getStatusColor(), (View.OnClickListener) view -> showFirstPage());
+                    mStatusView.showError(getStatusColor(), view -> showFirstPage());
                 }
             }
         });
@@ -302,7 +300,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                         if (array != null && array.length() > 0) {
                             for (int j = 0; j < array.length(); j++) {
                                 RspMessageJPsh.RowsBean rowsBean = new RspMessageJPsh.RowsBean();
-                                JSONObject jsobj = (JSONObject) array.optJSONObject(j);
+                                JSONObject jsobj = array.optJSONObject(j);
                                 rowsBean.ro = jsobj.optInt("RO");
                                 rowsBean.id = jsobj.optString("ID");
                                 rowsBean.account = jsobj.optString("ACCOUNT");
@@ -345,7 +343,7 @@ public class MessageJPushFragment extends BaseDaggerFragment {
                     }
                 } else {
                     // Request failed
-                    mStatusView.showError(getStatusColor(), (View.OnClickListener) view -> showFirstPage());
+                    mStatusView.showError(getStatusColor(), view -> showFirstPage());
                 }
             }
         });
