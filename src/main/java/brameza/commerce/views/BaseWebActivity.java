@@ -149,7 +149,7 @@ public class BaseWebActivity
             @Override
             public void onNext(Boolean aBoolean)
             {
-                applyPrimaryColor(aBoolean);
+                showLoading(aBoolean);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class BaseWebActivity
 
             }
 
-            public void applyPrimaryColor(Boolean aBoolean)
+            public void showLoading(Boolean aBoolean)
             {
                 statusLayout.showLoading(getPrimaryColor());
             }
@@ -888,9 +888,9 @@ public class BaseWebActivity
 
                     if (webView != null && !StringUtils.isEmpty(bindHallUrl)) {
                         if (bindHallUrl.contains("appid")) {
-                            String[] b = bindHallUrl.split("&");
-                            String urlR = b[0];
-                            WebUrlLoader.loadUrl(webView, urlR);
+                            String[] bindHallParts = bindHallUrl.split("&");
+                            String bindHallBaseUrl = bindHallParts[0];
+                            WebUrlLoader.loadUrl(webView, bindHallBaseUrl);
                         } else {
                             WebUrlLoader.loadUrl(webView, bindHallUrl + "&appid=" + appId + "&user_id=" + userId + "&bindtype=alipay");
                         }
@@ -899,9 +899,9 @@ public class BaseWebActivity
                 } else {
                     if (webView != null && !StringUtils.isEmpty(bindHallUrl)) {
                         if (bindHallUrl.contains("appid")) {
-                            String[] b = bindHallUrl.split("&");
-                            String urlR = b[0];
-                            WebUrlLoader.loadUrl(webView, urlR);
+                            String[] bindHallParts = bindHallUrl.split("&");
+                            String bindHallBaseUrl = bindHallParts[0];
+                            WebUrlLoader.loadUrl(webView, bindHallBaseUrl);
                         } else {
                             WebUrlLoader.loadUrl(webView, bindHallUrl);
                         }
@@ -935,10 +935,10 @@ public class BaseWebActivity
         if (webView != null) {
             if (!StringUtils.isEmpty(bindHallUrl)) {
                 if (bindHallUrl.contains("appid")) {
-                    String[] b = bindHallUrl.split("&");
-                    String urlR = b[0];
-                    WebUrlLoader.loadUrl(webView, urlR);
-                    WebUrlLoader.loadUrl(webView, urlR + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
+                    String[] bindHallParts = bindHallUrl.split("&");
+                    String bindHallBaseUrl = bindHallParts[0];
+                    WebUrlLoader.loadUrl(webView, bindHallBaseUrl);
+                    WebUrlLoader.loadUrl(webView, bindHallBaseUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
                 } else {
                     WebUrlLoader.loadUrl(webView, bindHallUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
                     Timber.d(bindHallUrl + "&appid=" + event.code + "&user_id=" + event.code + "&bindtype=wechat");
@@ -948,9 +948,9 @@ public class BaseWebActivity
         } else {
             if (webView != null && !StringUtils.isEmpty(bindHallUrl)) {
                 if (bindHallUrl.contains("appid")) {
-                    String[] b = bindHallUrl.split("&");
-                    String urlR = b[0];
-                    WebUrlLoader.loadUrl(webView, urlR);
+                    String[] bindHallParts = bindHallUrl.split("&");
+                    String bindHallBaseUrl = bindHallParts[0];
+                    WebUrlLoader.loadUrl(webView, bindHallBaseUrl);
                 } else {
                     WebUrlLoader.loadUrl(webView, bindHallUrl);
                 }
