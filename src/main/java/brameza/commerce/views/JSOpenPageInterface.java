@@ -456,9 +456,9 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
             AvatarImageUtils.saveAvatarToAlbum(context);
         }
         try {
-            String str = URLDecoder.decode(CodecUtils.decode(data), "UTF-8");
-            AppLogger.log("工银数据------>%s",str);
-            String[] dataArr = str.split("&");
+            String decoded = URLDecoder.decode(CodecUtils.decode(data), "UTF-8");
+            AppLogger.log("工银数据------>%s",decoded);
+            String[] dataArr = decoded.split("&");
             switch (dataArr[0]){
                 case "SPayWeChat":
                     SPayWeChat(dataArr);
@@ -467,11 +467,11 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
                     OpenOtherApp(dataArr);
                     break;
                 case "OpenCBCPay":
-                    CCBNetPay(str);
+                    CCBNetPay(decoded);
                     break;
                 case "AwakenICBCPaySDK":
                     Intent i = new Intent();
-                    i.putExtra("payArgs", str);
+                    i.putExtra("payArgs", decoded);
                     i.setClass(context, ICBCPayActivity.class);
                     context.startActivity(i);
                     break;
@@ -627,11 +627,11 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
         iwxapi.sendReq(req);
     }
 
-    private void openABCPay(String [] str){
-        String Url = str[2];
+    private void openABCPay(String[] args){
+        String Url = args[2];
         String token = HttpUrl.parse(Url).queryParameter("TOKEN");
-        String ActionBarTitle = str[3];
-        String downloadUrl = str[4];
+        String ActionBarTitle = args[3];
+        String downloadUrl = args[4];
         //获取包管理器
         PackageManager pm = context.getPackageManager();
         //获得本应用的包信息
@@ -657,16 +657,16 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
 
     }
 
-    private void OpenABCWeChat(String [] str){
+    private void OpenABCWeChat(String[] args){
         String ISUnionPay = "9910183";
         if(ISUnionPay.equals("9910434")){
-            String appid = str[1];
-            String partnerid = str[2];
-            String prepayid = str[3];
-            String timestamp = str[4];
-            String noncestr = str[5];
-            String packag = str[6];
-            String sign = str[7];
+            String appid = args[1];
+            String partnerid = args[2];
+            String prepayid = args[3];
+            String timestamp = args[4];
+            String noncestr = args[5];
+            String packag = args[6];
+            String sign = args[7];
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, subParam(appid,"appid="));
             if(iwxapi.isWXAppInstalled()){
                 PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
@@ -683,12 +683,12 @@ public class JSOpenPageInterface implements TextToSpeech.OnInitListener, Synthes
                 Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
             }
         }else{
-            String partnerid = str[1];
-            String prepayid = str[2];
-            String packag = str[3];
-            String noncestr = str[4];
-            String timestamp = str[5];
-            String sign = str[6];
+            String partnerid = args[1];
+            String prepayid = args[2];
+            String packag = args[3];
+            String noncestr = args[4];
+            String timestamp = args[5];
+            String sign = args[6];
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, WXPayEntryActivity.appId);
             if(iwxapi.isWXAppInstalled()){
                 PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
