@@ -203,10 +203,10 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
         Log.e("HomeFragment3", "viewConfig=" + config);
         if (config.getTitle_backgroundcolor() == null || config.getTitle_backgroundcolor().isEmpty()) {
             try {
-                ViewConfig config1 = SchoolProfileModel.getSchoolConfig().getViewconfig();
-                if (config1 != null && !TextUtils.isEmpty(config1.getTitle_backgroundcolor())) {
-                    titleContainerView.setBackgroundColor(Color.parseColor(config1.getTitle_backgroundcolor()));
-                    menuContainerView.setBackgroundColor(Color.parseColor(config1.getTitle_backgroundcolor()));
+                ViewConfig storedConfig = SchoolProfileModel.getSchoolConfig().getViewconfig();
+                if (storedConfig != null && !TextUtils.isEmpty(storedConfig.getTitle_backgroundcolor())) {
+                    titleContainerView.setBackgroundColor(Color.parseColor(storedConfig.getTitle_backgroundcolor()));
+                    menuContainerView.setBackgroundColor(Color.parseColor(storedConfig.getTitle_backgroundcolor()));
                     Log.e("HomeFragment3", "themeColor:else else");
                 } else {
                     titleContainerView.setBackgroundColor(Color.parseColor("#00558B"));
@@ -557,12 +557,12 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
     private void loadBanner() {
         try {
             ViewConfig config = SchoolProfileModel.getSchoolConfig().getViewconfig();
-            String banner1 = config.getSupermenu_img();
+            String bannerSetting = config.getSupermenu_img();
             List<String> banners = new ArrayList<>();
             // The banner string is split on ";" only if it contains "http". Two entries separated
             // by ";" give two banners, and a value without "http" gives an empty list.
             if (config.getSupermenu_img().contains("http")) {
-                Collections.addAll(banners, banner1.split(";"));
+                Collections.addAll(banners, bannerSetting.split(";"));
             }
 
             // The empty list is still posted, so the adapter clears old banners and the refresh is
@@ -588,10 +588,10 @@ public final class HomeFragment extends BaseFragment implements ResultCallback {
                 }
                 // On failure, fall back to the cached message rows
                 List<HomeContentInfo> items = new ArrayList<>();
-                String data1 = PrefsUtils.getString("Messagerows");
+                String cachedRows = PrefsUtils.getString("Messagerows");
                 JSONArray jsonArray;
                 try {
-                    jsonArray = new JSONArray(data1);
+                    jsonArray = new JSONArray(cachedRows);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         items.add(new HomeContentInfo(object));

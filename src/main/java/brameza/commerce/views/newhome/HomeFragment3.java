@@ -1072,23 +1072,23 @@ public final class HomeFragment3 extends BaseFragment implements ResultCallback 
             if (endDate == null || startDate == null) {
                 return;
             }
-            long enddate = endDate.getTime();
-            long start = startDate.getTime();
+            long endTime = endDate.getTime();
+            long startTime = startDate.getTime();
 
             //获取保存当前的时间
-            long hasshown = PrefsUtils.getLong("hasshowNotice");
+            long lastShownTime = PrefsUtils.getLong("hasshowNotice");
 
             if (!StringUtils.isEmpty(schoolId)) {
                 // The dialog shows only inside the window. The start time is exclusive and the end
                 // time inclusive.
-                if (System.currentTimeMillis() <= enddate && System.currentTimeMillis() > start) {
+                if (System.currentTimeMillis() <= endTime && System.currentTimeMillis() > startTime) {
                     // An interval of "0" shows the dialog on every resume within the window.
                     if ("0".equals(info.getInterval())) {
                         ReminderDialog dialog = new ReminderDialog(getActivity(), info);
                         dialog.show();
                     } else {
                         //每隔一段时间显示
-                        if (System.currentTimeMillis() - hasshown > (Integer.valueOf(info.getInterval()) * 60 * 60 * 1000)) {
+                        if (System.currentTimeMillis() - lastShownTime > (Integer.valueOf(info.getInterval()) * 60 * 60 * 1000)) {
                             ReminderDialog dialog = new ReminderDialog(getActivity(), info);
                             dialog.show();
                         }
