@@ -198,10 +198,10 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
         }
         PayCodeManager.getInstance().requestAuthCode(UserController.getInstance().getUserMe().getUserSno(), "", new ResultCallback() {
             @Override
-            public void onResult(int what, int errorType, Object errorInfo) {
-                // On errorType 0 the result is the code; otherwise it is the error message.
-                String userCodeToken = (String) errorInfo;
-                if (errorType != 0) { Toast.makeText(NewAuthcodePayActivity.this, userCodeToken, Toast.LENGTH_SHORT).show(); return; }
+            public void onResult(int requestCode, int result, Object response) {
+                // On result 0 the response is the code; otherwise it is the error message.
+                String userCodeToken = (String) response;
+                if (result != 0) { Toast.makeText(NewAuthcodePayActivity.this, userCodeToken, Toast.LENGTH_SHORT).show(); return; }
                 showBarCode(userCodeToken);
             }
         });
