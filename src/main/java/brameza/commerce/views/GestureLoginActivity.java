@@ -51,7 +51,7 @@ public class GestureLoginActivity extends BaseDaggerActivity
     TextView changeUser;
     LinearLayout llFingerError;
 
-    FingerprintStore gestureKeyStore;
+    FingerprintStore fingerprintStore;
 
     private int gestureType;
     private int errorCount;
@@ -80,8 +80,8 @@ public class GestureLoginActivity extends BaseDaggerActivity
 
         // 解锁时若开启了指纹，先用指纹
         FingerprintManagerCompat fmc = FingerprintManagerCompat.from(this);
-        boolean fingerprint = gestureType != 2 && gestureType != 3 && gestureKeyStore != null
-                && gestureKeyStore.isEnabled(CreateGestureActivity.SCHOOL_ID, sno)
+        boolean fingerprint = gestureType != 2 && gestureType != 3 && fingerprintStore != null
+                && fingerprintStore.isEnabled(CreateGestureActivity.SCHOOL_ID, sno)
                 && fmc.isHardwareDetected() && fmc.hasEnrolledFingerprints();
         llFingerPrint.setVisibility(fingerprint ? View.VISIBLE : View.GONE);
         llGesture.setVisibility(fingerprint ? View.GONE : View.VISIBLE);

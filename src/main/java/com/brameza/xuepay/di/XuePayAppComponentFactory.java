@@ -328,7 +328,7 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         @Override
         public void inject(GestureLoginActivity arg0) {
             injectBaseDaggerActivity(arg0);
-            GestureLoginActivityInjector.setLoginCallback(arg0, cacheProvider.get());
+            GestureLoginActivityInjector.injectFingerprintStore(arg0, cacheProvider.get());
         }
     }
 
