@@ -9,8 +9,8 @@ import com.brameza.xuepay.util.CacheHelper;
  */
 public final class MessageJPushFragmentInjector {
 
-    public static void injectPresenter(MessageJPushFragment target, Repository presenter) {
-        target.repository = presenter;
+    public static void injectRepository(MessageJPushFragment target, Repository repository) {
+        target.repository = repository;
     }
 
     public static void injectHelper(MessageJPushFragment target, CacheHelper helper) {

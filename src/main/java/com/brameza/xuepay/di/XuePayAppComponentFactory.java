@@ -378,7 +378,7 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
     private final class MessageJPushFragmentImpl implements MessageJPushFragmentModule.Builder {
         @Override
         public void inject(MessageJPushFragment arg0) {
-            MessageJPushFragmentInjector.injectPresenter(arg0, apiServiceProvider.get());
+            MessageJPushFragmentInjector.injectRepository(arg0, apiServiceProvider.get());
             MessageJPushFragmentInjector.injectHelper(arg0, storeProvider.get());
         }
     }
