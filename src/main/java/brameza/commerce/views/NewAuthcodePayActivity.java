@@ -76,7 +76,7 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 loadBarCode();
-                refreshHandler.sendEmptyMessageDelayed(0, 60000);
+                refreshHandler.sendEmptyMessageDelayed(0, refreshIntervalMs);
             }
         }
     };
@@ -122,12 +122,12 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
 
         //将标题栏变色
         ViewConfig viewConfig = ProfileController.getInstance().schoolProfile.getViewconfig();
-        String title = viewConfig.getTitle_backgroundcolor();
+        String titleColor = viewConfig.getTitle_backgroundcolor();
         // An empty color string keeps the layout's default background; a non-empty value must be a
         // format Color.parseColor accepts or it throws.
-        if (!title.equals("")) {
-            topLayout.setBackgroundColor(Color.parseColor(title));
-            scrollView.setBackgroundColor(Color.parseColor(title));
+        if (!titleColor.equals("")) {
+            topLayout.setBackgroundColor(Color.parseColor(titleColor));
+            scrollView.setBackgroundColor(Color.parseColor(titleColor));
         }
 
         // Non-Chinese locales get English text set in code instead of resources.
@@ -198,10 +198,10 @@ public class NewAuthcodePayActivity extends BaseActivity implements RefreshableV
         }
         PayCodeManager.getInstance().requestAuthCode(UserController.getInstance().getUserMe().getUserSno(), "", new ResultCallback() {
             @Override
-            public void onResult(int what, int errorType, Object errorInfo) {
-                // On errorType 0 the result is the code; otherwise it is the error message.
-                String userCodeToken = (String) errorInfo;
-                if (errorType != 0) { Toast.makeText(NewAuthcodePayActivity.this, userCodeToken, Toast.LENGTH_SHORT).show(); return; }
+            public void onResult(int requestCode, int result, Object response) {
+                // On result 0 the response is the code; otherwise it is the error message.
+                String userCodeToken = (String) response;
+                if (result != 0) { Toast.makeText(NewAuthcodePayActivity.this, userCodeToken, Toast.LENGTH_SHORT).show(); return; }
                 showBarCode(userCodeToken);
             }
         });
