@@ -431,7 +431,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             // This branch renders the raw bytes as a text QR and sends that text to the socket
             // wrapped in parentheses; the other branch sends the check's message and encodes the
             // bytes directly.
-            if (qrStrategy.isOfflineOnly()) {  // 只有联机码的APPCODE
+            if (qrStrategy.isOnlineOnly()) {  // 只有联机码的APPCODE
                 String content = new String(qrByteCode);
                 Log.e("只有联机码", "只有联机码" + "：" + content);
                 checkAndOpenSocket();
@@ -673,7 +673,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     // 点击二维码加载更大二维码
     @OnClick(R.id.bc_offline_ll_qr_code_image)
     void showBigQr() {
-        Intent intent = OfflineQrCodeHelper.buildOfflineQrIntent(this, qrStrategy.isOfflineOnly());
+        Intent intent = OfflineQrCodeHelper.buildOfflineQrIntent(this, qrStrategy.isOnlineOnly());
         @SuppressWarnings("unchecked")
         ActivityOptionsCompat options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(this,

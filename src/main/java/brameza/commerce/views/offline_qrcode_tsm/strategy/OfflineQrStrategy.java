@@ -7,5 +7,5 @@ public interface OfflineQrStrategy {
     byte[] generate(AbstractCheckGenerate check);
 
     /** Whether the last code was the online code alone (no offline part). */
-    boolean isOfflineOnly();
+    boolean isOnlineOnly();
 }

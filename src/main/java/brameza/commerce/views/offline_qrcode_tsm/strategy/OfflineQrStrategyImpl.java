@@ -67,7 +67,7 @@ public class OfflineQrStrategyImpl implements OfflineQrStrategy {
     }
 
     @Override
-    public boolean isOfflineOnly() {
+    public boolean isOnlineOnly() {
         return onlineOnly;
     }
 }
