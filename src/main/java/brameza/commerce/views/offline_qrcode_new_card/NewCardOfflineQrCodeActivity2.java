@@ -654,11 +654,11 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
             if (Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Android versions below 21 read the Wi-Fi and mobile state through the per-type
                 // lookup. Newer versions walk every network instead.
-                NetworkInfo mMoblie = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mWifi.isConnected() && mMoblie.isConnected()) {
+                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已连接,移动数据已连接");
                     // The account panel is re-shown on reconnect only when it is not already
                     // visible and accountPanelHidden is false. A panel the user closed therefore
@@ -666,12 +666,12 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
-                } else if (mWifi.isConnected() && !mMoblie.isConnected()) {
+                } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
-                } else if (!mWifi.isConnected() && mMoblie.isConnected()) {
+                } else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);

@@ -810,21 +810,21 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             if (Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (wifiNetworkInfo.isConnected() && mNetworkInfo.isConnected()) {
+                if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已连接,移动数据已连接");
                     // The account row is only re-shown when no pull-to-refresh is pending, so a
                     // refresh in progress decides the row's visibility itself.
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
 
-                } else if (wifiNetworkInfo.isConnected() && !mNetworkInfo.isConnected()) {
+                } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
 
-                } else if (!wifiNetworkInfo.isConnected() && mNetworkInfo.isConnected()) {
+                } else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
