@@ -685,7 +685,6 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
                 int netType = 0;
                 // Each network adds to netType: 1 for disconnected mobile, 2 for connected mobile,
                 // 4 for any Wi-Fi network. For example, Wi-Fi alone gives 4, and Wi-Fi with

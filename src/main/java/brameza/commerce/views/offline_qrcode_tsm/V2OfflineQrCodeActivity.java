@@ -839,7 +839,6 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
                 int tag = 0;
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo netInfo = manager.getNetworkInfo(networks[i]);

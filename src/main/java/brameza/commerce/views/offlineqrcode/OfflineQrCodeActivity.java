@@ -1163,7 +1163,6 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
 
-                StringBuilder sb = new StringBuilder();
                 int connected = 0;
                 int disconnected = 0;
                 // 通过循环将网络信息逐个取出来
