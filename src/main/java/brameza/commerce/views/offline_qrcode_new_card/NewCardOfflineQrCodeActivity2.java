@@ -355,12 +355,12 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
 
     private void setQrCodeSize(int width, int height, int bottom, int top) {
-        RelativeLayout.LayoutParams Params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
-        Params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
-        Params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
-        Params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottom);
-        Params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
-        offlineImgQrCode.setLayoutParams(Params);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
+        params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
+        params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
+        params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottom);
+        params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
+        offlineImgQrCode.setLayoutParams(params);
     }
 
 
@@ -391,11 +391,11 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
             }
             accountDialog = new RadioSelectionDialog(activityContext, R.style.Theme_Light_Dialog, items);
             Window dialogWindow = accountDialog.getWindow();
-            Display d = getWindowManager().getDefaultDisplay();
-            WindowManager.LayoutParams p = dialogWindow.getAttributes();
+            Display display = getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
             // The dialog is stretched to the full display width and pinned to the bottom.
-            p.width = d.getWidth();
-            dialogWindow.setAttributes(p);
+            params.width = display.getWidth();
+            dialogWindow.setAttributes(params);
             dialogWindow.setGravity(Gravity.BOTTOM);
 
             if (LanguageManager.getInstance().isChinese()) {

@@ -616,12 +616,11 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
         }
         payTypeDialog = new RadioSelectionDialog(this, R.style.Theme_Light_Dialog, items);
         Window dialogWindow = payTypeDialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        Display display = getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
         // The dialog spans the full display width and sits at the bottom.
-        p.width = d.getWidth();    //宽度设置为屏幕宽度
-        dialogWindow.setAttributes(p);
+        params.width = display.getWidth();    //宽度设置为屏幕宽度
+        dialogWindow.setAttributes(params);
         // 设置选择框的弹出位置是在屏幕的底部水平方向
         dialogWindow.setGravity(Gravity.BOTTOM);
         if (LanguageManager.getInstance().isChinese()) {

@@ -1011,9 +1011,9 @@ public class OfflineQrCodeActivity extends BaseActivity {
         }
         accountDialog = new RadioSelectionDialog(context, R.style.Theme_Light_Dialog, list);
         Window window = accountDialog.getWindow();
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) d.getWidth();
+        lp.width = display.getWidth();
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         if (LanguageManager.getInstance().isChinese()) {
@@ -1023,13 +1023,13 @@ public class OfflineQrCodeActivity extends BaseActivity {
         }
         accountDialog.show();
         accountDialog.setDismissCallback(() -> {
-            int ret = accountDialog.getSelectedIndex();
+            int choice = accountDialog.getSelectedIndex();
             // Choosing the same account again does nothing. Otherwise, message 2 reloads the code
             // for the new index.
-            if (selectedAccount == ret) {
+            if (selectedAccount == choice) {
                 return;
             }
-            selectedAccount = ret;
+            selectedAccount = choice;
             uiHandler.sendEmptyMessage(2);
         });
     }
