@@ -810,9 +810,9 @@ public class OfflineQrCodeActivity extends BaseActivity {
                     //不支持条码的账号，继续拉起老条码界面
                     if (!response.getData().getSupportFlag().equals("1")) {
                         PrefsUtils.put("is_support_offline_qr_code", "false");
-                        Intent ScanQrcodePayActivity = new Intent(context, ScanQrcodePayActivity.class);
-                        ScanQrcodePayActivity.putExtra("key", "HOME");
-                        startActivity(ScanQrcodePayActivity);
+                        Intent intent = new Intent(context, ScanQrcodePayActivity.class);
+                        intent.putExtra("key", "HOME");
+                        startActivity(intent);
                         finish();
                         return;
                     }
@@ -863,13 +863,13 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         // opens nothing else.
                         if (checkLoginRequired())
                             return;
-                        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-                        barCodeActivity.putExtra("code_num", barCodeNum);
-                        barCodeActivity.putExtra("account", account);
-                        barCodeActivity.putExtra("accType", accType);
-                        barCodeActivity.putExtra("flag", payFlag);
-                        barCodeActivity.putExtra("ticketId", ticketId);
-                        startActivity(barCodeActivity);
+                        Intent intent = new Intent(context, BarCodeActivity.class);
+                        intent.putExtra("code_num", barCodeNum);
+                        intent.putExtra("account", account);
+                        intent.putExtra("accType", accType);
+                        intent.putExtra("flag", payFlag);
+                        intent.putExtra("ticketId", ticketId);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                     } else {
                         ToastUtils.showToast(context, R.string.err_unauthed);
@@ -1041,36 +1041,36 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
     @OnClick(R.id.online_img_barcode)
     void showBigBar() {
-        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-        barCodeActivity.putExtra("code_num", barCodeNum);
-        barCodeActivity.putExtra("type", 2);
-        startActivity(barCodeActivity);
+        Intent intent = new Intent(context, BarCodeActivity.class);
+        intent.putExtra("code_num", barCodeNum);
+        intent.putExtra("type", 2);
+        startActivity(intent);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
     @OnClick(R.id.online_tv_barcode)
     void showBarNum() {
-        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-        barCodeActivity.putExtra("code_num", barCodeNum);
-        barCodeActivity.putExtra("type", 2);
-        startActivity(barCodeActivity);
+        Intent intent = new Intent(context, BarCodeActivity.class);
+        intent.putExtra("code_num", barCodeNum);
+        intent.putExtra("type", 2);
+        startActivity(intent);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
     @OnClick(R.id.offline_img_QRCode)
     void showBigQr() {
-        Intent qrCodeActivity = new Intent(context, QrCodeActivity.class);
+        Intent intent = new Intent(context, QrCodeActivity.class);
         if (NetworkUtils.isNetworkAvailable(context)) {
             // Offline, the zero placeholder is used as the barcode so the enlarged code matches
             // the offline build.
-            qrCodeActivity.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
+            intent.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
         } else {
             barCodeNum = "00000000000000000000";
-            qrCodeActivity.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
+            intent.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
         }
-        qrCodeActivity.putExtra("type", 1);
+        intent.putExtra("type", 1);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, offlineImgQrCode, "profile");
-        ActivityCompat.startActivity(context, qrCodeActivity, options.toBundle());
+        ActivityCompat.startActivity(context, intent, options.toBundle());
     }
 
     @OnClick(R.id.btn_offline_qr_fail_retry)
