@@ -617,8 +617,8 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 if (unsupportedAccounts.contains(pid) || !OfflineQrUtils.hasDaysRemaining(validTime, validity)) {
                     offlineImgQrCode.setImageBitmap(BarcodeUtils.encode(barCodeNum, 0));
                 } else {
-                    byte[] qrcodeByteByte = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
-                    offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrcodeByteByte, 0));
+                    byte[] packet = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
+                    offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(packet, 0));
                 }
                 // The barcode is sent wrapped in parentheses over the socket. The server then
                 // reports the result for it, which onMessage handles. webSocket must already
@@ -639,8 +639,8 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 // exists. Because barCodeNum is now non-empty, the next build takes the reset
                 // branch above. showOfflineCode clears it first to keep counting.
                 barCodeNum = "00000000000000000000";
-                byte[] qrcodeByteByte = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
-                offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrcodeByteByte, 0));
+                byte[] packet = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
+                offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(packet, 0));
                 smartRefreshLayout.finishRefresh();
                 loadingDialog.dismiss();
             }
