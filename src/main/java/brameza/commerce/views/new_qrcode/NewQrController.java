@@ -30,7 +30,7 @@ public class NewQrController implements QrController {
 	/**
 	 * A refresh tops up codes whenever fewer than this many remain in the cache.
 	 */
-	private int refreshIntervalThreshold =10;
+	private int minCachedPayCodes =10;
 	private boolean destroyed;
 	private int signInRetryCount = 0;
 	private int cardLoadRetryCount = 0;
@@ -287,7 +287,7 @@ public class NewQrController implements QrController {
 			}
 			// Example: after polling, 9 codes left is below the threshold of 10, so more are
 			// fetched and appended.
-			if (qrCache.getPayCodeCount() < refreshIntervalThreshold) {
+			if (qrCache.getPayCodeCount() < minCachedPayCodes) {
 				loadQrCode(false);
 			}
 		}
