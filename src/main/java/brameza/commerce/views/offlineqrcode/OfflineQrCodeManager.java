@@ -306,8 +306,8 @@ public class OfflineQrCodeManager {
                             try {
                                 BarcodeResponse response = gson.fromJson(json.toString(), BarcodeResponse.class);
                                 if (response.getRetCode().equals("0")) {
-                                    String signData = response.getData().getBarcode();
-                                    callback.onResult(0, 0, signData);
+                                    String barcode = response.getData().getBarcode();
+                                    callback.onResult(0, 0, barcode);
                                 } else {
                                     callback.onResult(0, 1, response.getErrMsg());
                                 }
