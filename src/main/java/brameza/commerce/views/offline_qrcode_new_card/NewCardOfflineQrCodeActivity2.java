@@ -40,7 +40,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -219,7 +218,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     private void setupRefresh() {
         // Both network branches do the same thing. The refresh is finished only when
         // refreshEnabled is true, otherwise it stays running.
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (!NetworkUtils.isNetworkAvailable(activityContext)) {
                 if (refreshEnabled) {
                     smartRefreshLayout.finishRefresh();

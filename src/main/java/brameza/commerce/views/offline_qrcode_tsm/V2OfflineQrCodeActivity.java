@@ -186,7 +186,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     }
 
     private void initRefreshListener() {
-        smartRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> {
+        smartRefreshLayout.setOnRefreshListener(layout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // refreshPending is set but never cleared here, so after the first online refresh
                 // network changes stop re-showing the account row.

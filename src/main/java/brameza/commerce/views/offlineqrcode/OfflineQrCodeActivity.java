@@ -42,7 +42,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -236,7 +235,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         // A refresh rebuilds the code online only when offline QR is supported. Otherwise it falls
         // back to the offline code, unless offline generation has already failed, in which case
         // the refresh just ends.
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (PrefsUtils.getString("is_support_offline_qr_code").equals("true")) {
                     loadQrCodeData(account, accType);
