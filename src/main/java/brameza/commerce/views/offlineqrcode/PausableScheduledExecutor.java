@@ -23,8 +23,8 @@ public class PausableScheduledExecutor extends ScheduledThreadPoolExecutor {
         }
     };
 
-    public  PausableScheduledExecutor(int corePoolSize, ThreadFactory tf) {
-        super(corePoolSize, tf);
+    public  PausableScheduledExecutor(int corePoolSize, ThreadFactory threadFactory) {
+        super(corePoolSize, threadFactory);
     }
 
     /***
