@@ -40,7 +40,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -219,7 +218,7 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
     private void setupRefresh() {
         // Both network branches do the same thing. The refresh is finished only when
         // refreshEnabled is true, otherwise it stays running.
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (!NetworkUtils.isNetworkAvailable(activityContext)) {
                 if (refreshEnabled) {
                     smartRefreshLayout.finishRefresh();
@@ -355,12 +354,12 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
 
     private void setQrCodeSize(int width, int height, int bottom, int top) {
-        RelativeLayout.LayoutParams Params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
-        Params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
-        Params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
-        Params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottom);
-        Params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
-        offlineImgQrCode.setLayoutParams(Params);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) offlineImgQrCode.getLayoutParams();
+        params.width = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, width);
+        params.height = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, height);
+        params.bottomMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, bottom);
+        params.topMargin = com.bigkoo.convenientbanner.utils.ScreenUtil.dip2px(this, top);
+        offlineImgQrCode.setLayoutParams(params);
     }
 
 
@@ -391,11 +390,11 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
             }
             accountDialog = new RadioSelectionDialog(activityContext, R.style.Theme_Light_Dialog, items);
             Window dialogWindow = accountDialog.getWindow();
-            Display d = getWindowManager().getDefaultDisplay();
-            WindowManager.LayoutParams p = dialogWindow.getAttributes();
+            Display display = getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
             // The dialog is stretched to the full display width and pinned to the bottom.
-            p.width = d.getWidth();
-            dialogWindow.setAttributes(p);
+            params.width = display.getWidth();
+            dialogWindow.setAttributes(params);
             dialogWindow.setGravity(Gravity.BOTTOM);
 
             if (LanguageManager.getInstance().isChinese()) {
@@ -654,11 +653,11 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
 
             if (Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Android versions below 21 read the Wi-Fi and mobile state through the per-type
                 // lookup. Newer versions walk every network instead.
-                NetworkInfo mMoblie = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mWifi.isConnected() && mMoblie.isConnected()) {
+                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已连接,移动数据已连接");
                     // The account panel is re-shown on reconnect only when it is not already
                     // visible and accountPanelHidden is false. A panel the user closed therefore
@@ -666,12 +665,12 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
-                } else if (mWifi.isConnected() && !mMoblie.isConnected()) {
+                } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
                     }
-                } else if (!mWifi.isConnected() && mMoblie.isConnected()) {
+                } else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     Timber.d("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !accountPanelHidden) {
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
@@ -685,7 +684,6 @@ public class NewCardOfflineQrCodeActivity2 extends BaseActivity {
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
                 int netType = 0;
                 // Each network adds to netType: 1 for disconnected mobile, 2 for connected mobile,
                 // 4 for any Wi-Fi network. For example, Wi-Fi alone gives 4, and Wi-Fi with

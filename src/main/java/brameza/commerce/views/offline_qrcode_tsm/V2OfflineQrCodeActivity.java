@@ -186,7 +186,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     }
 
     private void initRefreshListener() {
-        smartRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> {
+        smartRefreshLayout.setOnRefreshListener(layout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // refreshPending is set but never cleared here, so after the first online refresh
                 // network changes stop re-showing the account row.
@@ -431,7 +431,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             // This branch renders the raw bytes as a text QR and sends that text to the socket
             // wrapped in parentheses; the other branch sends the check's message and encodes the
             // bytes directly.
-            if (qrStrategy.isOfflineOnly()) {  // 只有联机码的APPCODE
+            if (qrStrategy.isOnlineOnly()) {  // 只有联机码的APPCODE
                 String content = new String(qrByteCode);
                 Log.e("只有联机码", "只有联机码" + "：" + content);
                 checkAndOpenSocket();
@@ -616,12 +616,11 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
         }
         payTypeDialog = new RadioSelectionDialog(this, R.style.Theme_Light_Dialog, items);
         Window dialogWindow = payTypeDialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        Display display = getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
         // The dialog spans the full display width and sits at the bottom.
-        p.width = d.getWidth();    //宽度设置为屏幕宽度
-        dialogWindow.setAttributes(p);
+        params.width = display.getWidth();    //宽度设置为屏幕宽度
+        dialogWindow.setAttributes(params);
         // 设置选择框的弹出位置是在屏幕的底部水平方向
         dialogWindow.setGravity(Gravity.BOTTOM);
         if (LanguageManager.getInstance().isChinese()) {
@@ -673,7 +672,7 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
     // 点击二维码加载更大二维码
     @OnClick(R.id.bc_offline_ll_qr_code_image)
     void showBigQr() {
-        Intent intent = OfflineQrCodeHelper.buildOfflineQrIntent(this, qrStrategy.isOfflineOnly());
+        Intent intent = OfflineQrCodeHelper.buildOfflineQrIntent(this, qrStrategy.isOnlineOnly());
         @SuppressWarnings("unchecked")
         ActivityOptionsCompat options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(this,
@@ -810,21 +809,21 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             if (Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (wifiNetworkInfo.isConnected() && mNetworkInfo.isConnected()) {
+                if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已连接,移动数据已连接");
                     // The account row is only re-shown when no pull-to-refresh is pending, so a
                     // refresh in progress decides the row's visibility itself.
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
 
-                } else if (wifiNetworkInfo.isConnected() && !mNetworkInfo.isConnected()) {
+                } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已连接,移动数据已断开");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
 
-                } else if (!wifiNetworkInfo.isConnected() && mNetworkInfo.isConnected()) {
+                } else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
                     AppLogger.info("WIFI已断开,移动数据已连接");
                     if (offlineLlQrAccount.getVisibility() != View.VISIBLE && !refreshPending)
                         offlineLlQrAccount.setVisibility(View.VISIBLE);
@@ -839,7 +838,6 @@ public class V2OfflineQrCodeActivity extends BaseActivity implements WebSocketCl
             } else {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
                 int tag = 0;
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo netInfo = manager.getNetworkInfo(networks[i]);

@@ -42,7 +42,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -236,7 +235,7 @@ public class OfflineQrCodeActivity extends BaseActivity {
         // A refresh rebuilds the code online only when offline QR is supported. Otherwise it falls
         // back to the offline code, unless offline generation has already failed, in which case
         // the refresh just ends.
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (PrefsUtils.getString("is_support_offline_qr_code").equals("true")) {
                     loadQrCodeData(account, accType);
@@ -617,8 +616,8 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 if (unsupportedAccounts.contains(pid) || !OfflineQrUtils.hasDaysRemaining(validTime, validity)) {
                     offlineImgQrCode.setImageBitmap(BarcodeUtils.encode(barCodeNum, 0));
                 } else {
-                    byte[] qrcodeByteByte = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
-                    offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrcodeByteByte, 0));
+                    byte[] packet = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
+                    offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(packet, 0));
                 }
                 // The barcode is sent wrapped in parentheses over the socket. The server then
                 // reports the result for it, which onMessage handles. webSocket must already
@@ -639,8 +638,8 @@ public class OfflineQrCodeActivity extends BaseActivity {
                 // exists. Because barCodeNum is now non-empty, the next build takes the reset
                 // branch above. showOfflineCode clears it first to keep counting.
                 barCodeNum = "00000000000000000000";
-                byte[] qrcodeByteByte = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
-                offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(qrcodeByteByte, 0));
+                byte[] packet = OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode);
+                offlineImgQrCode.setImageBitmap(BarcodeUtils2.encode(packet, 0));
                 smartRefreshLayout.finishRefresh();
                 loadingDialog.dismiss();
             }
@@ -810,9 +809,9 @@ public class OfflineQrCodeActivity extends BaseActivity {
                     //不支持条码的账号，继续拉起老条码界面
                     if (!response.getData().getSupportFlag().equals("1")) {
                         PrefsUtils.put("is_support_offline_qr_code", "false");
-                        Intent ScanQrcodePayActivity = new Intent(context, ScanQrcodePayActivity.class);
-                        ScanQrcodePayActivity.putExtra("key", "HOME");
-                        startActivity(ScanQrcodePayActivity);
+                        Intent intent = new Intent(context, ScanQrcodePayActivity.class);
+                        intent.putExtra("key", "HOME");
+                        startActivity(intent);
                         finish();
                         return;
                     }
@@ -863,13 +862,13 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         // opens nothing else.
                         if (checkLoginRequired())
                             return;
-                        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-                        barCodeActivity.putExtra("code_num", barCodeNum);
-                        barCodeActivity.putExtra("account", account);
-                        barCodeActivity.putExtra("accType", accType);
-                        barCodeActivity.putExtra("flag", payFlag);
-                        barCodeActivity.putExtra("ticketId", ticketId);
-                        startActivity(barCodeActivity);
+                        Intent intent = new Intent(context, BarCodeActivity.class);
+                        intent.putExtra("code_num", barCodeNum);
+                        intent.putExtra("account", account);
+                        intent.putExtra("accType", accType);
+                        intent.putExtra("flag", payFlag);
+                        intent.putExtra("ticketId", ticketId);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                     } else {
                         ToastUtils.showToast(context, R.string.err_unauthed);
@@ -1011,9 +1010,9 @@ public class OfflineQrCodeActivity extends BaseActivity {
         }
         accountDialog = new RadioSelectionDialog(context, R.style.Theme_Light_Dialog, list);
         Window window = accountDialog.getWindow();
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) d.getWidth();
+        lp.width = display.getWidth();
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         if (LanguageManager.getInstance().isChinese()) {
@@ -1023,13 +1022,13 @@ public class OfflineQrCodeActivity extends BaseActivity {
         }
         accountDialog.show();
         accountDialog.setDismissCallback(() -> {
-            int ret = accountDialog.getSelectedIndex();
+            int choice = accountDialog.getSelectedIndex();
             // Choosing the same account again does nothing. Otherwise, message 2 reloads the code
             // for the new index.
-            if (selectedAccount == ret) {
+            if (selectedAccount == choice) {
                 return;
             }
-            selectedAccount = ret;
+            selectedAccount = choice;
             uiHandler.sendEmptyMessage(2);
         });
     }
@@ -1041,36 +1040,36 @@ public class OfflineQrCodeActivity extends BaseActivity {
 
     @OnClick(R.id.online_img_barcode)
     void showBigBar() {
-        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-        barCodeActivity.putExtra("code_num", barCodeNum);
-        barCodeActivity.putExtra("type", 2);
-        startActivity(barCodeActivity);
+        Intent intent = new Intent(context, BarCodeActivity.class);
+        intent.putExtra("code_num", barCodeNum);
+        intent.putExtra("type", 2);
+        startActivity(intent);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
     @OnClick(R.id.online_tv_barcode)
     void showBarNum() {
-        Intent barCodeActivity = new Intent(context, BarCodeActivity.class);
-        barCodeActivity.putExtra("code_num", barCodeNum);
-        barCodeActivity.putExtra("type", 2);
-        startActivity(barCodeActivity);
+        Intent intent = new Intent(context, BarCodeActivity.class);
+        intent.putExtra("code_num", barCodeNum);
+        intent.putExtra("type", 2);
+        startActivity(intent);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
     @OnClick(R.id.offline_img_QRCode)
     void showBigQr() {
-        Intent qrCodeActivity = new Intent(context, QrCodeActivity.class);
+        Intent intent = new Intent(context, QrCodeActivity.class);
         if (NetworkUtils.isNetworkAvailable(context)) {
             // Offline, the zero placeholder is used as the barcode so the enlarged code matches
             // the offline build.
-            qrCodeActivity.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
+            intent.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
         } else {
             barCodeNum = "00000000000000000000";
-            qrCodeActivity.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
+            intent.putExtra("code_num", OfflineQrUtils.buildPacket(ver, algorithmId, keyId, orderNum, accountNo, barCodeNum, onlineCode));
         }
-        qrCodeActivity.putExtra("type", 1);
+        intent.putExtra("type", 1);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, offlineImgQrCode, "profile");
-        ActivityCompat.startActivity(context, qrCodeActivity, options.toBundle());
+        ActivityCompat.startActivity(context, intent, options.toBundle());
     }
 
     @OnClick(R.id.btn_offline_qr_fail_retry)
@@ -1163,7 +1162,6 @@ public class OfflineQrCodeActivity extends BaseActivity {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network[] networks = manager.getAllNetworks();
 
-                StringBuilder sb = new StringBuilder();
                 int connected = 0;
                 int disconnected = 0;
                 // 通过循环将网络信息逐个取出来
