@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.klcxkj.xkpsdk.ui.AirUsingActivity;
 
+import app.device.sdk.DeviceConnection;
+
 /**
  * Reacts to Bluetooth on/off and bond changes for the air screen; a lost bond ends at once, with
  * no retry.
@@ -31,7 +33,7 @@ public class AirUsingBluetoothReceiver extends BroadcastReceiver {
 				// Exceptions while stopping the chat service are ignored so the state still
 				// becomes 31.
 				try {
-					if (AirUsingActivity.getChatService(activity) != null && AirUsingActivity.getChatService(activity).getState() == 3) {
+					if (AirUsingActivity.getChatService(activity) != null && AirUsingActivity.getChatService(activity).getState() == DeviceConnection.STATE_CONNECTED) {
 						AirUsingActivity.getChatService(activity).stop();
 					}
 				} catch (Exception e) {

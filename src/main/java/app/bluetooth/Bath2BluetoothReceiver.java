@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.klcxkj.xkpsdk.ui.Bath2Activity;
 
+import app.device.sdk.DeviceConnection;
+
 /**
  * Reacts to Bluetooth on/off and bond changes for the Bath2 screen; a lost bond is never retried.
  */
@@ -30,7 +32,7 @@ public class Bath2BluetoothReceiver extends BroadcastReceiver {
 				// Exceptions while stopping the chat service are ignored so the state still
 				// becomes 31.
 				try {
-					if (Bath2Activity.getChatService(activity) != null && Bath2Activity.getChatService(activity).getState() == 3) {
+					if (Bath2Activity.getChatService(activity) != null && Bath2Activity.getChatService(activity).getState() == DeviceConnection.STATE_CONNECTED) {
 						Bath2Activity.getChatService(activity).stop();
 					}
 				} catch (Exception e) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.klcxkj.xkpsdk.ui.EleUsingActivity;
 
+import app.device.sdk.DeviceConnection;
+
 /**
  * Reacts to Bluetooth on/off and bond changes for the electric screen, retrying a lost bond up to
  * three times.
@@ -30,7 +32,7 @@ public class EleUsingBluetoothReceiver extends BroadcastReceiver {
 				// Exceptions while stopping the chat service are ignored so the state still
 				// becomes 31.
 				try {
-					if (EleUsingActivity.getChatService(activity) != null && EleUsingActivity.getChatService(activity).getState() == 3) {
+					if (EleUsingActivity.getChatService(activity) != null && EleUsingActivity.getChatService(activity).getState() == DeviceConnection.STATE_CONNECTED) {
 						EleUsingActivity.getChatService(activity).stop();
 					}
 				} catch (Exception e) {

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.klcxkj.xkpsdk.ui.TestWaterActivity;
 
+import app.device.sdk.DeviceConnection;
+
 /**
  * Reacts to Bluetooth on/off and bond changes for the water test screen, which keeps no retry
  * count.
@@ -31,7 +33,7 @@ public class TestWaterBluetoothReceiver extends BroadcastReceiver {
 				// Failures while stopping the service are ignored so the screen state is still
 				// refreshed.
 				try {
-					if (TestWaterActivity.getChatService(activity) != null && TestWaterActivity.getChatService(activity).getState() == 3) {
+					if (TestWaterActivity.getChatService(activity) != null && TestWaterActivity.getChatService(activity).getState() == DeviceConnection.STATE_CONNECTED) {
 						TestWaterActivity.getChatService(activity).stop();
 					}
 				} catch (Exception e) {

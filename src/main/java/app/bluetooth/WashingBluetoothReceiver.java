@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.klcxkj.xkpsdk.ui.WashingActivity;
 
+import app.device.sdk.DeviceConnection;
+
 /**
  * Reacts to Bluetooth on/off and bond changes for the washing screen; it must be registered for
  * both actions.
@@ -30,8 +32,8 @@ public class WashingBluetoothReceiver extends BroadcastReceiver {
 				// Errors from stopping the chat service are swallowed so the state update below
 				// still runs.
 				try {
-					// Only a service whose state reads 3 is stopped.
-					if (WashingActivity.getChatService(activity) != null && WashingActivity.getChatService(activity).getState() == 3) {
+					// Only a connected service is stopped.
+					if (WashingActivity.getChatService(activity) != null && WashingActivity.getChatService(activity).getState() == DeviceConnection.STATE_CONNECTED) {
 						WashingActivity.getChatService(activity).stop();
 					}
 				} catch (Exception e) {

@@ -167,7 +167,7 @@ public class CommandFrames {
     byte[] byteFrame = wrapFrame((byte) 0x08, encryptedData);
     pplnsdk = HexCodec.bytesToHex(byteFrame);
     String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(zifuchuan));
     }
     if (responderControl == true) {
@@ -180,7 +180,7 @@ public class CommandFrames {
   public static String buildQueryFrame(DeviceConnection connection, boolean responderControl) {
     String queryStr = HexCodec.bytesToHex(wrapFrame((byte) 0x04, HexCodec.hexToBytes(HexCodec.toPaddedHex(0, 2))));
     String formattedFrame = "23" + HexCodec.stringToHex(queryStr) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(formattedFrame));
     }
     return responderControl ? queryStr : null;
@@ -280,7 +280,7 @@ public class CommandFrames {
     String pplnsdk = null;
     pplnsdk = HexCodec.bytesToHex(byteFrame);
     String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(zifuchuan));
     }
     if (responderControl == true) {
@@ -315,7 +315,7 @@ public class CommandFrames {
     String pplnsdk = null;
     pplnsdk = HexCodec.bytesToHex(byteFrame);
     String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(zifuchuan));
     }
     if (responderControl == true) {
@@ -398,7 +398,7 @@ public class CommandFrames {
   public static String buildResetFrame(DeviceConnection connection, boolean responderControl) {
     String command = HexCodec.bytesToHex(wrapFrame((byte) 0x03, HexCodec.hexToBytes(HexCodec.toPaddedHex(0, 2))));
     String frame = "23" + HexCodec.stringToHex(command) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(frame));
     }
     return responderControl ? command : null;
@@ -407,7 +407,7 @@ public class CommandFrames {
   public static String buildSyncFrame(DeviceConnection connection, boolean responderControl) {
     String syncValue = HexCodec.bytesToHex(wrapFrame((byte) 0x05, HexCodec.hexToBytes(HexCodec.toPaddedHex(0, 2))));
     String syncPacket = "23" + HexCodec.stringToHex(syncValue) + "0a";
-    if (connection != null && connection.getState() == 3) {
+    if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
       connection.write(HexCodec.bitStringToBytes(syncPacket));
     }
     return responderControl ? syncValue : null;
