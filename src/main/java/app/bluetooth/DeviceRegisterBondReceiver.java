@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
@@ -38,9 +39,9 @@ public class DeviceRegisterBondReceiver extends BroadcastReceiver {
 			case BluetoothDevice.BOND_NONE:
 				Log.e("water", "取消配对");
 				// BOND_NONE is treated as a failed registration: the activity is told first, then
-				// a toast with duration value 17 is shown.
+				// a centred toast is shown.
 				activity.onBondCancelled();
-				Common.showToast(activity, R.string.xiafa_fail, 17);
+				Common.showToast(activity, R.string.xiafa_fail, Gravity.CENTER);
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
@@ -38,10 +39,10 @@ public class DeviceScanRegisterBondReceiver extends BroadcastReceiver {
 				break;
 			case BluetoothDevice.BOND_NONE:
 				Log.e("water", "取消配对");
-				// BOND_NONE counts as failure; the activity callback runs before the toast with
-				// duration value 17.
+				// BOND_NONE counts as failure; the activity callback runs before the centred
+				// toast.
 				activity.onBondCancelled();
-				Common.showToast(activity, R.string.xiafa_fail, 17);
+				Common.showToast(activity, R.string.xiafa_fail, Gravity.CENTER);
 				break;
 			}
 		}
