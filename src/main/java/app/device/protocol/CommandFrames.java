@@ -163,15 +163,15 @@ public class CommandFrames {
     }
     byte[] encryptedData = HexCodec.concatBytes(packetList);
 
-    String pplnsdk = null;
+    String frameHex = null;
     byte[] byteFrame = wrapFrame((byte) 0x08, encryptedData);
-    pplnsdk = HexCodec.bytesToHex(byteFrame);
-    String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
+    frameHex = HexCodec.bytesToHex(byteFrame);
+    String packetHex = "23" + HexCodec.stringToHex(frameHex) + "0a";
     if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
-      connection.write(HexCodec.bitStringToBytes(zifuchuan));
+      connection.write(HexCodec.bitStringToBytes(packetHex));
     }
     if (responderControl == true) {
-      return pplnsdk;
+      return frameHex;
     } else {
       return null;
     }
@@ -277,14 +277,14 @@ public class CommandFrames {
 
     byte[] byteData = HexCodec.concatBytes(listTxData);
     byte[] byteFrame = wrapFrame((byte) 0x02, byteData);
-    String pplnsdk = null;
-    pplnsdk = HexCodec.bytesToHex(byteFrame);
-    String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
+    String frameHex = null;
+    frameHex = HexCodec.bytesToHex(byteFrame);
+    String packetHex = "23" + HexCodec.stringToHex(frameHex) + "0a";
     if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
-      connection.write(HexCodec.bitStringToBytes(zifuchuan));
+      connection.write(HexCodec.bitStringToBytes(packetHex));
     }
     if (responderControl == true) {
-      return pplnsdk;
+      return frameHex;
     } else {
       return null;
     }
@@ -312,14 +312,14 @@ public class CommandFrames {
     sendHex.add(i33Hex4);
     byte[] totalHex = HexCodec.concatBytes(sendHex);
     byte[] byteFrame = wrapFrame((byte) 0x06, totalHex);
-    String pplnsdk = null;
-    pplnsdk = HexCodec.bytesToHex(byteFrame);
-    String zifuchuan = "23" + HexCodec.stringToHex(pplnsdk) + "0a";
+    String frameHex = null;
+    frameHex = HexCodec.bytesToHex(byteFrame);
+    String packetHex = "23" + HexCodec.stringToHex(frameHex) + "0a";
     if (connection != null && connection.getState() == DeviceConnection.STATE_CONNECTED) {
-      connection.write(HexCodec.bitStringToBytes(zifuchuan));
+      connection.write(HexCodec.bitStringToBytes(packetHex));
     }
     if (responderControl == true) {
-      return pplnsdk;
+      return frameHex;
     } else {
       return null;
     }

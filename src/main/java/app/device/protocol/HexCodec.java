@@ -11,12 +11,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class HexCodec {
-  public static String toPaddedHex(long value, int addr2) {
+  public static String toPaddedHex(long value, int length) {
     String digit = Long.toHexString(value);
     if ((digit.length() % 2) == 1) {
       digit = "0".concat(String.valueOf(digit));
     }
-    return padLeft(digit.toUpperCase(), addr2);
+    return padLeft(digit.toUpperCase(), length);
   }
 
   public static String padLeft(String digit, int length) {
@@ -64,8 +64,7 @@ public class HexCodec {
     for (int c = 0; c < byteList.size(); c += 1) {
       outputStream.write(byteList.get(c));
     }
-    byte[] byteArray = outputStream.toByteArray();
-    return byteArray;
+    return outputStream.toByteArray();
   }
 
   public static byte[] desEncrypt(byte[] bytesInput, byte[] bytesKey) {
