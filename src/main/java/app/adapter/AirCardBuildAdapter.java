@@ -29,8 +29,8 @@ public class AirCardBuildAdapter extends BaseListAdapter<AirCardBuildBean> {
             convertView = View.inflate(context, R.layout.pop_list_view, null);
         }
 
-        TextView bank_name_tv = BaseViewHolder2.findView(convertView, R.id.pop_txt);
-        bank_name_tv.setText(getItem(position).getName());
+        TextView nameView = BaseViewHolder2.findView(convertView, R.id.pop_txt);
+        nameView.setText(getItem(position).getName());
 
 
 

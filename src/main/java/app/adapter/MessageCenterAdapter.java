@@ -49,17 +49,17 @@ public class MessageCenterAdapter extends BaseListAdapter<MsgPush> {
         // is 0 while items is null.
         MsgPush item = getItem(position);
 
-        TextView push_data = BaseViewHolder2.findView(convertView, R.id.push_msg_time);
-        RelativeLayout i_icon = BaseViewHolder2.findView(convertView, R.id.message_type_1);
-        ImageView r_icon = BaseViewHolder2.findView(convertView, R.id.message_icon);
-        TextView r_title = BaseViewHolder2.findView(convertView, R.id.message_title);
-        TextView r_content = BaseViewHolder2.findView(convertView, R.id.message_content);
+        TextView timeView = BaseViewHolder2.findView(convertView, R.id.push_msg_time);
+        RelativeLayout typeLayout = BaseViewHolder2.findView(convertView, R.id.message_type_1);
+        ImageView iconView = BaseViewHolder2.findView(convertView, R.id.message_icon);
+        TextView titleView = BaseViewHolder2.findView(convertView, R.id.message_title);
+        TextView contentView = BaseViewHolder2.findView(convertView, R.id.message_content);
 
         //时间
-        push_data.setText(item.getPushDT());
-        r_title.setText(item.getPushtitle());
+        timeView.setText(item.getPushDT());
+        titleView.setText(item.getPushtitle());
 
-        r_content.setText(item.getContentTxt());
+        contentView.setText(item.getContentTxt());
 
 
         return convertView;

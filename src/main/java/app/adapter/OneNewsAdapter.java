@@ -67,10 +67,10 @@ public class OneNewsAdapter extends BaseListAdapter<MsgQuerySpread> {
             // An empty string counts the same as null, so either one picks the large-image layout.
             if (msg.getSpreadContent() != null && msg.getSpreadContent().length() > 0) {
 
-                String test = msg.getSpreadPIC();
+                String picUrl = msg.getSpreadPIC();
                 // Only the WEB_URL pattern decides whether the thumbnail is shown. Note that
                 // matcher is given SpreadPIC, not the content checked above.
-                boolean isImage = Patterns.WEB_URL.matcher(test).matches();
+                boolean isImage = Patterns.WEB_URL.matcher(picUrl).matches();
 
                 if (isImage) {
 

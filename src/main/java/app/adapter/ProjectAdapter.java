@@ -27,14 +27,14 @@ public class ProjectAdapter extends BaseListAdapter<ProjectInfo> {
         }
 
 
-        TextView address_name_tv = BaseViewHolder2.findView(convertView, R.id.pop_list_item_name);
+        TextView nameView = BaseViewHolder2.findView(convertView, R.id.pop_list_item_name);
 
         ProjectInfo item = getItem(position);
 
-        String address_name = item.PrjName;
+        String projectName = item.PrjName;
         // If PrjName is null, the text is not set, so a recycled row keeps its previous name.
-        if (address_name != null) {
-            address_name_tv.setText(address_name);
+        if (projectName != null) {
+            nameView.setText(projectName);
         }
         return convertView;
     }

@@ -65,9 +65,9 @@ public class ProjectAdapter2 extends BaseAdapter {
         } else {
             holder = (ProjectHolder) convertView.getTag();
         }
-        ProjectInfo userInfo = projects.get(position);
+        ProjectInfo project = projects.get(position);
 
-        holder.nameView.setText(userInfo.PrjName);
+        holder.nameView.setText(project.PrjName);
 
         return convertView;
     }

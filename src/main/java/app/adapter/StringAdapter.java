@@ -27,8 +27,8 @@ public class StringAdapter extends BaseListAdapter<String> {
         }
 
 
-        TextView address_name_tv = BaseViewHolder2.findView(convertView, R.id.pop_list_item_name);
-        address_name_tv.setText(getItem(position));
+        TextView nameView = BaseViewHolder2.findView(convertView, R.id.pop_list_item_name);
+        nameView.setText(getItem(position));
 
         return convertView;
     }

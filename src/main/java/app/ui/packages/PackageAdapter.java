@@ -29,26 +29,26 @@ public class PackageAdapter extends BaseListAdapter<DeciveType> {
             convertView = View.inflate(context, R.layout.package_item, null);
         }
 
-        TextView count_txt = (TextView)convertView.findViewById(R.id.package_count_txt);
-        LinearLayout _cur_layout =  (LinearLayout)convertView.findViewById(R.id.current_package_layout);
+        TextView countText = (TextView)convertView.findViewById(R.id.package_count_txt);
+        LinearLayout currentLayout =  (LinearLayout)convertView.findViewById(R.id.current_package_layout);
 
-        DeciveType _dev = getItem(position);
+        DeciveType deviceType = getItem(position);
 
         // Every name except "其他" gets the "元" suffix appended, so "50" shows as "50元".
-        if(!_dev.getDevname().equals("其他")){
-            count_txt.setText(_dev.getDevname()+"元");
+        if(!deviceType.getDevname().equals("其他")){
+            countText.setText(deviceType.getDevname()+"元");
         }else{
-            count_txt.setText(_dev.getDevname());
+            countText.setText(deviceType.getDevname());
         }
 
         // Only typeid 0 and 1 set a background; any other value leaves whatever a recycled row
         // last had.
-        switch (_dev.getTypeid()){
+        switch (deviceType.getTypeid()){
             case 0:
-                _cur_layout.setBackgroundResource(R.drawable.xcrount_lightgray_5);
+                currentLayout.setBackgroundResource(R.drawable.xcrount_lightgray_5);
                 break;
             case 1:
-                _cur_layout.setBackgroundResource(R.drawable.xcrount_blue_5);
+                currentLayout.setBackgroundResource(R.drawable.xcrount_blue_5);
                 break;
         }
 
