@@ -70,7 +70,7 @@ public class MyFragment extends LoadingApiFragment {
     public UserInfo userInfo3;
     public TextView titleText;
     public Button logoutButton;
-    private static final String RESPONSE_CALLBACK = "findIsBathUseCode";
+    private static final String FIND_BATH_CODE = "findIsBathUseCode";
     public RelativeLayout billLayout, codeSettingLayout, repairLayout, operationLayout, suggestionLayout, aboutLayout, rentLayout, recordLayout,
             versionLayout;
     public TextView quzhiLayout, accountText, addressText, versionText;
@@ -140,15 +140,15 @@ public class MyFragment extends LoadingApiFragment {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read on the OkHttp worker thread, before the activity check, because
                 // UI work has to be posted to the main thread.
-                final String str = response.body().string();
+                final String body = response.body().string();
 
                 // A detached fragment has no activity to post to, so the result is dropped.
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppUtil.isJson(str)) {
-                            PersonInfo personInfo = new Gson().fromJson(str, PersonInfo.class);
+                        if (AppUtil.isJson(body)) {
+                            PersonInfo personInfo = new Gson().fromJson(body, PersonInfo.class);
 
                             // Only error code "0" counts as success; any other code, or a body
                             // that is not JSON, leaves the cached identity unchanged.
@@ -209,7 +209,7 @@ public class MyFragment extends LoadingApiFragment {
     public void onDataReceived(String result, String requestUrl) {
         // Only the bath-code lookup started by searchBathCode is handled here; other request keys
         // are ignored.
-        if (requestUrl.equals(RESPONSE_CALLBACK)) {
+        if (requestUrl.equals(FIND_BATH_CODE)) {
             FindBathCodeResponse response = JsonUtils.fromJson(result, FindBathCodeResponse.class);
             if (response != null && response.getData() != null) {
 
@@ -456,21 +456,21 @@ public class MyFragment extends LoadingApiFragment {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String str = response.body().string();
+                final String body = response.body().string();
 
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppUtil.isJson(str)) {
-                            PublicGetData personInfo = new Gson().fromJson(str, PublicGetData.class);
+                        if (AppUtil.isJson(body)) {
+                            PublicGetData publicData = new Gson().fromJson(body, PublicGetData.class);
 
                             // Error code "7" triggers a forced logout using the server's message;
                             // other non-zero codes are ignored and the fetch is retried on the
                             // next view creation.
-                            if ("0".equals(personInfo.error_code)) {
+                            if ("0".equals(publicData.error_code)) {
                                 infoLoaded = 1;
-                                PrjInfo prjInfo = new Gson().fromJson(personInfo.data, PrjInfo.class);
+                                PrjInfo prjInfo = new Gson().fromJson(publicData.data, PrjInfo.class);
                                 if (prjInfo != null) {
                                     // An empty ServerTel leaves the phone row hidden and the
                                     // project info unsaved.
@@ -487,8 +487,8 @@ public class MyFragment extends LoadingApiFragment {
                                         editor.commit();
                                     }
                                 }
-                            } else if ("7".equals(personInfo.error_code)) {
-                                Common.logout2(getActivity(), prefs, dialog, personInfo.message);
+                            } else if ("7".equals(publicData.error_code)) {
+                                Common.logout2(getActivity(), prefs, dialog, publicData.message);
                             }
                         }
                     }
