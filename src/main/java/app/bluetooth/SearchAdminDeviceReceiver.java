@@ -36,9 +36,9 @@ public class SearchAdminDeviceReceiver extends BroadcastReceiver {
 			try {
 				String address = device.getAddress();
 				String name = device.getName();
-				String analyticData = address.substring(0, 2);
+				String addressPrefix = address.substring(0, 2);
 				// 只添加名称前缀匹配且MAC地址以00开头的新设备
-				if (!SearchAdminDeviceActivity.getFoundAddresses(activity).contains(address) && name != null && name.startsWith("KLCXKJ") && analyticData.equals("00")) {
+				if (!SearchAdminDeviceActivity.getFoundAddresses(activity).contains(address) && name != null && name.startsWith("KLCXKJ") && addressPrefix.equals("00")) {
 					SearchAdminDeviceActivity.addDevice(activity, address);
 				}
 			} catch (Exception e) {

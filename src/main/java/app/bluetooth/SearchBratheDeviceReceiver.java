@@ -36,9 +36,9 @@ public class SearchBratheDeviceReceiver extends BroadcastReceiver {
 			try {
 				String address = device.getAddress();
 				String name = device.getName();
-				String analyticData = address.substring(0, 2);
+				String addressPrefix = address.substring(0, 2);
 				// 只添加名称前缀匹配且MAC地址以00开头的新设备
-				if (name != null && name.startsWith("KLCXKJ") && analyticData.equals("00") && !SearchBratheDeviceActivity.getFoundAddresses(activity).contains(address)) {
+				if (name != null && name.startsWith("KLCXKJ") && addressPrefix.equals("00") && !SearchBratheDeviceActivity.getFoundAddresses(activity).contains(address)) {
 					// searchMode 0 and 1 both add the device; any other value adds nothing.
 					switch (MyApp.searchMode) {
 					case 0:
