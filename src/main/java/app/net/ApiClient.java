@@ -51,15 +51,15 @@ public class ApiClient {
 				.addNetworkInterceptor(new CacheInterceptor())
 				.addInterceptor(logging)
 				.cache(cache)
-				.cookieJar(MyApp.clientOption)
+				.cookieJar(MyApp.cookieJar)
 				.sslSocketFactory(CertUtil.getSslSocketFactory(MyApp.certificates), CertUtil.getTrustManager(MyApp.certificates))
 				.hostnameVerifier(new HostnameVerifier() {
 
 					@Override
-					public boolean verify(String s, SSLSession sslSession) {
+					public boolean verify(String hostname, SSLSession sslSession) {
 						// Delegates to the platform default verifier, so the host name must still
 						// match the certificate.
-						return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
 					}
 				})
 				.addInterceptor(new Interceptor() {

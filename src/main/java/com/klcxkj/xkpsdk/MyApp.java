@@ -30,7 +30,7 @@ public class MyApp {
     /** 设备服务器请求的日志拦截器。 */
     public static Interceptor httpInterceptor = new HttpLoggingInterceptor();
     /** 请求的 Cookie 处理。 */
-    public static CookieJar clientOption = CookieJar.NO_COOKIES;
+    public static CookieJar cookieJar = CookieJar.NO_COOKIES;
 
     public static Context getInstance() {
         return XuePayApplication.getInstance();
