@@ -1,6 +1,5 @@
 package app.net.request;
 
-import app.sdk.core.net.api.ApiService;
 import app.net.base.ApiView;
 import app.sdk.core.net.api.BaseRequest;
 import app.sdk.core.net.impl.ApiServiceImpl;
@@ -23,25 +22,25 @@ public class ApiRequest extends BaseRequest {
 	public void request(final String instruction, Map<String, String> map) {
 		// The subscription is registered with the base class so it can be released with the
 		// request owner.
-		addSubscription(((ApiService) apiService).request(instruction, map)
+		addSubscription(apiService.request(instruction, map)
 				.subscribe(new Subscriber() {
 					@Override
 					public void onStart() {
-						((ApiView) view).onRequestStart();
+						view.onRequestStart();
 					}
 
 					public void onText(String json) {
-						((ApiView) view).onResponse(instruction, json);
+						view.onResponse(instruction, json);
 					}
 
 					@Override
 					public void onCompleted() {
-						((ApiView) view).onCompleted();
+						view.onCompleted();
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						((ApiView) view).onError(instruction + e.getMessage());
+						view.onError(instruction + e.getMessage());
 						// onError calls onCompleted itself, so the view gets onCompleted on
 						// failure too, not only on success.
 						onCompleted();

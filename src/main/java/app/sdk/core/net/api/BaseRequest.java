@@ -9,5 +9,5 @@ import app.net.base.ApiView;
  */
 public class BaseRequest extends BasePresenter<ApiView, BaseModel> {
 
-    public Object apiService;
+    public ApiService apiService;
 }
