@@ -119,8 +119,8 @@ public class ZenmeTiaParams {
      * null to 1001. signData is added after the string is built, so it is never part of what is
      * signed.
      */
-    private static Map<String, String> signParams(Map<String, String> params, SignDataCallback gGetSignDataFunc){
-        if(null == gGetSignDataFunc){
+    private static Map<String, String> signParams(Map<String, String> params, SignDataCallback signDataCallback){
+        if(null == signDataCallback){
             VccLog.logError("getSignData() with a null signDataCallback");
             return null;
         }
@@ -129,7 +129,7 @@ public class ZenmeTiaParams {
         VccLog.logDebug("getSignData() for string: "+signString);
         String ret;
         try{
-            ret = gGetSignDataFunc.getSignData(signString);
+            ret = signDataCallback.getSignData(signString);
         }catch (Exception e){
             VccLog.logError("getSignData() exception: "+e.toString());
             return null;
@@ -174,8 +174,7 @@ public class ZenmeTiaParams {
     }
 
     static RemoteResult parseResult(String remoteReturn) throws JSONException{
-        RemoteResult remoteResult = new RemoteResult(remoteReturn);
-        return remoteResult;
+        return new RemoteResult(remoteReturn);
     }
 
     //转换错误码，理论上不应该接受，兼容用
