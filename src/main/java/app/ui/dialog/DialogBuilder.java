@@ -34,7 +34,7 @@ public class DialogBuilder extends Dialog implements DialogInterface {
     public Button leftButton;
     public Button rightButton;
     public DialogAnimation effect = null;
-    public int animationCount = -1;
+    public int animationDuration = -1;
     public LinearLayout topPanel;
     public View titleDivider;
     public View root;
@@ -321,8 +321,8 @@ public class DialogBuilder extends Dialog implements DialogInterface {
         final EffectAnimator animator = type.getAnimator();
         // A value of -1 keeps the animator's own duration; any other value is used as a positive
         // duration, e.g. -300 becomes 300.
-        if (this.animationCount != -1) {
-            animator.setDuration(Math.abs(this.animationCount));
+        if (this.animationDuration != -1) {
+            animator.setDuration(Math.abs(this.animationDuration));
         }
         animator.start(this.mainLayout);
     }
