@@ -45,14 +45,14 @@ public class CommandFrames {
     String iQosHex = HexCodec.toPaddedHex(iQos, 2);
     String iVo_minHex = HexCodec.toPaddedHex(iVo_min, 4);
     String iVi_minHex = HexCodec.toPaddedHex(iVi_min, 4);
-    String i33Hex = HexCodec.toPaddedHex(iVi_max, 4);
-    String i34Hex = HexCodec.toPaddedHex(iVo_max, 4);
-    String i35Hex = HexCodec.toPaddedHex(i50, 4);
-    String i36Hex = HexCodec.toPaddedHex(i5100, 4);
-    String i37Hex = HexCodec.toPaddedHex(i110, 4);
-    String i38Hex = HexCodec.toPaddedHex(i22050, 4);
-    String i39Hex = HexCodec.toPaddedHex(i50_0, 4);
-    String i40Hex = HexCodec.toPaddedHex(i150_50, 4);
+    String iVi_maxHex = HexCodec.toPaddedHex(iVi_max, 4);
+    String iVo_maxHex = HexCodec.toPaddedHex(iVo_max, 4);
+    String i50Hex = HexCodec.toPaddedHex(i50, 4);
+    String i5100Hex = HexCodec.toPaddedHex(i5100, 4);
+    String i110Hex = HexCodec.toPaddedHex(i110, 4);
+    String i22050Hex = HexCodec.toPaddedHex(i22050, 4);
+    String i50_0Hex = HexCodec.toPaddedHex(i50_0, 4);
+    String i150_50Hex = HexCodec.toPaddedHex(i150_50, 4);
 
     byte[] iEquipidHex4 = HexCodec.hexToBytes(iEquipidHex);
     byte[] groupIdHex4 = HexCodec.hexToBytes(iGroupidHex);
@@ -68,14 +68,14 @@ public class CommandFrames {
     byte[] iQosHex4 = HexCodec.hexToBytes(iQosHex);
     byte[] iVo_minHex4 = HexCodec.hexToBytes(iVo_minHex);
     byte[] iVi_minHex4 = HexCodec.hexToBytes(iVi_minHex);
-    byte[] i33Hex4 = HexCodec.hexToBytes(i33Hex);
-    byte[] i34Hex4 = HexCodec.hexToBytes(i34Hex);
-    byte[] i35Hex4 = HexCodec.hexToBytes(i35Hex);
-    byte[] i36Hex4 = HexCodec.hexToBytes(i36Hex);
-    byte[] i37Hex4 = HexCodec.hexToBytes(i37Hex);
-    byte[] i38Hex4 = HexCodec.hexToBytes(i38Hex);
-    byte[] i39Hex4 = HexCodec.hexToBytes(i39Hex);
-    byte[] i40Hex4 = HexCodec.hexToBytes(i40Hex);
+    byte[] iVi_maxHex4 = HexCodec.hexToBytes(iVi_maxHex);
+    byte[] iVo_maxHex4 = HexCodec.hexToBytes(iVo_maxHex);
+    byte[] i50Hex4 = HexCodec.hexToBytes(i50Hex);
+    byte[] i5100Hex4 = HexCodec.hexToBytes(i5100Hex);
+    byte[] i110Hex4 = HexCodec.hexToBytes(i110Hex);
+    byte[] i22050Hex4 = HexCodec.hexToBytes(i22050Hex);
+    byte[] i50_0Hex4 = HexCodec.hexToBytes(i50_0Hex);
+    byte[] i150_50Hex4 = HexCodec.hexToBytes(i150_50Hex);
 
     byte[] in1 = new byte[8];
     in1[0] = seedBytes[0];
@@ -122,14 +122,14 @@ public class CommandFrames {
     sendHex.add(iQosHex4);
     sendHex.add(iVo_minHex4);
     sendHex.add(iVi_minHex4);
-    sendHex.add(i33Hex4);
-    sendHex.add(i34Hex4);
-    sendHex.add(i35Hex4);
-    sendHex.add(i36Hex4);
-    sendHex.add(i37Hex4);
-    sendHex.add(i38Hex4);
-    sendHex.add(i39Hex4);
-    sendHex.add(i40Hex4);
+    sendHex.add(iVi_maxHex4);
+    sendHex.add(iVo_maxHex4);
+    sendHex.add(i50Hex4);
+    sendHex.add(i5100Hex4);
+    sendHex.add(i110Hex4);
+    sendHex.add(i22050Hex4);
+    sendHex.add(i50_0Hex4);
+    sendHex.add(i150_50Hex4);
     sendHex.add(new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00 });
     byte[] sendHex1bytes = HexCodec.concatBytes(sendHex);// 组合字节
     int sendHex1Len = sendHex1bytes.length;
