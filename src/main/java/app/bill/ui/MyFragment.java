@@ -105,14 +105,14 @@ public class MyFragment extends LoadingApiFragment {
         // The profile request is skipped once identity data is cached in UserManager; logout
         // clears it, so the next instance fetches again.
         if (UserManager.getInstance().getIdCardData() == null) {
-            initUserInfo2();
+            requestPersonInfo();
         }
     }
 
     /**
      * 获取用户信息
      */
-    public final void initUserInfo2() {
+    public final void requestPersonInfo() {
         // Reads the stored login from the shared "adminInfo" preferences; fields are read
         // directly, so a missing login must not reach this call.
         UserInfo info = Common.getUserInfo(prefs);
@@ -340,7 +340,7 @@ public class MyFragment extends LoadingApiFragment {
                 startActivity(intent);
 
             } else if (v.getId() == R.id.my_rent_layout) {
-                // Rent requires the cached identity data from initUserInfo2; without it the user
+                // Rent requires the cached identity data from requestPersonInfo; without it the user
                 // is asked to finish the profile first.
                 if (UserManager.getInstance().getIdCardData() == null) {
                     Toast.makeText(getActivity(), "请完善个人资料后再进行租赁申请", Toast.LENGTH_SHORT).show();
@@ -435,7 +435,7 @@ public class MyFragment extends LoadingApiFragment {
      */
     public final void sendRequest(UserInfo info) {
 
-        // Same form fields as initUserInfo2; only the endpoint differs.
+        // Same form fields as requestPersonInfo; only the endpoint differs.
         FormBody formBody = new FormBody.Builder()
                 .add("PrjID", info.PrjID + "")
                 .add("AccID", info.AccID + "")
