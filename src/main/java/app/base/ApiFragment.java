@@ -17,8 +17,6 @@ import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
 import com.klcxkj.xkpsdk.response.BaseEntity;
 
-import org.json.JSONException;
-
 public abstract class ApiFragment extends BaseFragment2<ApiRequest> implements ApiView {
 
     public Toast toast;
@@ -103,10 +101,6 @@ public abstract class ApiFragment extends BaseFragment2<ApiRequest> implements A
     @Override
     public void onResponse(String Act, String data) {
         try {
-            if (false) {
-                // nothing here throws JSONException; this only keeps its handler below legal
-                throw (JSONException) null;
-            }
             Gson  gson = new Gson();
             BaseEntity baseEntity = gson.fromJson(data, BaseEntity.class);
             if (baseEntity != null) {
@@ -131,10 +125,6 @@ public abstract class ApiFragment extends BaseFragment2<ApiRequest> implements A
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             showToast("服务器繁忙,请稍后重试");
-            onRequestError();
-        }catch (JSONException e){
-            e.printStackTrace();
-            showToast("数据解析错误");
             onRequestError();
         }
 

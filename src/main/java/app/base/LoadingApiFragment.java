@@ -19,8 +19,6 @@ import com.klcxkj.xkpsdk.R;
 import com.klcxkj.xkpsdk.common.Common;
 import com.klcxkj.xkpsdk.response.BaseEntity;
 
-import org.json.JSONException;
-
 /**
  * The same as ApiFragment, but it also shows a loading dialog while a request is in flight and
  * uses a raw presenter type.
@@ -131,10 +129,6 @@ public abstract class LoadingApiFragment extends BaseFragment2 implements ApiVie
     @Override
     public void onResponse(String Act, String data) {
         try {
-            if (false) {
-                // nothing here throws JSONException; this only keeps its handler below legal
-                throw (JSONException) null;
-            }
             Gson  gson = new Gson();
             BaseEntity baseEntity = gson.fromJson(data, BaseEntity.class);
             if (baseEntity != null) {
@@ -159,10 +153,6 @@ public abstract class LoadingApiFragment extends BaseFragment2 implements ApiVie
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             showToast("服务器繁忙,请稍后重试");
-            onRequestError();
-        }catch (JSONException e){
-            e.printStackTrace();
-            showToast("数据解析错误");
             onRequestError();
         }
 
