@@ -176,13 +176,13 @@ public class ZenmeTiaApi {
         try {
             // SystemProperties is not public API, so it is reached by reflection. Any failure
             // leaves support as false.
-            Class SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method getMethod = SystemPropertiesClass.getDeclaredMethod("get", String.class, String.class);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method getMethod = systemProperties.getDeclaredMethod("get", String.class, String.class);
 
-            String suport = (String)getMethod.invoke(null, PERSIST_VIVO_ESE_SUPPORT, "false");
+            String support = (String)getMethod.invoke(null, PERSIST_VIVO_ESE_SUPPORT, "false");
             // Boolean.valueOf gives true only for "true", ignoring case. A missing property yields
             // the default "false".
-            isEseSupport = Boolean.valueOf(suport);
+            isEseSupport = Boolean.valueOf(support);
 
             VccLog.logDebug("check ese support " + Boolean.toString(isEseSupport));
         } catch (Exception e) {

@@ -95,15 +95,15 @@ public class ZenmeTiaParams {
      * a JSON error is logged and also leaves it out. Example: {sno=1, school_no=2} becomes
      * extraInfo={"sno":"1","school_no":"2"}, with key order not fixed.
      */
-    private static void packExtraInfo(Map<String, String> Params, Map<String, String> nativeParams){
-        if(null == Params){
+    private static void packExtraInfo(Map<String, String> inputParams, Map<String, String> nativeParams){
+        if(null == inputParams){
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            Set<String> keys = Params.keySet();
+            Set<String> keys = inputParams.keySet();
             for (String key : keys) {
-                jsonObject.put(key, Params.get(key));
+                jsonObject.put(key, inputParams.get(key));
             }
 
             if (jsonObject.length() > 0) {
