@@ -42,7 +42,7 @@ public class BillDialogFragment extends ApiFragment {
 
     public int pageNum = 1;
 
-    public LoadingDialog2 loadingDialog3;
+    public LoadingDialog2 queryDialog;
 
     public BillAdapter2 billAdapter;
 
@@ -105,7 +105,7 @@ public class BillDialogFragment extends ApiFragment {
         if (null == fetchedBills || fetchedBills.isEmpty()) {
             // The dialog is kept so onDataReceived can dismiss it; only this first request shows
             // it.
-            loadingDialog3 = AppUtil.getInstance().showLoadingDialog(getActivity(), "查询.");
+            queryDialog = AppUtil.getInstance().showLoadingDialog(getActivity(), "查询.");
             requestBills();
         } else {
             billAdapter.setItems(shownBills);
@@ -136,8 +136,8 @@ public class BillDialogFragment extends ApiFragment {
     public void onDataReceived(String json, String flag) {
 
         // Dismissed here on data, and in onRequestError on a failure.
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (null != queryDialog && queryDialog.isShowing()) {
+            queryDialog.dismiss();
         }
         if (refreshLayout != null) {
             // 关闭动画
@@ -193,8 +193,8 @@ public class BillDialogFragment extends ApiFragment {
 
     @Override
     public void onRequestError() {
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (null != queryDialog && queryDialog.isShowing()) {
+            queryDialog.dismiss();
         }
         // A failed load-more ends its animation, and the same page is asked for on the next one.
         if (refreshLayout != null && refreshLayout.isLoading()) {
