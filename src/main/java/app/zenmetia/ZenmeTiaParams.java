@@ -95,15 +95,15 @@ public class ZenmeTiaParams {
      * a JSON error is logged and also leaves it out. Example: {sno=1, school_no=2} becomes
      * extraInfo={"sno":"1","school_no":"2"}, with key order not fixed.
      */
-    private static void packExtraInfo(Map<String, String> Params, Map<String, String> nativeParams){
-        if(null == Params){
+    private static void packExtraInfo(Map<String, String> inputParams, Map<String, String> nativeParams){
+        if(null == inputParams){
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            Set<String> keys = Params.keySet();
+            Set<String> keys = inputParams.keySet();
             for (String key : keys) {
-                jsonObject.put(key, Params.get(key));
+                jsonObject.put(key, inputParams.get(key));
             }
 
             if (jsonObject.length() > 0) {
@@ -119,8 +119,8 @@ public class ZenmeTiaParams {
      * null to 1001. signData is added after the string is built, so it is never part of what is
      * signed.
      */
-    private static Map<String, String> signParams(Map<String, String> params, SignDataCallback gGetSignDataFunc){
-        if(null == gGetSignDataFunc){
+    private static Map<String, String> signParams(Map<String, String> params, SignDataCallback signDataCallback){
+        if(null == signDataCallback){
             VccLog.logError("getSignData() with a null signDataCallback");
             return null;
         }
@@ -129,7 +129,7 @@ public class ZenmeTiaParams {
         VccLog.logDebug("getSignData() for string: "+signString);
         String ret;
         try{
-            ret = gGetSignDataFunc.getSignData(signString);
+            ret = signDataCallback.getSignData(signString);
         }catch (Exception e){
             VccLog.logError("getSignData() exception: "+e.toString());
             return null;
@@ -174,8 +174,7 @@ public class ZenmeTiaParams {
     }
 
     static RemoteResult parseResult(String remoteReturn) throws JSONException{
-        RemoteResult remoteResult = new RemoteResult(remoteReturn);
-        return remoteResult;
+        return new RemoteResult(remoteReturn);
     }
 
     //转换错误码，理论上不应该接受，兼容用
