@@ -48,7 +48,7 @@ public class WalletPassClient {
         this.context = context.getApplicationContext();
     }
 
-    private void bindHmsPassService2() {
+    private void bindHmsPassService() {
         synchronized (LOCK) {
             if (service == null) {
                 Log.i(TAG, "begin to bind HmsPass service");
@@ -84,7 +84,7 @@ public class WalletPassClient {
             return response;
         }
 
-        bindHmsPassService2();
+        bindHmsPassService();
         try {
             return service.canAddPass(appId, card);
         } catch (RemoteException e) {
@@ -99,7 +99,7 @@ public class WalletPassClient {
             return response;
         }
 
-        bindHmsPassService2();
+        bindHmsPassService();
         try {
             return service.addPass(params);
         } catch (RemoteException e) {
@@ -114,7 +114,7 @@ public class WalletPassClient {
             return response;
         }
 
-        bindHmsPassService2();
+        bindHmsPassService();
         try {
             return service.requireAccessToken(appId);
         } catch (RemoteException e) {
@@ -129,7 +129,7 @@ public class WalletPassClient {
             return response;
         }
 
-        bindHmsPassService2();
+        bindHmsPassService();
         try {
             return service.requireAccessCardSec(appId, card, seid);
         } catch (RemoteException e) {
@@ -144,7 +144,7 @@ public class WalletPassClient {
             if (!"0".equals(response.getReturnCode())) {
                 callback.modifyCallBack(response);
             } else {
-                bindHmsPassService2();
+                bindHmsPassService();
                 service.modifyNFCCard(appId, cardType, param, appId2, jsonObject, callback);
             }
         } catch (RemoteException e) {
