@@ -75,9 +75,7 @@ public class CacheDirManager {
         final StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Block count times block size in bytes, divided by 1048576 to get MB; 10000 blocks of
         // 4096 bytes gives 39 MB.
-        int availableSpace = (int) ((double) stats.getAvailableBlocks() * stats.getBlockSize() / 1048576.0);
-
-        return availableSpace;
+        return (int) ((double) stats.getAvailableBlocks() * stats.getBlockSize() / 1048576.0);
     }
 
     private static class ModifiedTimeComparator implements Comparator {
@@ -85,10 +83,10 @@ public class CacheDirManager {
             return compareModified((File) obj1, (File) obj2);
         }
 
-        public int compareModified(File obj1, File obj2) {
-            if (obj1.lastModified() > obj2.lastModified()) {
+        public int compareModified(File file1, File file2) {
+            if (file1.lastModified() > file2.lastModified()) {
                 return 1;
-            } else if (obj1.lastModified() == obj2.lastModified()) {
+            } else if (file1.lastModified() == file2.lastModified()) {
                 return 0;
             } else {
                 return -1;

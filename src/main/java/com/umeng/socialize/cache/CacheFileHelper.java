@@ -48,7 +48,7 @@ public class CacheFileHelper {
 	 public File createCacheFile() throws IOException{
 		 File cacheFile = null;
 		 File cacheFileDir = null;
-		 cacheFileDir = this.getCacheDir2();
+		 cacheFileDir = this.getCacheDir();
 		 cacheFile = new File(cacheFileDir,generateFileName());
 		 if(cacheFile.exists()){
 			 // An existing file with the same name is replaced, so two calls in the same
@@ -64,7 +64,7 @@ public class CacheFileHelper {
 	 * 创建缓存父目录
 	 * @throws IOException 
 	 */
-	public File getCacheDir2() throws IOException {
+	public File getCacheDir() throws IOException {
         //优先保存在sdcard
 		String cacheDir=null;
         if(Environment.getExternalStorageDirectory()!=null &&
@@ -134,8 +134,8 @@ public class CacheFileHelper {
 	public String generateFileName(){
 		// The name depends only on the current millisecond, hashed, so it is unique only across
 		// distinct milliseconds.
-		String msg =String.valueOf(System.currentTimeMillis());
-		msg=HashUtil.hash(msg);
-		return msg;
+		String fileName =String.valueOf(System.currentTimeMillis());
+		fileName=HashUtil.hash(fileName);
+		return fileName;
 	}
 }

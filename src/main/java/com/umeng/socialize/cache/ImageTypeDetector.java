@@ -15,44 +15,44 @@ public class ImageTypeDetector {
 			"pcx", "iff", "ras", "pbm", "pgm", "ppm", "psd", "swf" };
 
 	public static String detectImageType(byte[] imagedata) {
-		InputStream context = null;
+		InputStream input = null;
 		try {
-			context = new ByteArrayInputStream(imagedata);
+			input = new ByteArrayInputStream(imagedata);
 			// read returns -1 past the end, so empty or one-byte input matches no signature and
 			// yields an empty string.
-			int header = context.read();
-			int header2 = context.read();
+			int firstByte = input.read();
+			int secondByte = input.read();
 
 			// Order matters where first bytes repeat: 'F' is checked against both 'O' and 'W', and
 			// 'P' is tried after the others.
-			if ((header == 'G') && (header2 == 'I'))
+			if ((firstByte == 'G') && (secondByte == 'I'))
 				return imageTypes[1];
-			else if ((header == 137) && (header2 == 'P'))
+			else if ((firstByte == 137) && (secondByte == 'P'))
 				return imageTypes[2];
-			else if ((header == 255) && (header2 == 216))
+			else if ((firstByte == 255) && (secondByte == 216))
 				return imageTypes[0];
-			else if ((header == 'B') && (header2 == 'M'))
+			else if ((firstByte == 'B') && (secondByte == 'M'))
 				return imageTypes[3];
-			else if ((header == 10) && (header2 < 6))
+			else if ((firstByte == 10) && (secondByte < 6))
 				return imageTypes[4];
-			else if ((header == 'F') && (header2 == 'O'))
+			else if ((firstByte == 'F') && (secondByte == 'O'))
 				return imageTypes[5];
-			else if ((header == 'Y') && (header2 == 166))
+			else if ((firstByte == 'Y') && (secondByte == 166))
 				return imageTypes[6];
-			else if (header == 'P' && header2 >= 49 && header2 <= 54)
-				return imageTypes[7 + ((header2 - 49) % 3)];
-			else if (header == '8' && header2 == 'B')
+			else if (firstByte == 'P' && secondByte >= 49 && secondByte <= 54)
+				return imageTypes[7 + ((secondByte - 49) % 3)];
+			else if (firstByte == '8' && secondByte == 'B')
 				return imageTypes[10];
-			else if (header == 'F' && header2 == 'W')
+			else if (firstByte == 'F' && secondByte == 'W')
 				return imageTypes[11];
 			else
 				return "";
 		} catch (Exception e) {
 			SocialLog.logError(LogMessages.Stream.DETECT_TYPE_FAILED,e);
 		} finally {
-			if (context != null) {
+			if (input != null) {
 				try {
-					context.close();
+					input.close();
 				} catch (IOException e) {
 					SocialLog.logError(LogMessages.Stream.CLOSE_FAILED,e);
 				}
