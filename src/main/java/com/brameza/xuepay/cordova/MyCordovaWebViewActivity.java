@@ -358,37 +358,37 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
     @SuppressLint("Range")
     public void onEvent(JsonEvent jsonEvent) {
         JSONArray message = jsonEvent.getArray();
-        String msg1 = "";
-        String msg2 = "";
+        String command = "";
+        String value = "";
         try {
-            msg1 = message.getString(0);
+            command = message.getString(0);
             if (message.length() == 2) {
-                msg2 = message.getString(1);
+                value = message.getString(1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (msg1.contains("hide")) {
-            if (msg2.equals("1")) {
+        if (command.contains("hide")) {
+            if (value.equals("1")) {
                 toolbar.setVisibility(View.GONE);
-            } else if (msg2.equals("0")) {
+            } else if (value.equals("0")) {
                 toolbar.setVisibility(View.VISIBLE);
 
             }
-        } else if (msg1.contains("bg.color")) {
-            toolbar.setBackgroundColor(Color.parseColor(msg2));
-        } else if (msg1.contains("recolor")) {
+        } else if (command.contains("bg.color")) {
+            toolbar.setBackgroundColor(Color.parseColor(value));
+        } else if (command.contains("recolor")) {
             toolbar.setBackgroundColor(Color.parseColor("#0079fa"));
-        } else if (msg1.contains("bar.title")) {
-            titleView.setText(msg2);
-        } else if (msg1.contains("bar.re.title")) {
+        } else if (command.contains("bar.title")) {
+            titleView.setText(value);
+        } else if (command.contains("bar.re.title")) {
             titleView.setText("学付宝");
-        } else if (msg1.contains("right.button")) {
+        } else if (command.contains("right.button")) {
             rightButton.setVisibility(View.VISIBLE);
-            rightButton.setText(msg2);
-        } else if (msg1.contains("right.remove")) {
+            rightButton.setText(value);
+        } else if (command.contains("right.remove")) {
             rightButton.setVisibility(View.GONE);
-        } else if (msg1.contains("exit.app")) {
+        } else if (command.contains("exit.app")) {
             finish();
         }
     }
