@@ -34,7 +34,7 @@ public class SignUtil {
                 .writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
                 .build();
         String host = PrefsUtils.getString("BASE_URL"); // 设置项 BASE_URL 把签名服务指向这台机器
-        SignApi re = new Retrofit
+        SignApi signApi = new Retrofit
                 .Builder()
                 .baseUrl(StringUtils.isEmpty(host) ? "http://203.0.113.10:8089" : host)   // 服务器地址
                 .addConverterFactory(RequestEncryptor.create(gson))
@@ -48,7 +48,7 @@ public class SignUtil {
             e.printStackTrace();
         }
 
-        final Call<SignResult> call = re.toSign(
+        final Call<SignResult> call = signApi.toSign(
                 RequestBody.create(
                         MediaType.parse("application/json"),
                         objectPost.toString()

@@ -165,10 +165,10 @@ public class TestActivity extends SynVivoWalletBaseActivity implements View.OnCl
     }
 
     @Override
-    public String getSignData(String str) {
+    public String getSignData(String signString) {
         // Runs on the handler thread: SignUtil asks the sign server and answers before returning
         final String[] signed = new String[1];
-        SignUtil.getInstance().requestSign(str, (code, result) -> signed[0] = code == 0 ? result : null);
+        SignUtil.getInstance().requestSign(signString, (code, result) -> signed[0] = code == 0 ? result : null);
         return signed[0];
     }
 
