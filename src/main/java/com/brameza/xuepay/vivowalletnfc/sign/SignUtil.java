@@ -2,7 +2,6 @@ package com.brameza.xuepay.vivowalletnfc.sign;
 
 import com.google.gson.Gson;
 import com.brameza.xuepay.vivowalletnfc.entity.SignResult;
-import com.brameza.xuepay.vivowalletnfc.utils.RequestEncryptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.utils.StringUtils;
@@ -37,7 +37,7 @@ public class SignUtil {
         SignApi signApi = new Retrofit
                 .Builder()
                 .baseUrl(StringUtils.isEmpty(host) ? "http://203.0.113.10:8089" : host)   // 服务器地址
-                .addConverterFactory(RequestEncryptor.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build()
                 .create(SignApi.class);
