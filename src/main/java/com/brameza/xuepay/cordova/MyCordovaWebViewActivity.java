@@ -214,8 +214,8 @@ public class MyCordovaWebViewActivity extends CordovaActivity {
                     if (!TextUtils.isEmpty(redirectUrl)) {
 
                         try {
-                            HttpUrl loadUrl = HttpUrl.parse(redirectUrl);
-                            referer = loadUrl.scheme() + "://" + loadUrl.host();
+                            HttpUrl redirect = HttpUrl.parse(redirectUrl);
+                            referer = redirect.scheme() + "://" + redirect.host();
                         } catch (Throwable e) {
 
                         }
