@@ -2,7 +2,6 @@ package com.brameza.xuepay.vivowalletnfc.sign;
 
 import com.google.gson.Gson;
 import com.brameza.xuepay.vivowalletnfc.entity.SignResult;
-import com.brameza.xuepay.vivowalletnfc.utils.RequestEncryptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import brameza.commerce.utils.PrefsUtils;
 import brameza.commerce.utils.StringUtils;
@@ -34,10 +34,10 @@ public class SignUtil {
                 .writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
                 .build();
         String host = PrefsUtils.getString("BASE_URL"); // 设置项 BASE_URL 把签名服务指向这台机器
-        SignApi re = new Retrofit
+        SignApi signApi = new Retrofit
                 .Builder()
                 .baseUrl(StringUtils.isEmpty(host) ? "http://203.0.113.10:8089" : host)   // 服务器地址
-                .addConverterFactory(RequestEncryptor.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build()
                 .create(SignApi.class);
@@ -48,7 +48,7 @@ public class SignUtil {
             e.printStackTrace();
         }
 
-        final Call<SignResult> call = re.toSign(
+        final Call<SignResult> call = signApi.toSign(
                 RequestBody.create(
                         MediaType.parse("application/json"),
                         objectPost.toString()
