@@ -13,7 +13,7 @@ public final class MessageJPushFragmentInjector {
         target.repository = repository;
     }
 
-    public static void injectHelper(MessageJPushFragment target, CacheHelper helper) {
-        target.userInfo = helper;
+    public static void injectUserInfo(MessageJPushFragment target, CacheHelper userInfo) {
+        target.userInfo = userInfo;
     }
 }

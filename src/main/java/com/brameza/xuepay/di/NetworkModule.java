@@ -42,22 +42,22 @@ class NetworkModule {
     }
 
     CacheHelper
-    provideStore(Application application) {
+    provideCacheHelper(Application application) {
         return new CacheHelperImpl(application);
     }
 
     com.brameza.xuepay.util.RsaUtils
-    provideHelper(Application application) {
+    provideRsaUtils(Application application) {
         return new RsaUtilsImpl(application);
     }
 
     FingerprintStore
-    provideCache(Application application) {
+    provideFingerprintStore(Application application) {
         return new FingerprintPrefs(application);
     }
 
     GestureStore
-    provideDomainService(Application application) {
+    provideGestureStore(Application application) {
         return new LocalGestureStore(application);
     }
 

@@ -58,11 +58,11 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
 
     private Provider<CookieJar> cookieJarProvider;
 
-    private Provider<CacheHelper> storeProvider;
+    private Provider<CacheHelper> cacheHelperProvider;
 
-    private Provider<FingerprintStore> cacheProvider;
+    private Provider<FingerprintStore> fingerprintStoreProvider;
 
-    private Provider<GestureStore> domainServiceProvider;
+    private Provider<GestureStore> gestureStoreProvider;
 
     private Provider<OkHttpClient> okHttpClientProvider;
 
@@ -82,11 +82,11 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         NetworkModule networkModule = new NetworkModule();
         this.applicationProvider = InstanceFactory.create(builder.application);
         this.cookieJarProvider = CookieJarFactory.create(networkModule, applicationProvider);
-        this.storeProvider = StoreFactory.create(networkModule, applicationProvider);
-        this.cacheProvider = CacheFactory.create(networkModule, applicationProvider);
-        this.domainServiceProvider = DomainServiceFactory.create(networkModule, applicationProvider);
+        this.cacheHelperProvider = CacheHelperFactory.create(networkModule, applicationProvider);
+        this.fingerprintStoreProvider = FingerprintStoreFactory.create(networkModule, applicationProvider);
+        this.gestureStoreProvider = GestureStoreFactory.create(networkModule, applicationProvider);
         this.okHttpClientProvider = DoubleCheck.provider(
-                OkHttpClientFactory.create(networkModule, applicationProvider, cookieJarProvider, storeProvider));
+                OkHttpClientFactory.create(networkModule, applicationProvider, cookieJarProvider, cacheHelperProvider));
         this.moshiProvider = MoshiFactory.create(networkModule);
         this.apiServiceProvider = DoubleCheck.provider(
                 ApiServiceFactory.create(networkModule, okHttpClientProvider, moshiProvider));
@@ -328,7 +328,7 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         @Override
         public void inject(GestureLoginActivity arg0) {
             injectBaseDaggerActivity(arg0);
-            GestureLoginActivityInjector.injectFingerprintStore(arg0, cacheProvider.get());
+            GestureLoginActivityInjector.injectFingerprintStore(arg0, fingerprintStoreProvider.get());
         }
     }
 
@@ -353,8 +353,8 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         @Override
         public void inject(SystemSettingActivity arg0) {
             injectBaseDaggerActivity(arg0);
-            SystemSettingActivityInjector.injectAccountStore(arg0, domainServiceProvider.get());
-            SystemSettingActivityInjector.injectLockManager(arg0, cacheProvider.get());
+            SystemSettingActivityInjector.injectAccountStore(arg0, gestureStoreProvider.get());
+            SystemSettingActivityInjector.injectLockManager(arg0, fingerprintStoreProvider.get());
         }
     }
 
@@ -379,7 +379,7 @@ public final class XuePayAppComponentFactory implements XuePayAppComponent {
         @Override
         public void inject(MessageJPushFragment arg0) {
             MessageJPushFragmentInjector.injectRepository(arg0, apiServiceProvider.get());
-            MessageJPushFragmentInjector.injectHelper(arg0, storeProvider.get());
+            MessageJPushFragmentInjector.injectUserInfo(arg0, cacheHelperProvider.get());
         }
     }
 
